@@ -1,0 +1,150 @@
+package com.alsatec.galleryvault.home;
+
+import a.c.e;
+import a.i_2;
+
+import android.util.Log;
+
+import com.alsatec.galleryvault.media.Photo.bean.PrivacyAlbum;
+import com.alsatec.tools.home.msg.HomeMsgModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Presenter that connects a HomeView to a HomePresenter data source and forwards message and album
+ * results to the view.
+ */
+public class HomeMsgPresenter {
+    private List<i_2> subscriptions = new ArrayList<i_2>();
+
+    public HomeMsgPresenter(HomeContract.HomeView listener, HomeContract.HomePresenter dataSource) {
+        this.listener = listener;
+        this.dataSource = dataSource;
+    }
+
+    HomeContract.HomeView listener;
+    HomeContract.HomePresenter dataSource;
+
+    /**
+     * News is read only when both the data source and the view are set. The non-short-circuit |
+     * still evaluates both null checks, which has no side effects here.
+     */
+    public void refreshIfReady() {
+        boolean notReady = dataSource == null | listener == null;
+        if (!notReady) {
+            dataSource.readNews();
+        }
+    }
+
+    public void onDataChanged() {
+
+    }
+
+    /**
+     * Each emitted item is cast to HomeMsgModel and handed to the view. The subscriber
+     * unsubscribes itself on completion, and errors are swallowed.
+     */
+    public void subscribeMsgs() {
+        i_2 s = new i_2() {
+            @Override
+            public void onCompleted() {
+                unsubscribe();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(Object o) {
+                deliverMsg((HomeMsgModel) o);
+            }
+
+            public void deliverMsg(HomeMsgModel model) {
+                listener.onHomeMsg(model);
+            }
+        };
+
+        dataSource.getHomeMsg().b(200L, TimeUnit.MILLISECONDS).a(
+                a.a.b.a_2.a())
+                .b(s);
+    }
+
+    /**
+     * Unsubscribes every recorded subscription, then empties the list so a second call does
+     * nothing.
+     */
+    public void unsubscribeAll() {
+        if (subscriptions != null && !subscriptions.isEmpty()) {
+            for (i_2 s : subscriptions) {
+                s.unsubscribe();
+            }
+            subscriptions.clear();
+        }
+    }
+
+    /**
+     * The view receives the albums in the mapping step, so onAlbumsLoaded runs before onNext
+     * triggers checkAlbumLayout. On error the view gets null, so onAlbumsLoaded must accept null.
+     */
+    public void loadPrivacyAlbums() {
+        dataSource.getAlbums().b(300L, TimeUnit.MILLISECONDS)
+                .a(a.a.b.a_2.a())
+                .c(new e<List<PrivacyAlbum>, List<PrivacyAlbum>>() {
+
+                    @Override
+                    public List<PrivacyAlbum> call(List<PrivacyAlbum> privacyAlbums) {
+                        return deliverAlbums(privacyAlbums);
+                    }
+
+                    public List<PrivacyAlbum> deliverAlbums(List<PrivacyAlbum> privacyAlbums) {
+                        Log.v("GifHeaderParser", "loadAlbumset,call,privacyalbum:" + privacyAlbums);
+                        listener.onAlbumsLoaded(privacyAlbums);
+                        return privacyAlbums;
+                    }
+                }).b(new i_2<List<PrivacyAlbum>>() {
+
+            @Override
+            public void onCompleted() {
+                Log.v("GifHeaderParser", "loadAlbumset,onCompleted");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                listener.onAlbumsLoaded(null);
+                Log.v("GifHeaderParser", "loadAlbumset,onError");
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onNext(List<PrivacyAlbum> privacyAlbums) {
+                Log.v("GifHeaderParser", "loadAlbumset,onNext ,albums:" + privacyAlbums);
+                checkLayout(privacyAlbums);
+            }
+
+            public void checkLayout(List<PrivacyAlbum> albums) {
+                listener.checkAlbumLayout();
+            }
+
+        });
+
+    }
+
+    /**
+     * Returns whatever the data source's insertAlbum returns for this album.
+     */
+    public int indexOfAlbum(PrivacyAlbum album) {
+        return dataSource.insertAlbum(album);
+    }
+
+    /**
+     * Passes mode straight to the data source's deleteAlbum.
+     */
+    public void setDisplayMode(int mode) {
+        dataSource.deleteAlbum(mode);
+    }
+
+}

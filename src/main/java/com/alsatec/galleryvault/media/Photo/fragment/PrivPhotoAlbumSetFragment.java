@@ -1,0 +1,193 @@
+package com.alsatec.galleryvault.media.Photo.fragment;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+
+import com.alsatec.galleryvault.R;
+import com.alsatec.galleryvault.media.Photo.adapter.AlbumAdapter;
+import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbum2;
+import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
+import com.alsatec.galleryvault.media.Photo.presenter.PrivacyPhotoPresenter;
+import com.alsatec.galleryvault.media.PrivMediaAlbumSetFragment;
+import com.alsatec.galleryvault.media.PrivacyAlbumActivity;
+import com.alsatec.galleryvault.media.SelectMediaActivity;
+import com.alsatec.galleryvault.media.callback.ItemClickListener;
+import com.alsatec.galleryvault.media.mvp.MediaContract;
+import com.alsatec.tools.storage.StorageUtils;
+import com.alsatec.tools_privacyspacy.animation.DecelerateItemAnimator;
+import com.alsatec.tools_privacyspacy.ui.util.ListUtils;
+import com.alsatec.tools_privacyspacy.widget.GridSpacingDecoration;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Grid of private photo albums, two per row, each opening its own album screen.
+ */
+public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment
+        implements ItemClickListener, MediaContract.AlbumPhotoView {
+
+    private AlbumAdapter albumAdapter;
+    private MediaContract.PhotoView presenter;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Created here and not in onAttach, so it is ready before onViewCreated asks for data.
+        presenter = new PrivacyPhotoPresenter(getActivity(), this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // A null path with "album_all" asks the presenter for every album, not one folder.
+        presenter.showMessage(null, "album_all");
+    }
+
+    @Override
+    protected void initViews(View view) {
+        super.initViews(view);
+
+        Drawable drawable = getResources().getDrawable(R.drawable.ic_media_photo_empty);
+        emptyView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
+        emptyView.setText(R.string.photo_privacy_empty_tip);
+
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        albumAdapter = new AlbumAdapter(getActivity());
+        albumAdapter.setClickListener(this);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(8));
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(albumAdapter);
+
+        DecelerateItemAnimator animator = new DecelerateItemAnimator(new DecelerateInterpolator());
+        recyclerView.setItemAnimator(animator);
+
+        // Passes the list and 0 to ListUtils.setup; it is called only after the layout manager and
+        // adapter are attached.
+        ListUtils.setup(recyclerView, 0);
+    }
+
+    /**
+     * The extras "fragment_id" 1 and "enter_from" "enter_album" are passed to SelectMediaActivity
+     * to tell it what to show and where it was opened from.
+     */
+    @Override
+    protected void onAddClicked() {
+        try {
+            Intent i = new Intent();
+            i.putExtra("fragment_id", 1);
+            i.putExtra("enter_from", "enter_album");
+            i.setClass(getActivity(), SelectMediaActivity.class);
+            startActivity(i);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The album path is taken from its first photo's parent folder, so an album with no photos
+     * does nothing on click.
+     */
+    @Override
+    public void onItemClick(View itemView, int position) {
+        try {
+            PhotoAlbum2 album = albumAdapter.getAlbum(position);
+            if (album == null || album.getPhotos() == null || album.getPhotos().isEmpty()) return;
+
+            String sourcePath = ((PrivacyPhoto) album.getPhotos().get(0)).getPath();
+            int degree          = ((PrivacyPhoto) album.getPhotos().get(0)).getDegree();
+            String relativePath = new File(sourcePath).getParent();
+            // The first photo's degree is passed along with the folder so StorageUtils works out
+            // the private path.
+            String privatePath  = StorageUtils.relativePath(getActivity(), relativePath, degree);
+
+            Intent launcher = new Intent(getActivity(), PrivacyAlbumActivity.class);
+            // "fragment_type" 100 is passed to PrivacyAlbumActivity with the album's name and
+            // private path.
+            launcher.putExtra("fragment_type", 100);
+            launcher.putExtra("album_name", album.getName());
+            launcher.putExtra("album_path", privatePath);
+            startActivity(launcher);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onItemLongClick(View itemView, int position) {
+    }
+
+    @Override
+    public void showAlbumItems(List<PhotoAlbum2> photoAlbum2s) {
+        // A null list and an empty list both show the empty view instead of the grid.
+        if (photoAlbum2s == null || photoAlbum2s.isEmpty()) {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+
+            albumAdapter.setAlbums(photoAlbum2s);
+            albumAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void showUris(List<Uri> list) {
+
+    }
+
+    @Override
+    public void removeAlbumItems(List<String> list) {
+
+    }
+
+    @Override
+    public void showPhotoList(List<PrivacyPhoto> list) {
+
+    }
+
+    @Override
+    public void showProgress(int total, String msg) {
+
+    }
+
+    @Override
+    public void hideProgress() {
+
+    }
+
+    @Override
+    public void onShowComplete(String msg) {
+
+    }
+
+    /**
+     * Both references are cleared after release so a later call does nothing.
+     */
+    private void releaseResources() {
+        if(presenter != null) {
+            presenter.onDataEmpty();
+            presenter = null;
+        }
+        if(albumAdapter != null) {
+            albumAdapter.release();
+            albumAdapter = null;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        releaseResources();
+        super.onDetach();
+    }
+
+}

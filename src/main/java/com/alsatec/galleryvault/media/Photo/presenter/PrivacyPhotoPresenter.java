@@ -1,0 +1,625 @@
+package com.alsatec.galleryvault.media.Photo.presenter;
+
+import a.c_2;
+import a.j;
+import a.i_2;
+import a.c.e;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.alsatec.galleryvault.R;
+import com.alsatec.galleryvault.media.FileProcesseService;
+import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbum2;
+import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
+import com.alsatec.galleryvault.media.Photo.model.PrivacyPhotoManager;
+import com.alsatec.galleryvault.media.mvp.MediaContract;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ *
+ * 私密相册
+ */
+public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
+
+    private Context context;
+    private MediaContract.AlbumPhotoView view;
+
+    private MediaContract.PhotoDataSource model;
+    /**
+     * Every load is added to this list so onDataEmpty can cancel all of them. The list is never
+     * pruned, so it grows by one entry per load until then.
+     */
+    private ArrayList<j> subscriptions;
+    private RequestManager glideManager;
+    /**
+     * Zero means not yet read; displayThumbnail fills it in on first use.
+     */
+    private int screenWidth = 0;
+
+    public PrivacyPhotoPresenter(Context context, MediaContract.AlbumPhotoView view) {
+        this.context = context;
+        this.view = view;
+        model = PrivacyPhotoManager.getInstance(context);
+        subscriptions = new ArrayList<>();
+        glideManager = Glide.b(context);
+    }
+
+    @Override
+    public void showLoading() {
+        // After onDataEmpty the context and model are null, so every loader returns without doing
+        // anything.
+        if (context == null || model == null) {
+            return;
+        }
+        j subscription = model.loadPhotoAlbums()
+                .b(300L, TimeUnit.MILLISECONDS).a(a.a.b.a_2.a()).b(new i_2() {
+
+                    @Override
+                    public void onError(Throwable t) {
+                        view.hideProgress();
+                        // On failure the view gets null instead of a list, which it has to
+                        // tolerate.
+                        view.removeAlbumItems(null);
+                        t.printStackTrace();
+                    }
+
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    public void deliverPaths(List<String> paths) {
+                        view.removeAlbumItems(paths);
+                    }
+
+                    @Override
+                    public void onNext(Object obj) {
+                        deliverPaths((List<String>) obj);
+                    }
+                });
+        if (subscriptions != null) {
+            subscriptions.add(subscription);
+        }
+    }
+
+    @Override
+    public void clearSelection() {
+        if (context == null || model == null) {
+            return;
+        }
+        j subscription = model.loadAllPhotos()
+                .b(300L, TimeUnit.MILLISECONDS).a(a.a.b.a_2.a())
+                .c(new e() {
+                    @Override
+                    public Object call(Object obj) {
+                        return filterExisting((List) obj);
+                    }
+
+                    // Keeps a photo if either its private file or the copy at the private path
+                    // plus the original extension still exists. For example, name "a.jpg" at
+                    // "/v/x" checks "/v/x" and "/v/x.jpg". A name without a dot makes lastIndexOf
+                    // return -1, and substring then throws.
+                    public ArrayList filterExisting(List<PrivacyPhoto> photos) {
+                        ArrayList<PrivacyPhoto> existing = new ArrayList<>();
+                        for (PrivacyPhoto photo : photos) {
+                            File privFile = new File(photo.getFilePath());
+                            String mineType = photo.getName().substring(photo.getName().lastIndexOf("."));
+                            File shareFile = new File(photo.getFilePath() + mineType);
+                            Log.v("PhotoPresenter", "privFile:" + privFile + ",mimeType:" + mineType + ",shareFile:" + shareFile);
+                            if (privFile.exists() || shareFile.exists()) {
+                                existing.add(photo);
+                            }
+                        }
+                        return existing;
+                    }
+                }).b(new i_2() {
+                    public void deliverPhotos(List<PrivacyPhoto> photoList) {
+                        view.showPhotoList(photoList);
+                    }
+
+                    @Override
+                    public void onNext(Object obj) {
+                        deliverPhotos((List<PrivacyPhoto>) obj);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        view.showPhotoList(null);
+                        t.printStackTrace();
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        view.onShowComplete("load_complete");
+                    }
+                });
+        if (subscriptions != null) {
+            subscriptions.add(subscription);
+        }
+    }
+
+    /**
+     * Returns the subscription so the caller can cancel this one page load, or null once the
+     * presenter has been torn down.
+     */
+    public j loadPhotosPage(int page) {
+        if (context == null || model == null) {
+            return null;
+        }
+        j subscription = model.loadPhotos(
+                page
+        ).b(300L, TimeUnit.MILLISECONDS).a(a.a.b.a_2.a())
+                .c(new e() {
+                    @Override
+                    public Object call(Object obj) {
+                        return filterExisting((List) obj);
+                    }
+
+                    public ArrayList filterExisting(List<PrivacyPhoto> photos) {
+                        ArrayList<PrivacyPhoto> existing = new ArrayList<>();
+                        for (PrivacyPhoto photo : photos) {
+                            File privFile = new File(photo.getFilePath());
+                            String mineType = photo.getName().substring(photo.getName().lastIndexOf("."));
+                            File shareFile = new File(photo.getFilePath() + mineType);
+                            Log.v("PhotoPresenter", "privFile:" + privFile + ",mimeType:" + mineType + ",shareFile:" + shareFile);
+                            if (privFile.exists() || shareFile.exists()) {
+                                existing.add(photo);
+                            }
+                        }
+                        return existing;
+                    }
+                })
+                .b(new i_2() {
+                    public void deliverPhotos(List<PrivacyPhoto> photoList) {
+                        view.showPhotoList(photoList);
+                    }
+
+                    @Override
+                    public void onNext(Object obj) {
+                        deliverPhotos((List<PrivacyPhoto>) obj);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        view.showPhotoList(null);
+                        t.printStackTrace();
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        view.onShowComplete("load_complete");
+                    }
+                });
+        if (subscriptions != null) {
+            subscriptions.add(subscription);
+        }
+        return subscription;
+    }
+
+    @Override
+    public void showMessage(String difference, final String action) {
+        if (context == null || model == null) {
+            return;
+        }
+        // The mapping has no scheduler switch before it, so the grouping and its file checks run
+        // on the thread where the search emits.
+        j subscription = model.searchPhotos(
+                difference, action
+        ).b(300L, TimeUnit.MILLISECONDS).c(new e() {
+            @Override
+            public Object call(Object obj) {
+                return toAlbums((List) obj);
+            }
+
+            public List<PhotoAlbum2> toAlbums(List<PrivacyPhoto> photos) {
+                Map<String, List<PrivacyPhoto>> albums = groupByParent(photos);
+                List<PhotoAlbum2> albumList = new ArrayList<>();
+                // Album names are the last path segment of the parent, so two albums in different
+                // directories with the same leaf name appear under the same name.
+                for (String path : albums.keySet()) {
+                    File parentFile = new File(path);
+                    PhotoAlbum2 album = new PhotoAlbum2();
+                    album.setName(parentFile.getName());
+                    album.setPhotos(albums.get(path));
+                    albumList.add(album);
+                }
+                return albumList;
+            }
+        }).a(a.a.b.a_2.a()).b(new i_2() {
+            public void deliverAlbums(List<PhotoAlbum2> albums) {
+                view.showAlbumItems(albums);
+            }
+
+            @Override
+            public void onNext(Object obj) {
+                deliverAlbums((List<PhotoAlbum2>) obj);
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                t.printStackTrace();
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+        });
+        if (subscriptions != null) {
+            subscriptions.add(subscription);
+        }
+    }
+
+    @Override
+    public void addPhotos(List<String> files) {
+        // A null list throws here, because only the context is checked. The cast also requires the
+        // caller to pass an ArrayList of Parcelable items.
+        if (files.size() > 0 && context != null) {
+            Intent service = new Intent(context, FileProcesseService.class);
+            service.putExtra("process_type", 100);
+            service.putParcelableArrayListExtra("data_list",
+                    (ArrayList) files);
+            service.setAction("action_encrypt");
+            context.startService(service);
+        }
+    }
+
+    @Override
+    public void showAlbumsAt(List<String> files, int tab) {
+        if (files.size() > 0 && context != null) {
+            Intent service = new Intent(context, FileProcesseService.class);
+            service.putExtra("process_type", 100);
+            service.putExtra("from_view", tab);
+            service.putParcelableArrayListExtra("data_list",
+                    (ArrayList) files);
+            service.setAction("action_encrypt");
+            context.startService(service);
+        }
+    }
+
+    @Override
+    public void removeAlbums(List<String> folders) {
+        if (folders.size() > 0 && context != null) {
+            Intent service = new Intent(context, FileProcesseService.class);
+            service.putExtra("process_type", 100);
+            // This "photo_album" extra is the only thing that tells the service these entries are
+            // whole folders rather than single files.
+            service.putExtra("process_extra", "photo_album");
+            service.putParcelableArrayListExtra("data_list",
+                    (ArrayList) folders);
+            service.setAction("action_encrypt");
+            context.startService(service);
+        }
+    }
+
+    @Override
+    public void showPhotos(List<PrivacyPhoto> photoList) {
+        if (photoList == null || photoList.size() <= 0 || context == null) {
+            return;
+        }
+        // Thumbnails are cleared before the list goes into the intent, which keeps bitmaps out of
+        // the parcel and the intent size down.
+        for (PrivacyPhoto photo : photoList) {
+            photo.setThumbnail(null);
+        }
+        view.showProgress(0, context.getString(R.string.msg_deleting));
+        Intent service = new Intent(context, FileProcesseService.class);
+        service.putExtra("process_type", 100);
+        service.putParcelableArrayListExtra("data_list",
+                (ArrayList) photoList);
+        service.setAction("action_delete");
+        context.startService(service);
+    }
+
+    @Override
+    public void decryptPhotos(List<PrivacyPhoto> photoList) {
+        if (photoList == null || photoList.size() <= 0 || context == null) {
+            return;
+        }
+        for (PrivacyPhoto photo : photoList) {
+            photo.setThumbnail(null);
+        }
+        Intent service = new Intent(context, FileProcesseService.class);
+        service.putExtra("process_type", 100);
+        service.putParcelableArrayListExtra("data_list",
+                (ArrayList) photoList);
+        service.setAction("action_decrypt");
+        context.startService(service);
+    }
+
+    @Override
+    public void removePhotos(List<PrivacyPhoto> photoList) {
+        // Unlike the other actions there is no null check on the context, so calling this after
+        // onDataEmpty can still reach context.getString if the model is set.
+        if (photoList == null || photoList.size() <= 0) {
+            return;
+        }
+        if (model == null) {
+            return;
+        }
+        view.showProgress(0, context.getString(R.string.msg_sharing));
+        final List<Uri> shared = new ArrayList<>();
+        // Paths are resolved on a background scheduler and collected on the main thread. The URIs
+        // reach the view only in onCompleted, after every photo is done, and an error shows
+        // nothing.
+        c_2.a(photoList).a(a.g.a_2.c())
+                .c(new e() {
+                    @Override
+                    public Object call(Object obj) {
+                        return toPath((PrivacyPhoto) obj);
+                    }
+
+                    public String toPath(PrivacyPhoto photo) {
+                        return model.getPhotoPath(photo);
+                    }
+                })
+                .a(a.a.b.a_2.a())
+                .b(new i_2() {
+                    @Override
+                    public void onNext(Object obj) {
+                        collectUri((String) obj);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        t.printStackTrace();
+                        view.hideProgress();
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        view.hideProgress();
+                        view.onShowComplete("restore_share_complete");
+                        view.showUris(shared);
+                    }
+
+                    public void collectUri(String path) {
+                        shared.add(Uri.fromFile(new File(path)));
+                    }
+                });
+    }
+
+    /**
+     * msDelayed is not used. screenWidth is cached on the first call, which needs a non-null
+     * context.
+     */
+    public void displayThumbnail(final PrivacyPhoto photo, final ImageView view, final int msDelayed) {
+        if (screenWidth == 0) {
+            screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        }
+        c_2.a(photo).b(a.g.a_2.c())
+                .c(new e() {
+                    @Override
+                    public Object call(Object obj) {
+                        return toName((PrivacyPhoto) obj);
+                    }
+
+                    public String toName(PrivacyPhoto photo) {
+                        return model.getPhotoName(photo);
+                    }
+                })
+                .a(a.a.b.a_2.a())
+                .b(new i_2() {
+                    public void loadInto(String path) {
+                        // GIFs go through the uncached loader; every other type uses the result
+                        // disk cache.
+                        if (photo.getMimeType() != null && photo.getMimeType().contains("gif")) {
+                            loadGif(path, view);
+                        } else {
+                            loadImage(path, view);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Object obj) {
+                        loadInto((String) obj);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                    }
+
+                    @Override
+                    public void onCompleted() {
+
+                    }
+                });
+    }
+
+    /**
+     * Glide failures are caught and logged, so a bad path leaves the view unchanged instead of
+     * crashing.
+     */
+    private void loadImage(String path, ImageView view) {
+        try {
+            glideManager.load(path)
+                    .j()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .c()
+                    .into(view);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadGif(String path, ImageView view) {
+        try {
+            glideManager.load(path)
+                    .j()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .c()
+                    .into(view);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void encryptForPlay(List<String> files) {
+        if (files != null && files.size() > 0 && context != null) {
+            Intent service = new Intent(context, FileProcesseService.class);
+            service.putExtra("process_type", 100);
+            // Unlike the encrypt calls, this sends the list as a String extra and requires an
+            // ArrayList of String.
+            service.putStringArrayListExtra("data_list",
+                    (ArrayList<String>) files);
+            service.setAction("action_encrypt_play");
+            context.startService(service);
+        }
+    }
+
+    /**
+     * Groups photos by the parent directory of their name and falls back to getParentPath when the
+     * name has no parent. Photos whose files are all missing are dropped. An empty or null list
+     * gives an empty map.
+     */
+    private Map<String, List<PrivacyPhoto>> groupByParent(List<PrivacyPhoto> photos) {
+        Map<String, List<PrivacyPhoto>> albums = new HashMap<>();
+        if (photos == null || photos.isEmpty()) {
+            return albums;
+        }
+        List<PrivacyPhoto> philtered;
+        for (PrivacyPhoto photo : photos) {
+            String name = photo.getName();
+            // skip photos whose private file and shared copy are both missing
+            File privFile = new File(photo.getFilePath());
+            if (!privFile.exists()) {
+                // This runs only when the private file is gone, and throws if the name has no dot.
+                String mineType = name.substring(name.lastIndexOf("."));
+                File shareFile = new File(photo.getFilePath() + mineType);
+                if (!shareFile.exists()) {
+                    continue;
+                }
+            }
+            name = new File(name).getParent();
+            if (TextUtils.isEmpty(name)) {
+                name = photo.getParentPath();
+            }
+            philtered = albums.get(name);
+            if (philtered == null) {
+                philtered = new ArrayList();
+                albums.put(name, philtered);
+            }
+            philtered.add(photo);
+        }
+        return albums;
+    }
+
+    @Override
+    public void toggleSelection(final int page) {
+        if (context == null || model == null) {
+            return;
+        }
+        // The releasePhotoSource call runs on a background thread. The reload starts only in
+        // onCompleted, so it always follows the release; an error skips the reload silently.
+        c_2.a("checkAndLoad").b(a.g.a_2.c())
+                .c(new e() {
+                    @Override
+                    public Object call(Object param) {
+                        model.releasePhotoSource();
+                        return param;
+                    }
+                })
+                .b(new i_2() {
+                    @Override
+                    public void onNext(Object obj) {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        try {
+                            loadPhotosPage(page);
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void hideLoading() {
+        if (context == null || model == null) {
+            return;
+        }
+        // Same release-then-reload sequence as toggleSelection, but it reloads all photos instead
+        // of one page.
+        c_2.a("checkAndLoad").b(a.g.a_2.c())
+                .c(new e() {
+                    @Override
+                    public Object call(Object param) {
+                        model.releasePhotoSource();
+                        return param;
+                    }
+                })
+                .b(new i_2() {
+
+                    @Override
+                    public void onNext(Object obj) {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        clearSelection();
+                    }
+                });
+    }
+
+    private void unsubscribeAll() {
+        if (subscriptions != null) {
+            for (j subscription : subscriptions) {
+                if (subscription != null && !subscription.isUnsubscribed()) {
+                    subscription.unsubscribe();
+                }
+            }
+            // Setting the list to null also stops later loads from being tracked, because every
+            // add is guarded by a null check.
+            subscriptions = null;
+        }
+    }
+
+    /**
+     * Final teardown: it cancels all loads, pauses Glide requests and drops the context and model,
+     * so every later call returns early. The clear block after unsubscribeAll never runs, because
+     * the list is already null.
+     */
+    @Override
+    public void onDataEmpty() {
+        unsubscribeAll();
+        if (subscriptions != null) {
+            subscriptions.clear();
+            subscriptions = null;
+        }
+        if (glideManager != null) {
+            glideManager.e();
+            glideManager = null;
+        }
+        context = null;
+        model = null;
+    }
+}

@@ -1,0 +1,176 @@
+package com.alsatec.galleryvault.media.video.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.k;
+import com.alsatec.galleryvault.R;
+import com.alsatec.galleryvault.media.Photo.SelectionBar;
+import com.alsatec.galleryvault.media.callback.ItemClickListener;
+import com.alsatec.galleryvault.media.util.MediaHelper;
+import com.alsatec.galleryvault.media.util.ThumbnailFetcher;
+import com.alsatec.galleryvault.media.video.bean.PrivacyVideo;
+import com.alsatec.galleryvault.theme.Theme;
+import com.alsatec.galleryvault.theme.ThemeUtils;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same row layout as VideoListAdapter, but thumbnails are loaded through ThumbnailFetcher by media
+ * id, and the adapter can be released.
+ */
+public class VideoSimpleAdapter extends RecyclerView.Adapter {
+
+    /**
+     * Starts as an empty list, but setVideos or release can make it null; getItemCount handles
+     * that case.
+     */
+    private List<PrivacyVideo> videos = new ArrayList<>();
+    private Context context;
+    private k glide;
+    private ItemClickListener itemClickListener;
+    private SelectionBar selectionBar;
+
+    public VideoSimpleAdapter(Context context) {
+        this.context = context;
+        glide = g_2.b(context);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflates with the adapter's context, so this must not run after release has cleared it.
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View listItem = inflater.inflate(R.layout.video_listitem, parent, false);
+        RecyclerView.ViewHolder holder = new VideoSimpleHolder(listItem);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        VideoSimpleHolder videoHolder = (VideoSimpleHolder) holder;
+        videoHolder.bindVideo(videos.get(position));
+        videoHolder.updateChooseIcon(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos == null ? 0 : videos.size();
+    }
+
+    public void setVideos(List<PrivacyVideo> videos) {
+        this.videos = videos;
+    }
+
+    public void setSelectionManager(SelectionBar manager) {
+        this.selectionBar = manager;
+    }
+
+    public void setItemClickListener(ItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public PrivacyVideo getVideo(int position) {
+        return videos != null && !videos.isEmpty() ? videos.get(position) : null;
+    }
+
+    /**
+     * Drops every reference and calls e() on the request manager; no bind may happen afterwards,
+     * since bindVideo and applyTheme dereference context and glide.
+     */
+    public void release() {
+        context = null;
+        selectionBar = null;
+        itemClickListener = null;
+        videos = null;
+        if (glide != null) {
+            glide.e();
+            glide = null;
+        }
+    }
+
+    public class VideoSimpleHolder extends RecyclerView.ViewHolder implements View
+            .OnClickListener, View.OnLongClickListener {
+        ImageView icon, chooseIcon;
+        TextView title;
+        TextView date;
+        TextView duration;
+
+        VideoSimpleHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
+            icon = (ImageView) itemView.findViewById(R.id.item_icon);
+            title = (TextView) itemView.findViewById(R.id.item_title);
+            date = (TextView) itemView.findViewById(R.id.item_date);
+            duration = (TextView) itemView.findViewById(R.id.item_duration);
+            chooseIcon = (ImageView) itemView.findViewById(R.id.choose_icon);
+            applyTheme();
+        }
+
+        private void applyTheme() {
+            Theme theme = ThemeUtils.loadTheme(context);
+            title.setTextColor(theme.getAccent());
+            date.setTextColor(theme.getPrimary());
+            duration.setTextColor(theme.getPrimary());
+        }
+
+        public void bindVideo(final PrivacyVideo video) {
+            // The thumbnail request is started before the text fields are set; its failures are
+            // swallowed by loadThumbnail.
+            loadThumbnail(video, icon);
+            title.setText(video.getTitle());
+            String videoSize = Formatter.formatFileSize(context, video.getSize());
+            date.setText(videoSize);
+            duration.setText(MediaHelper.formatDurationCompact(video.getDurations()));
+        }
+
+        public void updateChooseIcon(int position) {
+            // selectionBar must be set before binding, and it is null after release.
+            if (selectionBar.isSelectMode() && selectionBar.isSelected(position)) {
+                chooseIcon.setVisibility(View.VISIBLE);
+            } else {
+                chooseIcon.setVisibility(View.GONE);
+            }
+        }
+
+        /**
+         * 异步加载视频缩略图
+         */
+        private void loadThumbnail(final PrivacyVideo video, ImageView imageView) {
+            try {
+                // The model is the video id boxed as an Integer; the loader maps it to a
+                // ThumbnailFetcher, always passing 101 as its third argument.
+                glide.a(new com.bumptech.glide.load.c.b.d<Integer>() {
+                    @Override
+                    public com.bumptech.glide.load.a.c<InputStream> a(Integer integer, int width, int height) {
+                        return new ThumbnailFetcher(context, integer, 101);
+                    }
+                }).a(video.getId()).j().a(imageView);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (itemClickListener != null)
+                itemClickListener.onItemClick(v, getLayoutPosition());
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (itemClickListener != null)
+                itemClickListener.onItemLongClick(v, getLayoutPosition());
+            return true;
+        }
+    }
+}

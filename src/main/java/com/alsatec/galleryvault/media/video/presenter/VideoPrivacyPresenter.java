@@ -1,0 +1,507 @@
+package com.alsatec.galleryvault.media.video.presenter;
+
+import a.c_2;
+import a.i_2;
+import a.c.e;
+import a.j;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.alsatec.galleryvault.media.FileProcesseService;
+import com.alsatec.galleryvault.media.mvp.MediaContract;
+import com.alsatec.galleryvault.media.video.bean.PrivacyVideo;
+import com.alsatec.galleryvault.media.video.bean.VideoAlbum;
+import com.alsatec.galleryvault.media.video.model.VideoModel;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Presenter for the private video screens. Each loader adds its subscription to subscriptions so
+ * clearAll can cancel it; after clearAll, repository and context are null and every entry point
+ * returns early.
+ */
+public class VideoPrivacyPresenter implements MediaContract.VideoView {
+    private Context context;
+    private MediaContract.AlbumVideoView view;
+    private MediaContract.VideoDataSource repository;
+    private ArrayList<j> subscriptions;
+
+    public VideoPrivacyPresenter(Context context, MediaContract.AlbumVideoView view) {
+        this.context = context;
+        this.view = view;
+        repository = VideoModel.getInstance(context.getApplicationContext());
+        subscriptions = new ArrayList<>();
+    }
+
+    @Override
+    public j getTargetAdapter() {
+        j subscription = null;
+        if (repository == null) return subscription;
+        // Results are delivered on the scheduler from a.a.b.a_2.a(); the view callbacks below rely
+        // on that. The 300 ms argument to b is applied to every load in this class.
+        subscription = repository.loadAllVideos()
+                .b(300, TimeUnit.MILLISECONDS)
+                .a(a.a.b.a_2.a())
+                .c(new e<List<PrivacyVideo>, ArrayList<PrivacyVideo>>() {
+                    @Override
+                    public ArrayList<PrivacyVideo> call(List<PrivacyVideo> privacyVideos) {
+                        return filterExistingVideos(privacyVideos);
+                    }
+
+                    // A video is kept if its encrypted file exists either at the bare encrypted
+                    // path or with the original extension appended. For example, "/v/a.mp4" with
+                    // encrypted path "/x/123" is kept if "/x/123" or "/x/123.mp4" exists.
+                    public ArrayList<PrivacyVideo> filterExistingVideos(List<PrivacyVideo> videos) {
+                        ArrayList<PrivacyVideo> filteredList = new ArrayList<>();
+                        for (PrivacyVideo video : videos) {
+                            File encVideo = new File(video.getEncryptedPath());
+                            // lastIndexOf returns -1 when the original path has no ".", and
+                            // substring(-1) then throws, which ends in onError. That error path
+                            // shows a null list.
+                            String end = video.getOriginalPath().substring(video.getOriginalPath().lastIndexOf("."));
+                            if (encVideo.exists()) {
+                                filteredList.add(video);
+                            } else {// video or encoded file doesn't exist
+                                File encVideoWithExt = new File(video.getEncryptedPath() + end);
+                                if (encVideoWithExt.exists()) {
+                                    filteredList.add(video);
+                                }
+                            }
+                        }
+                        return filteredList;
+                    }
+                })
+                .b(new i_2<List<PrivacyVideo>>() {
+                    @Override
+                    public void onCompleted() {
+                        view.notifyStatus("load_complete");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // The view gets null rather than an empty list on failure, so
+                        // showPrivacyVideos must accept null.
+                        view.showPrivacyVideos(null);
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(List<PrivacyVideo> videos) {
+                        deliverVideos(videos);
+                    }
+
+                    public void deliverVideos(List<PrivacyVideo> videos) {
+                        view.showPrivacyVideos(videos);
+                    }
+                });
+        // subscriptions is null after clearAll; the subscription is still returned but is no
+        // longer tracked.
+        if (subscriptions != null) {
+            subscriptions.add(subscription);
+        }
+        return subscription;
+    }
+
+    @Override
+    public j getSourceAdapter() {
+        j subscription = null;
+        if (repository == null) return subscription;
+        subscription = repository.loadSourceVideos()
+                .b(300, TimeUnit.MILLISECONDS)
+                .a(a.a.b.a_2.a())
+                .b(new i_2<List<PrivacyVideo>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showSourceVideos(null);
+                        view.showError(e.getMessage());
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(List<PrivacyVideo> videos) {
+                        deliverVideos(videos);
+                    }
+
+                    public void deliverVideos(List<PrivacyVideo> videos) {
+                        view.showSourceVideos(videos);
+                    }
+                });
+        if (subscriptions != null) {
+            subscriptions.add(subscription);
+        }
+        return subscription;
+    }
+
+    /**
+     * a(1) is applied before the delay, so only the first list emitted for the folder reaches the
+     * view.
+     */
+    public void loadVideosByPath(String path) {
+        if (repository == null) return;
+        j subscription = repository
+                .loadVideosInFolder(path)
+                .a(1)
+                .b(300, TimeUnit.MILLISECONDS)
+                .a(a.a.b.a_2.a())
+                .b(new i_2<List<PrivacyVideo>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showSourceVideos(null);
+                        view.showError(e.getMessage());
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(List<PrivacyVideo> videos) {
+                        deliverVideos(videos);
+                    }
+
+                    public void deliverVideos(List<PrivacyVideo> videos) {
+                        view.showSourceVideos(videos);
+                    }
+                });
+        if (subscriptions != null) {
+            subscriptions.add(subscription);
+        }
+    }
+
+    @Override
+    public void renameVideo(String albumName, String newAlbumName) {
+        if (context == null || repository == null) return;
+        // Unlike the other loaders, the grouping step runs before the switch to a.a.b.a_2.a(). Its
+        // file existence checks therefore run on whatever thread renameAlbum emits on.
+        j subscription = repository.renameAlbum(albumName, newAlbumName)
+                .b(300, TimeUnit.MILLISECONDS)
+                .c(new e<List<PrivacyVideo>, List<VideoAlbum>>() {
+                    @Override
+                    public List<VideoAlbum> call(List<PrivacyVideo> videos) {
+                        return buildAlbums(videos);
+                    }
+
+                    // One album per parent folder, named by the folder's last path segment.
+                    // HashMap key order is not stable, so album order can vary between calls.
+                    public List<VideoAlbum> buildAlbums(List<PrivacyVideo> allVideos) {
+                        Map<String, List<PrivacyVideo>> groupedVideos = groupByFolder(allVideos);
+                        List<VideoAlbum> videoAlbums = new ArrayList<>();
+                        Set<String> keys = groupedVideos.keySet();
+                        for (String key : keys) {
+                            File sourceFolder = new File(key);
+                            VideoAlbum album = new VideoAlbum();
+                            album.setName(sourceFolder.getName());
+                            album.setVideos(groupedVideos.get(key));
+                            videoAlbums.add(album);
+                        }
+                        return videoAlbums;
+                    }
+                })
+                .a(a.a.b.a_2.a())
+                .b(new i_2<List<VideoAlbum>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(List<VideoAlbum> videoAlbums) {
+                        deliverAlbums(videoAlbums);
+                    }
+
+                    public void deliverAlbums(List<VideoAlbum> videoAlbums) {
+                        view.showVideoAlbums(videoAlbums);
+                    }
+                });
+        if (subscriptions != null) {
+            subscriptions.add(subscription);
+        }
+    }
+
+    @Override
+    public void deleteVideos(List<PrivacyVideo> videos) {
+        // Removal is done by FileProcesseService rather than here. The list must really be an
+        // ArrayList of Parcelable items, or the cast throws ClassCastException.
+        if (videos == null || videos.isEmpty() || context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, FileProcesseService.class);
+        intent.putExtra("process_type", 101);
+        intent.putParcelableArrayListExtra("data_list", (ArrayList<? extends Parcelable>) videos);
+        intent.setAction("action_encrypt");
+        context.startService(intent);
+    }
+
+    @Override
+    public void moveVideos(List<PrivacyVideo> videos) {
+        if (videos == null || videos.isEmpty() || context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, FileProcesseService.class);
+        intent.putExtra("process_type", 101);
+        // The same request as deleteVideos, plus process_extra "video_album". The service tells
+        // the two apart only by that extra.
+        intent.putExtra("process_extra", "video_album");
+        intent.putParcelableArrayListExtra("data_list", (ArrayList<? extends Parcelable>) videos);
+        intent.setAction("action_encrypt");
+        context.startService(intent);
+    }
+
+    @Override
+    public void copyVideos(List<PrivacyVideo> videos) {
+        if (videos == null || videos.size() <= 0 || context == null) {
+            return;
+        }
+
+        // Thumbnails are cleared before parcelling, which also changes the caller's objects. The
+        // service receives action_delete for this request.
+        for (PrivacyVideo video : videos) {
+            video.setThumbnail(null);
+        }
+        Intent intent = new Intent(context, FileProcesseService.class);
+        intent.putExtra("process_type", 101);
+        intent.putParcelableArrayListExtra("data_list", (ArrayList<? extends Parcelable>) videos);
+        intent.setAction("action_delete");
+        context.startService(intent);
+    }
+
+    @Override
+    public void exportVideos(List<PrivacyVideo> videos) {
+        if (videos == null || videos.isEmpty() || context == null) {
+            return;
+        }
+        // Thumbnails are nulled on the caller's objects before the list is put into the Intent.
+        for (PrivacyVideo video : videos) {
+            video.setThumbnail(null);
+        }
+        Intent intent = new Intent(context, FileProcesseService.class);
+        intent.putExtra("process_type", 101);
+        intent.putParcelableArrayListExtra("data_list", (ArrayList<? extends Parcelable>) videos);
+        intent.setAction("action_decrypt");
+        context.startService(intent);
+    }
+
+    @Override
+    public void shareVideos(List<PrivacyVideo> videos) {
+        if (videos == null || videos.isEmpty() || repository == null) {
+            return;
+        }
+        // URIs are collected as each video finishes, and the view only receives them in
+        // onCompleted. A single failed video sends onError instead, which dismisses progress and
+        // shares nothing.
+        final List<Uri> uris = new ArrayList<>();
+        // Here the scheduler is given with a(...), whereas the other streams use b(...) for
+        // a.g.a_2.c().
+        c_2.a(videos)
+                .a(a.g.a_2.c())
+                .c(new e<PrivacyVideo, String>() {
+                    @Override
+                    public String call(PrivacyVideo video) {
+                        return resolvePath(video);
+                    }
+
+                    public String resolvePath(PrivacyVideo video) {
+                        return repository.decryptForShare(video);
+                    }
+                })
+                .a(a.a.b.a_2.a())
+                .b(new i_2<String>() {
+                    @Override
+                    public void onCompleted() {
+                        view.dismissProgress();
+                        view.notifyStatus("restore_share_complete");
+                        view.shareUris(uris);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                        view.dismissProgress();
+                    }
+
+                    @Override
+                    public void onNext(String s) {
+                        addUri(s);
+                    }
+
+                    public void addUri(String s) {
+                        uris.add(Uri.fromFile(new File(s)));
+                    }
+                });
+    }
+
+    @Override
+    public void onVideoClicked(PrivacyVideo video) {
+        // repository is not checked here. After clearAll, decryptForPlay throws inside the stream,
+        // and the empty onError swallows it.
+        if (video == null || context == null) {
+            return;
+        }
+        c_2.a(video)
+                .b(a.g.a_2.c())
+                .c(new e<PrivacyVideo, String>() {
+                    @Override
+                    public String call(PrivacyVideo video) {
+                        return resolveName(video);
+                    }
+
+                    public String resolveName(PrivacyVideo video) {
+                        return repository.decryptForPlay(video);
+                    }
+                })
+                .a(a.a.b.a_2.a())
+                .b(new i_2<String>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(String s) {
+                        deliverUri(s);
+                    }
+
+                    public void deliverUri(String s) {
+                        view.playVideo(Uri.fromFile(new File(s)));
+                    }
+                });
+    }
+
+    @Override
+    public void hideVideos(List<String> videos) {
+        if (videos == null || videos.isEmpty() || context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, FileProcesseService.class);
+        intent.putExtra("process_type", 101);
+        // Unlike the other service requests, this one sends file path strings, not PrivacyVideo
+        // parcelables.
+        intent.putStringArrayListExtra("data_list", (ArrayList<String>) videos);
+        intent.setAction("action_encrypt_play");
+        context.startService(intent);
+    }
+
+    @Override
+    public void refreshVideos() {
+        if (repository == null) {
+            return;
+        }
+        // The one-item stream only moves checkAndLoad off the caller's thread. Reloading starts in
+        // onCompleted, so it waits for the check to finish.
+        c_2.a("checkAndLoad")
+                .b(a.g.a_2.c())
+                .c(new e<String, String>() {
+                    @Override
+                    public String call(String string) {
+                        repository.checkAndLoad();
+                        return string;
+                    }
+                })
+                .b(new i_2<String>() {
+                    @Override
+                    public void onCompleted() {
+                        // There is no observeOn here, so getTargetAdapter is called on the worker
+                        // thread. It also reads repository again, which may be null by then.
+                        getTargetAdapter();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(String s) {
+
+                    }
+                });
+    }
+
+    /**
+     * Videos whose encrypted file is missing under both name forms are skipped, as in the target
+     * loader's filter. A video whose original path has no parent is grouped under its album path
+     * instead.
+     */
+    private Map<String, List<PrivacyVideo>> groupByFolder(List<PrivacyVideo> videos) {
+        Map<String, List<PrivacyVideo>> results = new HashMap<>();
+        if (videos == null || videos.isEmpty()) return results;
+        for (PrivacyVideo video : videos) {
+            String path = video.getOriginalPath();
+            File encImage = new File(video.getEncryptedPath());
+            if (!encImage.exists()) {// video or encoded file doesn't exist
+                // This is reached only when the bare encrypted file is missing. An original path
+                // without "." throws here.
+                String end = path.substring(path.lastIndexOf("."));
+                File encImageWithExt = new File(video.getEncryptedPath() + end);
+                if (!encImageWithExt.exists()) {// video or encoded file doesn't exist
+                    continue;
+                }
+            }
+            String parent = new File(path).getParent();
+            if (TextUtils.isEmpty(parent)) {
+                parent = video.getAlbumPath();
+            }
+            List<PrivacyVideo> inner = results.get(parent);
+            if (inner == null) {
+                inner = new ArrayList<>();
+                results.put(parent, inner);
+            }
+            inner.add(video);
+        }
+        return results;
+    }
+
+    //取消订阅
+    private void unsubscribeAll() {
+        // Subscriptions that are null or already unsubscribed are skipped, so calling this twice
+        // is harmless.
+        if (subscriptions != null) {
+            for (j subscription : subscriptions) {
+                if (subscription != null && !subscription.isUnsubscribed()) {
+                    subscription.unsubscribe();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void clearAll() {
+        // Subscriptions are cancelled before the list is dropped. Clearing first would leave
+        // running streams calling the view.
+        unsubscribeAll();
+        if (subscriptions != null) {
+            subscriptions.clear();
+            subscriptions = null;
+        }
+        this.context = null;
+        this.repository = null;
+    }
+
+}

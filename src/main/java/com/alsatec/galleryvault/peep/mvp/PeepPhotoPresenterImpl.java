@@ -1,0 +1,305 @@
+package com.alsatec.galleryvault.peep.mvp;
+
+import a.c.e;
+import a.c_2;
+import a.i_2;
+import a.j;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.a.a.d.b.a.d;
+import com.a.a.d.b.c.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.alsatec.galleryvault.peep.cache.PeepCache;
+import com.alsatec.galleryvault.peep.cache.PeepPhoto;
+import com.alsatec.tools_privacyspacy.utils.FooterFileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Presenter that runs model work off the main thread and hands results to the view; every
+ * subscription is kept in a list.
+ */
+public class PeepPhotoPresenterImpl {
+
+    private PeepPhotoContract.PhotoView view;
+    private PeepPhotoModelImpl model;
+    private List<j> subscriptions;
+    private Context context;
+    private int pageIndex = 0;
+    private RequestManager requestManager;
+
+    public PeepPhotoPresenterImpl(Context context, PeepPhotoContract.PhotoView view) {
+        this.context = context;
+        this.view = view;
+        model = PeepPhotoModelImpl.getInstance(context);
+        subscriptions = new ArrayList<>();
+        requestManager = Glide.with(context);
+    }
+
+    /**
+     * Builds a presenter with no view, so any path that reports to the view must not be used with
+     * it.
+     */
+    public PeepPhotoPresenterImpl(Context context) {
+        this.context = context;
+        model = PeepPhotoModelImpl.getInstance(context);
+        subscriptions = new ArrayList<>();
+        requestManager = Glide.with(context);
+    }
+
+    /**
+     * Load all peep photos from database.
+     *
+     * @return Subscription
+     */
+    public j loadPeepPhotos() {
+        Log.d("PeepPhotoPresenterImpl", "loadPeepPhotos: ");
+        j subscription = model.loadAllPeepPhotos()
+                .b(100, TimeUnit.MILLISECONDS)
+                .a(a.a.b.a_2.a())
+                .b(new i_2<List<PeepPhoto>>() {
+                    @Override
+                    public void onCompleted() {
+                        Log.d("PeepPhotoPresenterImpl", "onCompleted: ");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        view.showError(t.getMessage());
+                        t.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(List<PeepPhoto> peepPhotos) {
+                        Log.d("PeepPhotoPresenterImpl", "onNext: ");
+                        view.showPhotos(peepPhotos);
+                    }
+                });
+        subscriptions.add(subscription);
+        return subscription;
+    }
+
+    /**
+     * Set the given state on the {@link PeepPhoto}s whose state is 0.
+     *
+     * @param state the new state
+     */
+    public void updatePeepPhotos(int state) {
+        Log.d("PeepPhotoPresenterImpl", "updatePeepPhotos: state=" + state);
+        model.updatePeepPhotoState(state)
+                .a(a.g.a_2.c())
+                .b(new i_2<g>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        Log.d("PeepPhotoPresenterImpl", "onError: Throwable=" + t);
+                    }
+
+                    @Override
+                    public void onNext(g result) {
+
+                    }
+                });
+    }
+
+    /**
+     * Get {@link PeepPhoto} collection from database by state
+     *
+     * @param state  the state to match
+     * @return peep photos collection
+     */
+    public List<PeepPhoto> getPeepPhotosByState(int state){
+        return model.loadPeepPhotosByState(state);
+    }
+
+    /**
+     * delete a {@link PeepPhoto} from database.
+     *
+     * @param peepPhoto the peep photo need delete.
+     */
+    public void deletePeepPhoto(final PeepPhoto peepPhoto) {
+        j subscription = model.deletePeepPhoto(peepPhoto)
+                .a(a.g.a_2.c())
+                .c(new e<com.a.a.d.b.a.c, PeepPhoto>() {
+                    @Override
+                    public PeepPhoto call(com.a.a.d.b.a.c deleteResult) {
+                        Log.d("PeepPhotoPresenterImpl", "call: deleteResult=" + deleteResult);
+                        // Throws if the file cannot be deleted, which sends the chain to onError
+                        // and reloads the whole list even though the row is already gone.
+                        deleteFile(peepPhoto);
+                        return peepPhoto;
+                    }
+                })
+                .a(a.a.b.a_2.a())
+                .b(new i_2<PeepPhoto>() {
+                    @Override
+                    public void onCompleted() {
+                        PeepCache.getInstance().removePhoto(peepPhoto);
+                        view.showPhotos(PeepCache.getInstance().getPhotos());
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        t.printStackTrace();
+                        loadPeepPhotos();
+                    }
+
+                    @Override
+                    public void onNext(PeepPhoto peepPhoto) {
+
+                    }
+                });
+        subscriptions.add(subscription);
+    }
+
+    /**
+     * delete {@link PeepPhoto} collection from database.
+     *
+     * @param peepPhotos the peep photo collection need delete.
+     */
+    public void deletePeepPhotos(final List<PeepPhoto> peepPhotos) {
+        Log.d("PeepPhotoPresenterImpl", "deletePeepPhotos: ");
+        j subscription = model.deletePeepPhotos(peepPhotos)
+                .a(a.g.a_2.c())
+                .c(new e<d<PeepPhoto>, List<PeepPhoto>>() {
+                    @Override
+                    public List<PeepPhoto> call(d<PeepPhoto> deletedResult) {
+                        return peepPhotos;
+                    }
+                })
+                .a(a.a.b.a_2.a())
+                .b(new i_2<List<PeepPhoto>>() {
+                    @Override
+                    public void onCompleted() {
+                        // A file that cannot be deleted throws here, so files after it stay on
+                        // disk and the cache is not cleared.
+                        deleteFiles(peepPhotos);
+                        PeepCache.getInstance().clearPhotos();
+                        // Sends null, not an empty list, so the view must accept null.
+                        view.showPhotos(null);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        Log.d("PeepPhotoPresenterImpl", "onError: ");
+                        model.loadAllPeepPhotos();
+                    }
+
+                    @Override
+                    public void onNext(List<PeepPhoto> peepPhotos) {
+                        Log.d("PeepPhotoPresenterImpl", "onNext: peepPhotos=" + peepPhotos);
+                    }
+                });
+        subscriptions.add(subscription);
+    }
+
+    /**
+     * add a {@link PeepPhoto} into database.
+     *
+     * @param peepPhoto the peep photo to add
+     */
+    public void addPeepPhoto(final PeepPhoto peepPhoto) {
+        Log.d("PeepPhotoPresenterImpl", "addPeepPhoto: peepPhoto=" + peepPhoto);
+        j subscription = model.addPeepPhoto(peepPhoto)
+                .a(a.a.b.a_2.a())
+                .b(new i_2<g>() {
+                    @Override
+                    public void onCompleted() {
+                        Log.d("PeepPhotoPresenterImpl", "addPeepPhoto onCompleted: ");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        Log.d("PeepPhotoPresenterImpl", "addPeepPhoto onError: Throwable=" + t.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(g putResult) {
+                        // Encryption runs only when onNext is called, so a failed insert leaves
+                        // the file untouched.
+                        Log.d("PeepPhotoPresenterImpl", "addPeepPhoto onNext: putResult=" + putResult.toString());
+                        // the file is processed by the call inside this log statement
+                        Log.d("PeepPhotoPresenterImpl", "addPeepPhoto onNext: encrypt=" +
+                                FooterFileUtils.encryptAndMove(peepPhoto.getOriginPath(), null));
+                    }
+                });
+        subscriptions.add(subscription);
+    }
+
+    /**
+     * display the {@link PeepPhoto} by path
+     *
+     * @param path the file path need displayed.
+     * @param v the {@link ImageView} target displays.
+     */
+    public void displayPeepPhoto(final String path, final ImageView v, final int w, final int h) {
+        Log.d("PeepPhotoPresenterImpl", "displayPeepPhoto: path=" + path);
+        j subscription = c_2.a(path)
+                .a(a.g.a_2.c())
+                .c(new e<String, String>() {
+                    @Override
+                    public String call(String s) {
+                        Log.d("PeepPhotoPresenterImpl", "map call: s=" + s);
+                        if (FooterFileUtils.isEncrypted(s)) {
+                            FooterFileUtils.decryptFile(s, null);
+                        }
+                        return s;
+                    }
+                })
+                .a(a.a.b.a_2.a())
+                .a(new a.c.b_2<String>() {
+                    @Override
+                    public void call(String s) {
+                        Log.d("PeepPhotoPresenterImpl", "subscribe call: s=" + s);
+                        displayPhoto(s, v, w, h);
+                    }
+                });
+        subscriptions.add(subscription);
+    }
+
+    private void displayPhoto(String path, ImageView v, int w, int h) {
+        Log.d("PeepPhotoPresenterImpl", "displayPhoto: path");
+        try {
+            // Exceptions from the load are caught and only printed, so a bad path leaves the view
+            // unchanged.
+            requestManager.load(path)
+                    .j()
+                    .a(w, h)
+                    .a(com.bumptech.glide.load.b.b_2.RESULT)
+                    .a(v);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void deleteFiles(List<PeepPhoto> peepPhotos) {
+        Log.d("PeepPhotoPresenterImpl", "deleteFiles: peepPhotos=" + peepPhotos);
+        for (PeepPhoto peepPhoto : peepPhotos) {
+            deleteFile(peepPhoto);
+        }
+    }
+
+    /**
+     * Deletes the file at the origin path and throws if the delete fails, for instance when the
+     * file is already missing.
+     */
+    private void deleteFile(PeepPhoto peepPhoto) {
+        File fileNeedDeleted = new File(peepPhoto.getOriginPath());
+        boolean delete = fileNeedDeleted.delete();
+        Log.d("PeepPhotoPresenterImpl", "deleteFile: delete=" + delete);
+        if (!delete) {
+            throw new RuntimeException("delete file : " + fileNeedDeleted.getAbsolutePath() + " failed.");
+        }
+    }
+}
