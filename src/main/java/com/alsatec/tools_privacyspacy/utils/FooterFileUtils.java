@@ -82,7 +82,7 @@ public class FooterFileUtils {
             dst.delete();
         }
         if (!dst.getParentFile().exists()) {
-            dst.mkdirs();
+            dst.getParentFile().mkdirs();
         }
         src.renameTo(dst);
     }
