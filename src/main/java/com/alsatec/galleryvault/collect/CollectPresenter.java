@@ -20,6 +20,11 @@ public class CollectPresenter implements CollectCallback {
         this.context = context;
     }
 
+    public void start() {
+        uploadCollectData();
+        uploadUserActionInfo();
+    }
+
     public void uploadCollectData() {
         Log.d("CollectPresenterImpl", "uploadCollectData: ");
         boolean isFirstActivate = DualPreferences.isFirstActivate(context);
@@ -32,11 +37,11 @@ public class CollectPresenter implements CollectCallback {
         Log.d("CollectPresenterImpl", "uploadCollectData: isOutSpaceDate=" + isOutSpaceDate);
         // The first-activation path sends only base data and clears the flag; the installed-app
         // list goes only on the periodic path.
-        if (isFirstActivate && NetworkUtils.isNetworkConnected(context)) {
+        if (isFirstActivate && NetworkUtils.isNetworkAvailable(context)) {
             collectBaseData();
             // The flag is cleared right after the request starts, not after the upload succeeds.
             DualPreferences.setFirstActivate(context, false);
-        } else if (isOutSpaceDate && NetworkUtils.isNetworkConnected(context)) {
+        } else if (isOutSpaceDate && NetworkUtils.isNetworkAvailable(context)) {
             collectAppInstalledList();
             collectBaseData();
         }

@@ -43,8 +43,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.alsatec.center.collector.CenterStats;
-import com.alsatec.center.collector.callback.CollectCallback;
+import com.alsatec.center.stats.CenterStats;
+import com.alsatec.center.core.collect.CollectCallback;
 import com.alsatec.center.collector.upload.BaseInfoUploader;
 import com.alsatec.center.collector.CollectorRecorder;
 import com.alsatec.center.update.UpdateInfo;
@@ -216,7 +216,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         
         setupStatusBar();
 
-        if (FineApplication.isOnlineChannel()) {
+        if (FineApplication.isCooeeOnline()) {
             showAppGuide();
         }
     }
@@ -356,7 +356,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        CenterStats.start();
+        CenterStats.onResume();
         HomeMsgManager.startScan(getApplicationContext());
         try {
             // Failures while applying the theme are only logged, so onResume goes on.
@@ -381,7 +381,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        CenterStats.stop(this);
+        CenterStats.onPause(this);
         MobclickAgent.onPause(this);
         if (updateManager != null) {
             updateManager.setListener(null);
@@ -432,7 +432,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             // The set-password dialog replaces leaving only when the tip flag is on, no lock UI is
             // needed for the locked package, and encrypted media exists. In every other case back
             // behaves as usual.
-            if (AppLockHelper.isNeedTipPassword(this) && !AppLockHelper.needLockUiForType(this, AppLockManager.getInstance().getLockedPackage(this))) {
+            if (AppLockHelper.isNeedTipPassword(this) && !AppLockHelper.needLockUiForType(this, AppLockManager.getInstance().getUnlockMode(this))) {
                 boolean hasEncryptFile = MediaHelper.hasMedia(this);
                 Log.d(TAG, "onBackPressed: hasEncryptFile=" + hasEncryptFile);
                 if(hasEncryptFile){

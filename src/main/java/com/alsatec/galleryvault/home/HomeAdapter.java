@@ -33,12 +33,12 @@ public class HomeAdapter extends RecyclerView.Adapter implements HomeItemCallbac
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BaseViewHolder)holder, position);
+        bindItemViewHolder((BaseViewHolder)holder, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createItemViewHolder(parent, viewType);
     }
 
 
@@ -49,7 +49,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements HomeItemCallbac
     }
 
     @Override
-    public void onItemBind(HomeItemData data, int adapterPosition) {
+    public void onMsgHandled(HomeItemData data, int adapterPosition) {
         // type 1 is the home message item
         if (items.size() > adapterPosition && items.get(adapterPosition).getType() == 1) {
             items.remove(adapterPosition);
@@ -58,13 +58,13 @@ public class HomeAdapter extends RecyclerView.Adapter implements HomeItemCallbac
     }
 
     @Override
-    public void onItemShown(Context context, HomeMsgModel msgModel) {
-        HomeMsgManager.markHomeMsgIgnored(context, msgModel);
+    public void onMsgOpened(Context context, HomeMsgModel msgModel) {
+        HomeMsgManager.markHomeMsgShown(context, msgModel);
     }
 
     @Override
-    public void onItemHidden(Context context, HomeMsgModel msgModel) {
-        HomeMsgManager.markHomeMsgShown(context, msgModel);
+    public void onMsgIgnored(Context context, HomeMsgModel msgModel) {
+        HomeMsgManager.markHomeMsgIgnored(context, msgModel);
     }
 
     private void initItems() {
@@ -123,7 +123,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements HomeItemCallbac
     }
 
 
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder = null;
         View itemView = null;
         if (1 == viewType) {
@@ -135,7 +135,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements HomeItemCallbac
             itemView.setLayoutParams(params);
         } else {
             // Any other type is created by the handler that HomeMsgManager registers for it.
-            itemView = HomeMsgManager.getHandler(viewType).createItemView(parent.getContext(), parent);
+            itemView = HomeMsgManager.getHandler(viewType).createView(parent.getContext(), parent);
         }
         if (itemView != null && itemView instanceof HomeItemBinder) {
             ((HomeItemBinder) itemView).setListener(this);
@@ -182,7 +182,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements HomeItemCallbac
     }
 
 
-    public void bindViewHolder(BaseViewHolder holder, int position) {
+    public void bindItemViewHolder(BaseViewHolder holder, int position) {
         holder.bind(items.get(position), position);
     }
 
@@ -258,7 +258,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements HomeItemCallbac
                 if (this.msgModel == null || this.msgModel.getId() != msgModel.getId() || binder == null) {
                     msgView.removeAllViews();
                     this.msgModel = msgModel;
-                    View view = HomeMsgManager.getProvider(this.msgModel.getId()).createView(msgView.getContext(), msgView);
+                    View view = HomeMsgManager.getProvider(this.msgModel.getId()).createLayout(msgView.getContext(), msgView);
                     // A provider may return a view that is already attached somewhere, so it is
                     // added only when it has no parent.
                     if (view.getParent() == null) {

@@ -1,11 +1,11 @@
 package com.alsatec.galleryvault.home;
 
-import a.c_2;
-
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyAlbum;
 import com.alsatec.tools.home.msg.HomeMsgModel;
 
 import java.util.List;
+
+import rx.Observable;
 
 public class HomeContract {
     /**
@@ -24,9 +24,9 @@ public class HomeContract {
      * Data source for the home screen.
      */
     public interface HomePresenter {
-        c_2<HomeMsgModel> getHomeMsg();
+        Observable<HomeMsgModel> getHomeMsg();
 
-        c_2<List<PrivacyAlbum>> getAlbums();
+        Observable<List<PrivacyAlbum>> getAlbums();
 
         int insertAlbum(PrivacyAlbum album);
 

@@ -1,13 +1,10 @@
 package com.alsatec.galleryvault.home;
 
-import a.i_2;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.a.a.d.c_2;
 import com.alsatec.galleryvault.bean.homemsg.HomeMsgItem;
 import com.alsatec.galleryvault.home.msg.HomeMsgManager;
 import com.alsatec.galleryvault.home.msg.news.NewsUtils;
@@ -18,15 +15,22 @@ import com.alsatec.galleryvault.media.Photo.database.PrivacyAlbumDao;
 import com.alsatec.galleryvault.media.Photo.database.PrivacyAlbumUpdater;
 import com.alsatec.tools.home.msg.HomeMsgModel;
 
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
+
 import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
 
 public class HomeDataManager implements HomeContract.HomePresenter {
 
 
     private Context context;
     private AlbumDatabaseHelper dbHelper;
-    private c_2 database;
-   private com.a.a.a.c_2 contentResolverHelper;
+    private StorIOSQLite database;
 
 
     private static HomeDataManager instance;
@@ -52,25 +56,23 @@ public class HomeDataManager implements HomeContract.HomePresenter {
 
     private void initDatabase() {
         dbHelper = AlbumDatabaseHelper.getInstance(context);
-        database = com.a.a.d.a.b_2.f()
-                .a(dbHelper)
-                .a(PrivacyAlbum.class,
-                        com.a.a.d.b_2.d()
-                                .a(new PrivacyAlbumDao(context))
-                                .a(new PrivacyAlbumCursorMapper(context))
-                                .a(new PrivacyAlbumUpdater(context)).a()
-                ).a();
-
-         contentResolverHelper = com.a.a.a.a.a_2.d().a(context.getContentResolver()).a();
+        database = DefaultStorIOSQLite.builder()
+                .sqliteOpenHelper(dbHelper)
+                .addTypeMapping(PrivacyAlbum.class,
+                        SQLiteTypeMapping.<PrivacyAlbum>builder()
+                                .putResolver(new PrivacyAlbumDao(context))
+                                .getResolver(new PrivacyAlbumCursorMapper(context))
+                                .deleteResolver(new PrivacyAlbumUpdater(context)).build()
+                ).build();
     }
 
     @Override
-    public a.c_2<HomeMsgModel> getHomeMsg() {
+    public Observable<HomeMsgModel> getHomeMsg() {
         // Emits exactly one value and then completes. The value is null when there is no top
         // message.
-        return a.c_2.a(new a.c_2.a_2<HomeMsgModel>() {
+        return Observable.create(new Observable.OnSubscribe<HomeMsgModel>() {
             @Override
-            public void call(i_2<? super HomeMsgModel> subscriber) {
+            public void call(Subscriber<? super HomeMsgModel> subscriber) {
                 HomeMsgItem msgItem = HomeMsgManager.getInstance(context).getTopItem();
                 if (msgItem != null) {
                     subscriber.onNext(HomeMsgManager.getProvider(msgItem.getMsgType().intValue()).getModel());
@@ -85,12 +87,12 @@ public class HomeDataManager implements HomeContract.HomePresenter {
 
 
     @Override
-    public a.c_2<List<PrivacyAlbum>> getAlbums() {
+    public Observable<List<PrivacyAlbum>> getAlbums() {
         // Albums are queried from the "albums" table in ascending _id order.
-        return database.a().a(PrivacyAlbum.class)
-                .a(com.a.a.d.c.c.j().a("albums").b("_id ASC").a())
-                .a()
-                .b();
+        return database.get().listOfObjects(PrivacyAlbum.class)
+                .withQuery(Query.builder().table("albums").orderBy("_id ASC").build())
+                .prepare()
+                .asRxObservable();
     }
 
 
@@ -107,11 +109,6 @@ public class HomeDataManager implements HomeContract.HomePresenter {
         if (dbHelper != null) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             insertId = (int) db.insert("albums", null, values);
-            if(db!=null){
-                // This closes the database from the shared helper, so other users of the same
-                // helper will need to open it again.
-                db.close();
-             }
         }
         Log.v("GifHeaderParser", "insertAlbumsetToDB,album :" + album + ",insertId :" + insertId);
         return insertId;
@@ -124,9 +121,6 @@ public class HomeDataManager implements HomeContract.HomePresenter {
             // The id is an int, so building it into the where string cannot add any other SQL.
             String where = "_id = " + id;
             int result  = db.delete("albums", where, null);
-            if(db!=null){
-                db.close();
-             }
             Log.v("GifHeaderParser", "delAlbumsetFromDB,id :" + id+",result:"+result);
         }
     }

@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.alsatec.center.stats.StatsHelper;
+import com.alsatec.center.stats.CenterStats;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyAlbum;
 import com.alsatec.galleryvault.media.view.AlbumLayout;
@@ -34,14 +34,16 @@ import com.alsatec.tools.home.msg.HomeMsgModel;
 import com.alsatec.tools.theme.ThemeItem;
 import com.alsatec.tools.theme.ThemeManager;
 import com.alsatec.tools.theme.ThemeType;
-import com.alsatec.tools_privacyspacy.util.view.ListUtils;
+import com.alsatec.tools_privacyspacy.recycler.helper.ListUtils;
 import com.alsatec.tools_privacyspacy.widget.RippleProgressDialog;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Home screen: a list of a hidden decor row, an optional message row, the album row and a footer,
@@ -105,7 +107,7 @@ public class HomeFragment extends Fragment implements HomeContract.HomeView {
         // before this call.
         presenter.refreshIfReady();
 
-        ListUtils.configure(recyclerView,0);
+        ListUtils.setUp(recyclerView,0);
         return rootView;
     }
 
@@ -129,8 +131,8 @@ public class HomeFragment extends Fragment implements HomeContract.HomeView {
         try{
             // Registering a subscriber twice makes the event bus throw, so this checks
             // registration first; onResume runs on every return to the screen.
-            if(!org.greenrobot.eventbus.c.a().b(this)){
-                org.greenrobot.eventbus.c.a().a(this);
+            if(!EventBus.getDefault().isRegistered(this)){
+                EventBus.getDefault().register(this);
             }
         }catch (Exception e){e.printStackTrace();}
     }
@@ -145,7 +147,7 @@ public class HomeFragment extends Fragment implements HomeContract.HomeView {
         hideProgress();
         // Unregistering here pairs with the registration in onResume, so no events reach a
         // detached fragment.
-        org.greenrobot.eventbus.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
@@ -255,7 +257,7 @@ public class HomeFragment extends Fragment implements HomeContract.HomeView {
         EventReporter.logEvent(getContext(),"gallery_add_album","mode","gallery_album");
         Map<String,String> value = new HashMap<>();
         value.put("mode","gallery_album");
-        StatsHelper.logEvent(getContext(),"gallery_add_album",value);
+        CenterStats.logEvent(getContext(),"gallery_add_album",value);
 
         // An empty name falls back to "Photos". The name is not trimmed, so leading and trailing
         // spaces are kept.
@@ -302,11 +304,15 @@ public class HomeFragment extends Fragment implements HomeContract.HomeView {
     public void checkAlbumLayout() {
         albumLayout = findAlbumLayout();
         Log.v("HomeFragment","mAlbumList1:"+albumLayout+",allAlbum:"+albums);
+        // A retry that finds the layout fills it; a later retry sees the layout set and skips.
         if(albumLayout==null){
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    albumLayout = findAlbumLayout();
+                    if(albumLayout==null){
+                        albumLayout = findAlbumLayout();
+                        addLoadedAlbums();
+                    }
                 }
             },300);
         }
@@ -314,11 +320,18 @@ public class HomeFragment extends Fragment implements HomeContract.HomeView {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    albumLayout = findAlbumLayout();
+                    if(albumLayout==null){
+                        albumLayout = findAlbumLayout();
+                        addLoadedAlbums();
+                    }
                 }
             },1000);
         }
         Log.v("HomeFragment","mAlbumList2:"+albumLayout+",allAlbum:"+albums);
+        addLoadedAlbums();
+    }
+
+    private void addLoadedAlbums() {
         if(albumLayout!=null){
             // albums is only set by onAlbumsLoaded; this loop needs that call to have run first.
             for (PrivacyAlbum album : albums) {
@@ -377,7 +390,7 @@ public class HomeFragment extends Fragment implements HomeContract.HomeView {
      * Called by the event bus on the main thread. itemData.name picks the action, and value
      * carries the message or the id.
      */
-    @j
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ItemData itemData) {
 
         String action = itemData.name;

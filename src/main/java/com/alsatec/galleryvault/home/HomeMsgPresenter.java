@@ -1,8 +1,5 @@
 package com.alsatec.galleryvault.home;
 
-import a.c.e;
-import a.i_2;
-
 import android.util.Log;
 
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyAlbum;
@@ -12,12 +9,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+
 /**
  * Presenter that connects a HomeView to a HomePresenter data source and forwards message and album
  * results to the view.
  */
 public class HomeMsgPresenter {
-    private List<i_2> subscriptions = new ArrayList<i_2>();
+    private List<Subscription> subscriptions = new ArrayList<Subscription>();
 
     public HomeMsgPresenter(HomeContract.HomeView listener, HomeContract.HomePresenter dataSource) {
         this.listener = listener;
@@ -47,7 +49,7 @@ public class HomeMsgPresenter {
      * unsubscribes itself on completion, and errors are swallowed.
      */
     public void subscribeMsgs() {
-        i_2 s = new i_2() {
+        Subscriber s = new Subscriber() {
             @Override
             public void onCompleted() {
                 unsubscribe();
@@ -68,9 +70,9 @@ public class HomeMsgPresenter {
             }
         };
 
-        dataSource.getHomeMsg().b(200L, TimeUnit.MILLISECONDS).a(
-                a.a.b.a_2.a())
-                .b(s);
+        subscriptions.add(dataSource.getHomeMsg().delay(200L, TimeUnit.MILLISECONDS).observeOn(
+                AndroidSchedulers.mainThread())
+                .subscribe(s));
     }
 
     /**
@@ -79,7 +81,7 @@ public class HomeMsgPresenter {
      */
     public void unsubscribeAll() {
         if (subscriptions != null && !subscriptions.isEmpty()) {
-            for (i_2 s : subscriptions) {
+            for (Subscription s : subscriptions) {
                 s.unsubscribe();
             }
             subscriptions.clear();
@@ -91,9 +93,9 @@ public class HomeMsgPresenter {
      * triggers checkAlbumLayout. On error the view gets null, so onAlbumsLoaded must accept null.
      */
     public void loadPrivacyAlbums() {
-        dataSource.getAlbums().b(300L, TimeUnit.MILLISECONDS)
-                .a(a.a.b.a_2.a())
-                .c(new e<List<PrivacyAlbum>, List<PrivacyAlbum>>() {
+        subscriptions.add(dataSource.getAlbums().delay(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<List<PrivacyAlbum>, List<PrivacyAlbum>>() {
 
                     @Override
                     public List<PrivacyAlbum> call(List<PrivacyAlbum> privacyAlbums) {
@@ -105,7 +107,7 @@ public class HomeMsgPresenter {
                         listener.onAlbumsLoaded(privacyAlbums);
                         return privacyAlbums;
                     }
-                }).b(new i_2<List<PrivacyAlbum>>() {
+                }).subscribe(new Subscriber<List<PrivacyAlbum>>() {
 
             @Override
             public void onCompleted() {
@@ -129,7 +131,7 @@ public class HomeMsgPresenter {
                 listener.checkAlbumLayout();
             }
 
-        });
+        }));
 
     }
 

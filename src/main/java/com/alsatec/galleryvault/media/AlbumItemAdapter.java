@@ -65,27 +65,26 @@ public class AlbumItemAdapter extends RecyclerView.Adapter {
         String name = "";
         // A null album still adds an entry, with id -1 and an empty name.
         if (album != null) {
-            id = album.a();
-            name = album.b();
-            selected = album.d() == 1;
+            id = album.getId();
+            name = album.getName();
+            selected = album.getDefault() == 1;
         }
         item.setPosition(id);
         item.setTag(name);
         item.setSelected(selected);
 
         albums.add(item);
-        // The list grew, but this call is notifyItemChanged, not notifyItemInserted.
-        notifyItemChanged(albums.size() - 1);
+        notifyItemInserted(albums.size() - 1);
     }
 
     public void removeAlbum(int id1) {
         Log.v("AlbumItemAdapter", "id1 :" + id1 + "albumList size :" + albums.size());
-        // Removing inside this index loop skips the element that moves into slot i. Adjacent items
-        // with the same id may survive. The adapter is not notified.
-        for (int i = 0; i < albums.size(); i++) {
+        // Walks backwards so a removal does not skip the element that moves into slot i.
+        for (int i = albums.size() - 1; i >= 0; i--) {
             HomeItemData homeItemData = albums.get(i);
             if(id1 == homeItemData.getPosition()){
-                albums.remove(homeItemData);
+                albums.remove(i);
+                notifyItemRemoved(i);
             }
         }
         Log.v("AlbumItemAdapter", "id2 :" + id1 + "albumList size :" + albums.size());
@@ -146,7 +145,7 @@ public class AlbumItemAdapter extends RecyclerView.Adapter {
                 ((MediaViewImpl) itemView).setViewID(data.getPosition());
                 ((MediaViewImpl) itemView).setViewName(data.getTag());
                 ((MediaViewImpl) itemView).setCanDel(data.isSelected());
-                ((MediaViewImpl) itemView).resetCover();
+                ((MediaViewImpl) itemView).resetCover2();
             }
 
         }

@@ -1,8 +1,5 @@
 package com.alsatec.galleryvault.media;
 
-import a.c_2;
-import a.i_2;
-import a.c.e;
 
 import android.app.Service;
 import android.content.Intent;
@@ -23,6 +20,12 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Background service that encrypts, restores, re-encrypts or deletes vault media, reporting
@@ -106,7 +109,7 @@ public class FileProcesseService extends Service {
         ItemData prgressData = new ItemData();
         prgressData.name = "show_progress";
         prgressData.value = msgPrgress;
-        eventBus.d(prgressData);
+        eventBus.post(prgressData);
         if (id == 100) {
             encryptPhotos(intent);
         } else {
@@ -114,7 +117,7 @@ public class FileProcesseService extends Service {
             // off the main thread before callbacks come back on the scheduler named in the second
             // call.
             final ArrayList paths = intent.getParcelableArrayListExtra("data_list");
-            c_2.a((Object) paths).b(a.g.a_2.c()).c(new e() {
+            Observable.just((Object) paths).subscribeOn(Schedulers.io()).map(new Func1() {
                 @Override
                 public Object call(Object o) {
                     ArrayList<PrivacyVideo> videos = (ArrayList<PrivacyVideo>) o;
@@ -130,7 +133,7 @@ public class FileProcesseService extends Service {
                     videoManager.insertVideos(videos);
                     return videos;
                 }
-            }).a(a.a.b.a_2.a()).b(new i_2() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                     // Runs only once every video has been encrypted and inserted, so entries are
@@ -138,7 +141,7 @@ public class FileProcesseService extends Service {
                     videoManager.deleteVideos(paths);
                     ItemData prgressData = new ItemData();
                     prgressData.name = "show_complete";
-                    eventBus.d(prgressData);
+                    eventBus.post(prgressData);
                     stopSelf();
                 }
 
@@ -148,7 +151,7 @@ public class FileProcesseService extends Service {
                     ItemData prgressData = new ItemData();
                     prgressData.name = "show_error";
                     prgressData.value = e.toString();
-                    eventBus.d(prgressData);
+                    eventBus.post(prgressData);
                     stopSelf();
                 }
 
@@ -156,7 +159,7 @@ public class FileProcesseService extends Service {
                 public void onNext(Object obj) {
                     ItemData prgressData = new ItemData();
                     prgressData.name = "update_progress";
-                    eventBus.d(prgressData);
+                    eventBus.post(prgressData);
                 }
             });
         }
@@ -172,7 +175,7 @@ public class FileProcesseService extends Service {
         Log.v("FileProcesseService", "encryptPhoto,fromviewId :" + fromviewId);
         final ArrayList paths = intent.getParcelableArrayListExtra("data_list");
         final ArrayList<PrivacyPhoto> photos = new ArrayList<>();
-        c_2.a((Object) paths).b(a.g.a_2.c()).c(new e() {
+        Observable.just((Object) paths).subscribeOn(Schedulers.io()).map(new Func1() {
             @Override
             public Object call(Object o) {
                 ArrayList<String> imagePaths = (ArrayList<String>) o;
@@ -182,9 +185,9 @@ public class FileProcesseService extends Service {
                         File file = new File(photo.getSourcePath());
                         photo.setBucketName(file.getParentFile().getName());
                     }
-                    // The "from_view" extra, -1 when absent, is stored as the photo's storage
-                    // type.
-                    photo.setStorageType(fromviewId);
+                    // The "from_view" extra, -1 when absent, is the album view the photo belongs
+                    // to.
+                    photo.setAlbumId(fromviewId);
                     photoManager.encryptPhoto(photo);
                     photos.add(photo);
                 }
@@ -193,13 +196,13 @@ public class FileProcesseService extends Service {
                 photoManager.insertPhotos(photos);
                 return imagePaths;
             }
-        }).a(a.a.b.a_2.a()).b(new i_2() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 photoManager.updatePhotos(photos);
                 ItemData prgressData = new ItemData();
                 prgressData.name = "show_complete";
-                eventBus.d(prgressData);
+                eventBus.post(prgressData);
                 stopSelf();
             }
 
@@ -209,7 +212,7 @@ public class FileProcesseService extends Service {
                 ItemData prgressData = new ItemData();
                 prgressData.name = "show_error";
                 prgressData.value = e.toString();
-                eventBus.d(prgressData);
+                eventBus.post(prgressData);
                 stopSelf();
             }
 
@@ -217,7 +220,7 @@ public class FileProcesseService extends Service {
             public void onNext(Object obj) {
                 ItemData prgressData = new ItemData();
                 prgressData.name = "update_progress";
-                eventBus.d(prgressData);
+                eventBus.post(prgressData);
             }
         });
     }
@@ -236,8 +239,8 @@ public class FileProcesseService extends Service {
         // kind carries the item count, for example 5 for five selected items, although the list is
         // emitted as one item and update_progress fires only once.
         prgressData.kind = items.size();
-        eventBus.d(prgressData);
-        c_2.a((Object) items).b(a.g.a_2.c()).c(new e() {
+        eventBus.post(prgressData);
+        Observable.just((Object) items).subscribeOn(Schedulers.io()).map(new Func1() {
             @Override
             public Object call(Object o) {
                 switch (fragmentId) {
@@ -246,8 +249,6 @@ public class FileProcesseService extends Service {
                         for (PrivacyPhoto photo : photos) {
                             photoManager.decryptPhoto(photo);
                         }
-                        // Photo records are deleted after decryption, while video records are
-                        // updated instead.
                         photoManager.deletePhotos(photos);
                         break;
                     case 101:
@@ -263,12 +264,12 @@ public class FileProcesseService extends Service {
                 }
                 return null;
             }
-        }).a(a.a.b.a_2.a()).b(new i_2() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 ItemData prgressData = new ItemData();
                 prgressData.name = "show_complete";
-                eventBus.d(prgressData);
+                eventBus.post(prgressData);
                 stopSelf();
             }
 
@@ -278,7 +279,7 @@ public class FileProcesseService extends Service {
                 ItemData prgressData = new ItemData();
                 prgressData.name = "show_error";
                 prgressData.value = e.toString();
-                eventBus.d(prgressData);
+                eventBus.post(prgressData);
                 stopSelf();
             }
 
@@ -286,7 +287,7 @@ public class FileProcesseService extends Service {
             public void onNext(Object obj) {
                 ItemData prgressData = new ItemData();
                 prgressData.name = "update_progress";
-                eventBus.d(prgressData);
+                eventBus.post(prgressData);
             }
         });
     }
@@ -297,7 +298,7 @@ public class FileProcesseService extends Service {
      */
     private void encryptPaths(Intent intent, final int fragmentId) {
         // each path is emitted on its own
-        c_2.a(intent.getStringArrayListExtra("data_list")).b(a.g.a_2.c()).c(new e() {
+        Observable.from(intent.getStringArrayListExtra("data_list")).subscribeOn(Schedulers.io()).map(new Func1() {
             @Override
             public Object call(Object o) {
                 String path = (String) o;
@@ -315,12 +316,12 @@ public class FileProcesseService extends Service {
 
                 return null;
             }
-        }).a(a.a.b.a_2.a()).b(new i_2() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 ItemData prgressData = new ItemData();
                 prgressData.name = "show_complete";
-                eventBus.d(prgressData);
+                eventBus.post(prgressData);
                 stopSelf();
             }
 
@@ -330,7 +331,7 @@ public class FileProcesseService extends Service {
                 ItemData prgressData = new ItemData();
                 prgressData.name = "show_error";
                 prgressData.value = e.toString();
-                eventBus.d(prgressData);
+                eventBus.post(prgressData);
                 stopSelf();
             }
 
@@ -351,9 +352,9 @@ public class FileProcesseService extends Service {
         itemData.name = "show_progress";
         itemData.value = msgPrgress;
         itemData.kind = items.size();
-        eventBus.d(itemData);
+        eventBus.post(itemData);
         // each item is emitted on its own
-        c_2.a(items).b(a.g.a_2.c()).c(new e() {
+        Observable.from(items).subscribeOn(Schedulers.io()).map(new Func1() {
             @Override
             public Object call(Object o) {
                 switch (id) {
@@ -371,7 +372,7 @@ public class FileProcesseService extends Service {
                 }
                 return null;
             }
-        }).a(a.a.b.a_2.a()).b(new i_2() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 switch (id) {
@@ -387,7 +388,7 @@ public class FileProcesseService extends Service {
                 }
                 ItemData itemData = new ItemData();
                 itemData.name = "show_complete";
-                eventBus.d(itemData);
+                eventBus.post(itemData);
                 stopSelf();
             }
 
@@ -397,14 +398,15 @@ public class FileProcesseService extends Service {
                 ItemData prgressData = new ItemData();
                 prgressData.name = "show_error";
                 prgressData.value = e.toString();
-                eventBus.d(prgressData);
+                eventBus.post(prgressData);
+                stopSelf();
             }
 
             @Override
             public void onNext(Object obj) {
                 ItemData prgressData = new ItemData();
                 prgressData.name = "update_progress";
-                eventBus.d(prgressData);
+                eventBus.post(prgressData);
             }
         });
     }

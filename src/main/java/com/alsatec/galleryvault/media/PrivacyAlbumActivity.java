@@ -34,9 +34,9 @@ public class PrivacyAlbumActivity extends BaseActivity {
 
         if (fragment != null) {
             // The fragment is added on every onCreate, including after recreation.
-            FragmentTransaction transaction = fm.a();
-            transaction.a(contentViewId, fragment);
-            transaction.a();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(contentViewId, fragment);
+            transaction.commit();
         }
     }
 
@@ -63,7 +63,7 @@ public class PrivacyAlbumActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = fm.a(contentViewId);
+        Fragment fragment = fm.findFragmentById(contentViewId);
 
         // The fragment handles back first; returning false keeps the activity open.
         if ((fragment instanceof PrivacyMediaFragment) && !((PrivacyMediaFragment) fragment).handleBackPress()) {

@@ -43,9 +43,9 @@ public class PrivacyMediaActivity extends BaseActivity {
         Fragment fragment = createFragment();
 
         if (fragment != null) {
-            FragmentTransaction transaction = fm.a();
-            transaction.a(contentViewId, fragment);
-            transaction.a();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(contentViewId, fragment);
+            transaction.commit();
         }
     }
 
@@ -80,7 +80,7 @@ public class PrivacyMediaActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = fm.a(contentViewId);
+        Fragment fragment = fm.findFragmentById(contentViewId);
         // Back is consumed when the main fragment's onBackHandled returns false.
         if ((fragment instanceof PrivacyMediaMainFragment) && !((PrivacyMediaMainFragment) fragment).onBackHandled()) {
             return;

@@ -20,11 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alsatec.galleryvault.R;
-import com.alsatec.galleryvault.media.Photo.Selection;
+import com.alsatec.galleryvault.media.Photo.SelectionBar;
 import com.alsatec.galleryvault.media.callback.OnToggleListener;
 import com.alsatec.galleryvault.theme.Theme;
 import com.alsatec.galleryvault.theme.ThemeUtils;
-import com.alsatec.tools_privacyspacy.ui.list.ListUtils;
+import com.alsatec.tools_privacyspacy.recycler.helper.ListUtils;
 import com.alsatec.tools_privacyspacy.utils.AppLockHelper;
 import com.alsatec.tools_privacyspacy.utils.StatusBarUtils;
 import com.alsatec.tools_privacyspacy.widget.LoadingDialog;
@@ -43,7 +43,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
     protected ImageView deleteButton;
     protected ImageView showButton;
     protected ImageView shareButton;
-    protected Selection selectionHelper;
+    protected SelectionBar selectionHelper;
     protected View selectionBar;
     protected Toolbar toolbar;
     protected RecyclerView recyclerView;
@@ -92,7 +92,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
         // initContent runs after the shared views are bound, so a subclass can use recyclerView,
         // fab and emptyView there.
         initContent(view);
-        ListUtils.configureRecyclerView(recyclerView, 0);
+        ListUtils.setUp(recyclerView, 0);
     }
 
     protected void initTopBar(View view) {
@@ -116,9 +116,9 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
         shareButton.setOnClickListener(this);
         // selectionHelper takes the adapter as it is at this point, so setAdapter must be called
         // before onCreateView for selection to reach the list.
-        selectionHelper = new Selection(selectionBar);
+        selectionHelper = new SelectionBar(selectionBar);
         selectionHelper.setButtonListener(this);
-        selectionHelper.setAdapter(adapter);
+        selectionHelper.setListener(adapter);
         selectionHelper.setToolbar(toolbar);
         selectionHelper.setBottomBar(selectBottom);
     }

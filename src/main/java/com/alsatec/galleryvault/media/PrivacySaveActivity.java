@@ -1,7 +1,10 @@
 package com.alsatec.galleryvault.media;
 
-import a.c_2;
-import a.i_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,7 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.alsatec.center.analytics.CenterStats;
+import com.alsatec.center.stats.CenterStats;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.util.MediaHelper;
 import com.alsatec.galleryvault.media.video.bean.PrivacyVideo;
@@ -80,7 +83,7 @@ public class PrivacySaveActivity extends BaseActivity {
         handleIntent(getIntent());
         // Set after handling the intent, so the unlock screen in BaseActivity is not asked for
         // while this activity is in front.
-        skipAppLock = true;
+        skipLock = true;
         registerHomeReceiver();
     }
     private void registerHomeReceiver() {
@@ -175,7 +178,7 @@ public class PrivacySaveActivity extends BaseActivity {
         // date and second in different years get the same name.
         SimpleDateFormat format = new SimpleDateFormat("MM_dd_HHmmss", Locale.US);
         String filename = "IMG_" + format.format(date) + ".jpg";
-        String photoPath = MediaHelper.CAMERA_DIR + File.separator + filename;
+        String photoPath = MediaHelper.cameraDir + File.separator + filename;
         captureUri = Uri.fromFile(new File(photoPath));
         Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
         photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
@@ -224,7 +227,7 @@ public class PrivacySaveActivity extends BaseActivity {
         EventReporter.logEvent(getApplicationContext(), "gallery_add_photo_ex", "add_mode", "outside");
         Map<String, String> properties = new HashMap<>();
         properties.put("add_mode", "outside");
-        CenterStats.report(this, "video_add_photo_ex", properties);
+        CenterStats.logEvent(this, "gallery_add_photo_ex", properties);
         if (uriList.size() > 0) {
             Intent service = new Intent(this, FileProcesseService.class);
             // Process type 100 means images as URI strings, and 101 means PrivacyVideo objects.
@@ -245,7 +248,7 @@ public class PrivacySaveActivity extends BaseActivity {
             return;
         }
         // Build the video entries off the main thread, then hand them to the encryption service
-        c_2.a("savePrivacyVideo").b(a.g.a_2.c()).c(new a.c.e() {
+        Observable.just("savePrivacyVideo").subscribeOn(Schedulers.io()).map(new Func1() {
                                                                                                                     @Override
                                                                                                                     public Object call(Object object) {
                                                                                                                         ArrayList<PrivacyVideo> videos = new ArrayList<>();
@@ -256,7 +259,7 @@ public class PrivacySaveActivity extends BaseActivity {
                                                                                                                         return videos;
                                                                                                                     }
                                                                                                                 }
-        ).a(a.a.b.a_2.a()).b(new i_2() {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                                                                               @Override
                                                                               public void onNext(Object t) {
                                                                                   onSavedVideos((ArrayList<PrivacyVideo>) t);
@@ -278,7 +281,7 @@ public class PrivacySaveActivity extends BaseActivity {
                                                                                   EventReporter.logEvent(getApplicationContext(), "video_add_video_ex", "add_mode", "outside");
                                                                                   Map<String, String> properties = new HashMap<>();
                                                                                   properties.put("add_mode", "outside");
-                                                                                  CenterStats.report(PrivacySaveActivity.this, "video_add_video_ex", properties);
+                                                                                  CenterStats.logEvent(PrivacySaveActivity.this, "video_add_video_ex", properties);
                                                                                   Intent service = new Intent(PrivacySaveActivity.this, FileProcesseService.class);
                                                                                   service.putExtra("process_type", 101);
                                                                                   service.putParcelableArrayListExtra("data_list", videos);
@@ -370,7 +373,7 @@ public class PrivacySaveActivity extends BaseActivity {
     }
 
     private void handleCapturedVideo(Intent data) {
-        // If no data Uri comes back, nothing is encrypted and the activity stays open.
+        // If no data Uri comes back, nothing is encrypted and the activity closes.
         if (data != null && data.getData() != null) {
             Uri videoUri = data.getData();
             PrivacyVideo video = MediaHelper.buildVideoFromUri(PrivacySaveActivity.this, videoUri);
@@ -383,6 +386,8 @@ public class PrivacySaveActivity extends BaseActivity {
             service.setAction("action_encrypt");
             startService(service);
 
+        } else {
+            finish();
         }
     }
 

@@ -15,10 +15,10 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
-import com.alsatec.center.analytics.CenterStats;
+import com.alsatec.center.stats.CenterStats;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.database.ImageDatabaseHelper;
-import com.alsatec.galleryvault.media.Photo.utils.UriPathUtils;
+import com.alsatec.galleryvault.media.Photo.util.PhotoPathResolver;
 import com.alsatec.galleryvault.media.callback.ItemClickListener;
 import com.alsatec.galleryvault.media.util.MediaCoverUtils;
 import com.alsatec.galleryvault.media.video.database.VideoDatabaseHelper;
@@ -26,7 +26,7 @@ import com.alsatec.galleryvault.theme.Theme;
 import com.alsatec.galleryvault.theme.ThemeUtils;
 import com.alsatec.galleryvault.util.EventReporter;
 import com.alsatec.tools_privacyspacy.BaseActivity;
-import com.alsatec.tools_privacyspacy.animation.DecelerateItemAnimator;
+import com.alsatec.tools_privacyspacy.animation.SlideItemAnimator;
 import com.alsatec.tools_privacyspacy.utils.StatusBarUtils;
 import com.alsatec.tools_privacyspacy.widget.GridSpacingDecoration;
 
@@ -103,7 +103,7 @@ public class SelectCoverActivity extends BaseActivity implements ItemClickListen
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new DecelerateItemAnimator(new DecelerateInterpolator()));
+        recyclerView.setItemAnimator(new SlideItemAnimator(new DecelerateInterpolator()));
     }
 
     private void prepareCoverData() {
@@ -151,14 +151,14 @@ public class SelectCoverActivity extends BaseActivity implements ItemClickListen
 
                 Map<String, String> params = new HashMap<>();
                 params.put("cover_id", String.valueOf(position));
-                CenterStats.onEvent(this, "change_cover", params);
+                CenterStats.logEvent(this, "change_cover", params);
             } else {
                 EventReporter.logEvent(getApplicationContext(), "change_cover",
                         "cover_id", String.valueOf(position + 1));
 
                 Map<String, String> params = new HashMap<>();
                 params.put("cover_id", String.valueOf(position + 1));
-                CenterStats.onEvent(this, "change_cover", params);
+                CenterStats.logEvent(this, "change_cover", params);
             }
 
             // The number passed to setCover tells it what the value is. 3 is used for a resource
@@ -215,7 +215,7 @@ public class SelectCoverActivity extends BaseActivity implements ItemClickListen
                     try {
                         final Uri uri = data.getData();
                         if (uri != null) {
-                            String path = UriPathUtils.getPath(this, uri);
+                            String path = PhotoPathResolver.getPathFromUri(this, uri);
 
                             if (!TextUtils.isEmpty(path)) {
                                 // The crop intent gets a file Uri built from the resolved path,
@@ -238,7 +238,7 @@ public class SelectCoverActivity extends BaseActivity implements ItemClickListen
                         // The progress dialog is shown before setCover and then finish().
                         // onDestroy dismisses it, so no explicit hide is needed on this path.
                         showProgress();
-                        String cropPath = UriPathUtils.getPath(this, data.getData());
+                        String cropPath = PhotoPathResolver.getPathFromUri(this, data.getData());
                         MediaCoverUtils.setCover(this, mediaType, 4,
                                 cropPath, viewId);
                         finish();

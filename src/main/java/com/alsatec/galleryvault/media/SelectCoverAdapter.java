@@ -78,7 +78,7 @@ public class SelectCoverAdapter extends RecyclerView.Adapter {
      */
     public void release() {
         if (glide != null) {
-            glide.e();
+            glide.onDestroy();
             glide = null;
         }
 

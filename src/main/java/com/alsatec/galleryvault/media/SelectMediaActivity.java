@@ -43,8 +43,8 @@ public class SelectMediaActivity extends BaseActivity {
         Fragment fragment = createFragment();
         if (fragment != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(containerId, fragment);
-            transaction.a();
+            transaction.add(containerId, fragment);
+            transaction.commit();
         }
     }
 

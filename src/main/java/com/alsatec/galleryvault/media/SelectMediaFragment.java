@@ -19,7 +19,7 @@ import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.theme.Theme;
 import com.alsatec.galleryvault.theme.ThemeUtils;
 import com.alsatec.galleryvault.ui.ViewToggleAnimator;
-import com.alsatec.tools_privacyspacy.recyclerview.utils.ListUtils;
+import com.alsatec.tools_privacyspacy.recycler.helper.ListUtils;
 import com.alsatec.tools_privacyspacy.utils.StatusBarUtils;
 import com.alsatec.tools_privacyspacy.widget.LoadingDialog;
 import com.alsatec.tools_privacyspacy.widget.RippleProgressDialog;
@@ -106,10 +106,10 @@ public abstract class SelectMediaFragment extends Fragment implements View.OnCli
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        // initContent must assign recyclerView, because ListUtils.setup and applyTheme use it
+        // initContent must assign recyclerView, because ListUtils.setUp and applyTheme use it
         // right after.
         initContent(view);
-        ListUtils.setup(recyclerView, 0);
+        ListUtils.setUp(recyclerView, 0);
     }
 
     protected void initToolbar(View view) {
@@ -238,11 +238,11 @@ public abstract class SelectMediaFragment extends Fragment implements View.OnCli
     protected void showAlertDialog(String title, String message,
                                    DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(getActivity())
-                .a(false)
-                .a(title)
-                .b(message)
-                .a(android.R.string.ok, listener)
-                .b(android.R.string.cancel, listener).b()
+                .setCancelable(false)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener).create()
                 .show();
     }
 }

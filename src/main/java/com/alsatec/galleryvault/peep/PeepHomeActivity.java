@@ -32,7 +32,7 @@ import com.alsatec.tools.theme.ThemeItem;
 import com.alsatec.tools.theme.ThemeManager;
 import com.alsatec.tools.theme.ThemeType;
 import com.alsatec.tools_privacyspacy.BaseActivity;
-import com.alsatec.tools_privacyspacy.animation.DecelerateItemAnimator;
+import com.alsatec.tools_privacyspacy.animation.SlideItemAnimator;
 import com.alsatec.tools_privacyspacy.recycler.helper.ListUtils;
 import com.alsatec.tools_privacyspacy.utils.StatusBarUtils;
 import com.alsatec.tools_privacyspacy.widget.GridSpacingDecoration;
@@ -164,7 +164,7 @@ public class PeepHomeActivity extends BaseActivity implements View.OnClickListen
         photoRecyclerView = (RecyclerView) findViewById(R.id.peep_photo_recyclerview);
         photoRecyclerView.setLayoutManager(glm);
         photoRecyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
-        photoRecyclerView.setItemAnimator(new DecelerateItemAnimator(new DecelerateInterpolator()));
+        photoRecyclerView.setItemAnimator(new SlideItemAnimator(new DecelerateInterpolator()));
 
         photoRecyclerView.setAdapter(photoAdapter);
         ListUtils.setUp(photoRecyclerView,0);
@@ -183,7 +183,7 @@ public class PeepHomeActivity extends BaseActivity implements View.OnClickListen
 
         ThemeItem toolBarBgColor = themeManager.getItem(ThemeType.TOOLBAR_BG_COLOR);
         if (null != toolBarBgColor) {
-            StatusBarUtils.setColor(this,toolBarBgColor.getColor());
+            StatusBarUtils.setStatusBarColor(this,toolBarBgColor.getColor());
             toolbar.setBackgroundColor(toolBarBgColor.getColor());
         }
 

@@ -181,6 +181,7 @@ public class MagicFragment extends Fragment implements View.OnClickListener, Com
             // Storing -1 leaves the adapter's selectedIndex below zero, which onBindViewHolder
             // treats as "nothing selected".
             adapter.saveSelection(context, -1);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -205,7 +206,7 @@ public class MagicFragment extends Fragment implements View.OnClickListener, Com
 
         Map<String, String> params = new HashMap<>();
         params.put("magic_id", String.valueOf(magicId));
-        CenterStats.onEvent(getContext(), "flank_magic", params);
+        CenterStats.logEvent(getContext(), "flank_magic", params);
     }
 
     /**

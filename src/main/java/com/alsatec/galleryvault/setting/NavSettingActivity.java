@@ -50,9 +50,9 @@ public class NavSettingActivity extends BaseActivity {
 
         // Unknown ids give a null fragment, and the activity then shows an empty layout.
         if (fragment != null) {
-            FragmentTransaction fragmentTransaction = fm.a();
-            fragmentTransaction.a(contentId, fragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(contentId, fragment);
+            fragmentTransaction.commit();
         }
 
     }
@@ -97,16 +97,16 @@ public class NavSettingActivity extends BaseActivity {
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     // show permission request
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_PHONE_STATE)) {
-                        new AlertDialog.Builder(this).a(R.string.alert_phone_permission).a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(this).setTitle(R.string.alert_phone_permission).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 startActivityForResult(PermissionUtils.createAppSettingsIntent(host), 1000);
                             }
-                        }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
-                        }).b().show();
+                        }).create().show();
                     }
                 }
                 break;

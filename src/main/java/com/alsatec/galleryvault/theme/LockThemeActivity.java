@@ -88,7 +88,7 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                ViewPagerHelper.updateScrollState(LockThemeActivity.this.recyclerView, theme.getScale());
+                ViewPagerHelper.setEdgeGlowColor(LockThemeActivity.this.recyclerView, theme.getScale());
             }
         });
     }

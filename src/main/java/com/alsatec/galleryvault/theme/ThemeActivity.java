@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alsatec.center.stats.CenterStats;
 import com.alsatec.galleryvault.R;
 import com.alsatec.tools_privacyspacy.BaseActivity;
-import com.alsatec.tools_privacyspacy.ui.list.ListUtils;
+import com.alsatec.tools_privacyspacy.recycler.helper.ListUtils;
 import com.alsatec.tools_privacyspacy.utils.StatusBarUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -39,10 +39,8 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
         public void onReceive(Context context, Intent intent) {
             if ("android.intent.action.THEME_CHANGED".equals(intent.getAction())) {
                 themeAdapter.notifyDataSetChanged();
-                // Calling onResume directly re-applies the toolbar and background colors without
-                // going through the lifecycle. It also calls the stats and analytics onResume
-                // hooks a second time.
-                ThemeActivity.this.onResume();
+                // Re-applies the toolbar and background colors of the new theme.
+                applyThemeColors();
             }
         }
     };
@@ -66,7 +64,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
         recyclerView.setAdapter(themeAdapter);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(6));
-        ListUtils.setScrollMode(recyclerView, 0);
+        ListUtils.setUp(recyclerView, 0);
 
         IntentFilter intentFilter = new IntentFilter("android.intent.action.THEME_CHANGED");
         registerReceiver(themeChangeReceiver, intentFilter);
@@ -188,6 +186,10 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
         super.onResume();
         CenterStats.onResume();
         MobclickAgent.onResume(this);
+        applyThemeColors();
+    }
+
+    private void applyThemeColors() {
         Theme theme = ThemeUtils.loadTheme(this);
         // Unlike loadThemes, this has no null check. If no theme is stored and loadTheme returns
         // null, this line throws.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.alsatec.center.analytics.CenterStats;
+import com.alsatec.center.stats.CenterStats;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.util.EventReporter;
 import com.google.gson.Gson;

@@ -105,7 +105,7 @@ public class ThemeUtils {
     /**
      * Converts the theme into theme items and writes them through the theme manager.
      */
-    public static void saveThemeItems(Context context, Theme theme) {
+    public static void saveTheme(Context context, Theme theme) {
         // The list is handed to ThemeManager in this order, and some types appear more than once.
         List<ThemeItem> items = new ArrayList<>();
         items.add(new ThemeItem(ThemeType.TOOLBAR_BG_COLOR, theme.getIndex()));
@@ -123,16 +123,16 @@ public class ThemeUtils {
         items.add(new ThemeItem(ThemeType.PLUGIN_TITLE_COLOR, theme.getPadding()));
         items.add(new ThemeItem(ThemeType.EDIT_HINT_COLOR, theme.getShadow()));
         items.add(new ThemeItem(ThemeType.DEFAULT_COLOR, theme.getTextColor()));
-        items.add(new ThemeItem(ThemeType.FLOAT_LAYOUT_BG_COLOR, theme.getHeight()));
-        items.add(new ThemeItem(ThemeType.FLOAT_LAYOUT_ICON_COLOR, theme.getScale()));
+        items.add(new ThemeItem(ThemeType.FLOAT_LAYOUT_BG_COLOR, theme.getWidth()));
+        items.add(new ThemeItem(ThemeType.FLOAT_LAYOUT_ICON_COLOR, theme.getHeight()));
         items.add(new ThemeItem(ThemeType.EMPTY_ICON_COLOR, theme.getTint()));
         items.add(new ThemeItem(ThemeType.EMPTY_TEXT_COLOR, theme.getSecondary()));
-        items.add(new ThemeItem(ThemeType.EDGE_EFFECT_COLOR, theme.getOffset()));
-        items.add(new ThemeItem(ThemeType.ACTIVITY_CARD_BG_COLOR, theme.getRotation()));
-        items.add(new ThemeItem(ThemeType.EDGE_EFFECT_COLOR, theme.getOffset()));
-        items.add(new ThemeItem(ThemeType.EDGE_EFFECT_COLOR, theme.getOffset()));
-        items.add(new ThemeItem(ThemeType.ACTIVITY_CARD_BG_COLOR, theme.getRotation()));
-        items.add(new ThemeItem(ThemeType.CARD_EMPTY_ICON_COLOR, theme.getWidth()));
+        items.add(new ThemeItem(ThemeType.EDGE_EFFECT_COLOR, theme.getScale()));
+        items.add(new ThemeItem(ThemeType.ACTIVITY_CARD_BG_COLOR, theme.getOffset()));
+        items.add(new ThemeItem(ThemeType.EDGE_EFFECT_COLOR, theme.getScale()));
+        items.add(new ThemeItem(ThemeType.EDGE_EFFECT_COLOR, theme.getScale()));
+        items.add(new ThemeItem(ThemeType.ACTIVITY_CARD_BG_COLOR, theme.getOffset()));
+        items.add(new ThemeItem(ThemeType.CARD_EMPTY_ICON_COLOR, theme.getRotation()));
         items.add(new ThemeItem(ThemeType.CARD_EMPTY_TEXT_COLOR, theme.getStroke()));
 
         // Writing the items is the last step, after the list is fully built.
@@ -187,7 +187,7 @@ public class ThemeUtils {
                 // the rotated target.
                 int rotation = getExifRotation(filePath);
                 if (rotation != 0) {
-                    reqWidth = (rotation % 180) > 0 ? screenHeight : screenHeight;
+                    reqWidth = (rotation % 180) > 0 ? screenHeight : screenWidth;
                     reqHeight = (rotation % 180) > 0 ? screenWidth : screenHeight;
                 }
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -242,10 +242,20 @@ public class ThemeUtils {
         // resource is shown instead.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //get bitmap from drawable and blur it.
-            BitmapDrawable blurBGDrawable = (BitmapDrawable) bgDrawable;
+            Bitmap srcBitmap;
+            if (bgDrawable instanceof BitmapDrawable) {
+                srcBitmap = ((BitmapDrawable) bgDrawable).getBitmap();
+            } else {
+                // Other drawables (e.g. adaptive app icons) are drawn into a bitmap first.
+                srcBitmap = Bitmap.createBitmap(Math.max(bgDrawable.getIntrinsicWidth(), 5),
+                        Math.max(bgDrawable.getIntrinsicHeight(), 5), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(srcBitmap);
+                bgDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                bgDrawable.draw(canvas);
+            }
             // A ratio of 0.2 blurs a fifth-size copy, which is cheaper and blurs more strongly.
             // For example, 1080x1920 becomes 216x384 before a radius-14 blur.
-            Bitmap blurBitmap = blurBitmap(contentView.getContext(), blurBGDrawable.getBitmap(), 14, 0.2f);
+            Bitmap blurBitmap = blurBitmap(contentView.getContext(), srcBitmap, 14, 0.2f);
             if (blurBitmap != null) {
                 contentView.setBackground(new BitmapDrawable(contentView.getResources(), blurBitmap));
             }
@@ -330,9 +340,8 @@ public class ThemeUtils {
             matrix.postRotate(rotation);
             adjustBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
-        // If either dimension already matches, the bitmap is returned as is, without cropping the
-        // other axis.
-        if (adjustBmp.getWidth() == width || adjustBmp.getHeight() == height) {
+        // If both dimensions already match, the bitmap is returned as is.
+        if (adjustBmp.getWidth() == width && adjustBmp.getHeight() == height) {
             return adjustBmp;
         }
         //Compress the bitmap and crop the scale bitmap.
@@ -526,7 +535,7 @@ public class ThemeUtils {
         // The whole preset is stored as JSON so loadTheme can restore every field, not just an ID.
         String themeJSON = new Gson().toJson(themes.get(themeID));
         saveThemeColor(context, themeJSON);
-        saveThemeItems(context, themes.get(themeID));
+        saveTheme(context, themes.get(themeID));
         // The selection flags from initThemes reflect the previously stored theme, so they are
         // cleared and only the applied preset is marked selected.
         clearThemeSelection();

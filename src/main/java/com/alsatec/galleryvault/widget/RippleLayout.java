@@ -78,9 +78,7 @@ public class RippleLayout extends RelativeLayout {
         rippleRadius = a.getDimension(2, 150);
         this.duration = a.getInt(3, 6000);
         this.rippleCount = a.getInt(4, 2);
-        // Reads index 4, the same index as rippleCount, so scaleMax and rippleCount come from one
-        // attribute.
-        this.scaleMax = a.getFloat(4, 4);
+        this.scaleMax = a.getFloat(5, 4);
         bitmapResId = a.getResourceId(6, 0);
         a.recycle();
         initPaint();

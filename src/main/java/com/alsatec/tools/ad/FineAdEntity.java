@@ -191,6 +191,12 @@ public class FineAdEntity<T> implements View.OnClickListener {
         parent.addView(nativeContentAdView, layoutParams);
     }
 
+    /**
+     * Shows a full-screen ad; native ads have nothing to show here (see FineFullScreenAd).
+     */
+    public void show() {
+    }
+
     //inmobi特有的取消点击事件
     public void unregisterAdView(View v) {
         if (null != oriEntity && oriEntity instanceof InMobiNative) {

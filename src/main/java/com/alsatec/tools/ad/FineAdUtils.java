@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.alsatec.center.common.bean.FineHeadInfo;
-import com.alsatec.center.common.utils.HeadInfoUtils;
+import com.alsatec.center.core.model.DeviceInfo;
+import com.alsatec.center.core.utils.DeviceInfoUtils;
 import com.alsatec.tools_privacyspacy.utils.NetworkUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -92,7 +92,7 @@ public class FineAdUtils {
         AdConfigService service = retrofit.create(AdConfigService.class);
 
         // head info
-        FineHeadInfo fineHeadInfo = HeadInfoUtils.getHeadInfo(context);
+        DeviceInfo fineHeadInfo = DeviceInfoUtils.getDeviceInfo(context);
         Gson gson = new Gson();
         String headInfo = gson.toJson(fineHeadInfo);
 
@@ -151,14 +151,15 @@ public class FineAdUtils {
     }
 
     /**
-     * Replaces every stored placement with the server list. A null body wipes the prefs; an empty
-     * or unparsable list leaves the old data untouched.
+     * Replaces every stored placement with the server list. A null body wipes the prefs and the
+     * cache; an empty or unparsable list leaves the old data untouched.
      */
     public static void saveServerAdInfos(Context context, Response<ResponseBody> response) {
         print("requeste server ad config isSuccessful: " + response.isSuccessful());
 
         if (response.body() == null) {
             context.getSharedPreferences(AD_SP_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+            FineAdManager.getIns(context).clearAdData();
             return;
         }
 

@@ -30,14 +30,17 @@ public class FooterFileUtils {
             RandomAccessFile file = new RandomAccessFile(srcPath, "rw");
 
             long fileLen = file.length();
-            if (fileLen <= 0)
+            if (fileLen <= 0) {
+                file.close();
                 return -1;
+            }
 
             if(fileLen >= 32){
                 file.seek(fileLen - 32);
                 byte[] myFooter = new byte[32];
                 file.read(myFooter);
                 if(checkFooter(myFooter, fileLen - 32)){
+                    file.close();
                     if(!TextUtils.isEmpty(dstPath)){
                         moveFile(srcPath, dstPath);
                     }
@@ -103,10 +106,13 @@ public class FooterFileUtils {
             RandomAccessFile file = new RandomAccessFile(srcPath, "rw");
 
             long fileLen = file.length();
-            if (fileLen <= 0)
+            if (fileLen <= 0) {
+                file.close();
                 return -1;
+            }
 
             if(fileLen <= 32 && !TextUtils.isEmpty(dstPath)){
+                file.close();
                 moveFile(srcPath, dstPath);
                 return -1;
             }
@@ -135,6 +141,7 @@ public class FooterFileUtils {
 
                 return 0;
             } else {
+                file.close();
                 if(!TextUtils.isEmpty(dstPath)){
                     moveFile(srcPath, dstPath);
                 }
@@ -154,19 +161,18 @@ public class FooterFileUtils {
             if (!file.exists())
                 return false;
 
-            RandomAccessFile randomAccessFile = new RandomAccessFile(path, "rw");
+            RandomAccessFile randomAccessFile = new RandomAccessFile(path, "r");
 
             long fileLen = randomAccessFile.length();
-            if (fileLen <= 0)
-                return false;
-
             if (fileLen < 32) {
+                randomAccessFile.close();
                 return false;
             }
 
             randomAccessFile.seek(fileLen - 32);
             byte[] myFooter = new byte[32];
             randomAccessFile.read(myFooter);
+            randomAccessFile.close();
             if (checkFooter(myFooter, fileLen - 32)) {
                 return true;
             } else {

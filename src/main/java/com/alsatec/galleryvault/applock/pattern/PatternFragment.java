@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.InflateException;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ import com.alsatec.tools_privacyspacy.utils.ActivityCollector;
 import com.alsatec.tools_privacyspacy.utils.AppLockHelper;
 
 public class PatternFragment extends Fragment implements View.OnClickListener,
-		PatternContract, PatternListener, UnlockActivity.UnlockCallback {
+		PatternContract, PatternListener, UnlockActivity.BackHandler {
 	private static final String TAG = "PatternFragment";
 
 	private PatternState currentState;
@@ -118,7 +118,7 @@ public class PatternFragment extends Fragment implements View.OnClickListener,
 		openDatabase();
 		initViews(rootView);
 		hasSecurityQuestion = AppLockHelper
-				.hasSecurityQuestion(activity);
+				.isHasAppQuestion(activity);
 		Log.d(TAG, "mCurrMode=" + enterMode + " mHasSetQuestion:"
 				+ hasSecurityQuestion);
 
@@ -266,12 +266,12 @@ public class PatternFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void handleBack(o transaction) {
+	public void handleBack(FragmentManager fm) {
 
 	}
 
 	private void savePassword(String newPassword) {
-		String passwordInMD5 = KeyboardUtil.md5(newPassword);
+		String passwordInMD5 = KeyboardUtil.hashPassword(newPassword);
 		Log.d(TAG, "passwordInMD5 computed");
 		if (passwordInfo.isEmpty()) {
 			pendingPassword = passwordInMD5;
@@ -300,11 +300,11 @@ public class PatternFragment extends Fragment implements View.OnClickListener,
 				|| enterMode == 6
 				|| enterMode == 7
 				|| enterMode == 8) {
-			storedPasswordInfo = database.loadSettings();
+			storedPasswordInfo = database.getLockSettings();
 			passwordInfo = LockSettings.create();
 		} else {
 			storedPasswordInfo = LockSettings.create();
-			passwordInfo = database.loadSettings();
+			passwordInfo = database.getLockSettings();
 		}
 		if (passwordInfo.isEmpty()) {
 			showCreateNewPassword();
@@ -360,7 +360,7 @@ public class PatternFragment extends Fragment implements View.OnClickListener,
 				|| enterMode == 6
 				|| enterMode == 7
 				|| enterMode == 8) {
-			AppLockManager.getInstance().updateLockState(activity, 1);
+			AppLockManager.getInstance().setLockType(activity, 1);
 		}
 	}
 
@@ -371,7 +371,7 @@ public class PatternFragment extends Fragment implements View.OnClickListener,
 
 		if (enterMode == 1 || retrievePassword
 				|| enterMode == 8) {
-			database.resetPassword(storedPasswordInfo, pendingPassword);
+			database.updatePassword(storedPasswordInfo, pendingPassword);
 			if (retrievePassword && enterMode != 3) {
 				startActivity(new Intent(activity, HomeActivity.class));
 			}
@@ -396,10 +396,10 @@ public class PatternFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void saveAndFinish() {
-		passwordInfo.setStatus(0);
+		passwordInfo.setRecoveryType(0);
 		passwordInfo.setPassword(pendingPassword);
 		passwordInfo.setEnabled(false);
-		database.saveSettings(passwordInfo);
+		database.insertSettings(passwordInfo);
 
 		AppLockHelper.setNeedLockUi(activity,
 				true);

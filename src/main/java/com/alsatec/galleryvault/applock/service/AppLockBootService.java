@@ -1,7 +1,10 @@
 package com.alsatec.galleryvault.applock.service;
 
-import a.c_2;
-import a.i_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
@@ -62,10 +65,10 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
     private TopPackageMonitor monitorRunnable;
     private PowerManager powerManager;
     /**
-     * Refreshed from AppLockManager on every data load. At screen off a non-zero value gates
-     * relocking, and above 3 it closes the unlock popup.
+     * The unlock mode, refreshed from AppLockManager on every data load. At screen off a non-zero
+     * value (a lock is set) gates relocking, and above 3 (fingerprint) it closes the unlock popup.
      */
-    private int failedUnlockCount = 0;
+    private int unlockMode = 0;
 
 
     /**
@@ -203,11 +206,11 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 stopMonitorThread();
                 checkTopPackageHide();
-                Log.d("AppLockBootServiceTest", "SCREEN_OFF: isDataLoaded:" + dataLoaded + " mUnlockmode:" + failedUnlockCount);
-                // Screen off relocks only once data is loaded, locking is enabled and the failure
-                // count is non-zero. With lockTime 0 every app is relocked now; otherwise the
+                Log.d("AppLockBootServiceTest", "SCREEN_OFF: isDataLoaded:" + dataLoaded + " mUnlockmode:" + unlockMode);
+                // Screen off relocks only once data is loaded, locking is enabled and an unlock
+                // mode is set. With lockTime 0 every app is relocked now; otherwise the
                 // pending timers are paused.
-                if (dataLoaded && lockEnabled && failedUnlockCount != 0) {
+                if (dataLoaded && lockEnabled && unlockMode != 0) {
                     if (lockEnabled && lockTime == 0) {
                         (new Thread(new SleepLockRunnable())).start();
                     } else if (lockEnabled && lockTime > 0) {
@@ -598,11 +601,11 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
         // find out the current top package name and hide if needed;
         String topPackage = AppLockHelper.getForegroundPackage(appContext);
         Log.d("AppLockBootServiceTest", "checkHideTopPackage topPackage:" + topPackage);
-        // This app itself is in front. When the popup is open with more than 3 failures, the
+        // This app itself is in front. When the popup is open with a fingerprint unlock mode, the
         // unlock UI is closed; when no popup is open, the user is sent home.
         if (topPackage != null && topPackage.equals(appContext.getPackageName())) {
             if (AppLockBootPopupView.getInstance().isPopupShown()) {
-                if (failedUnlockCount > 3) {
+                if (unlockMode > 3) {
                     appContext.sendBroadcast(new Intent("ACTION_EXIT_APP_UNLOCK"));
                     AppLockBootPopupView.getInstance().hidePopupWindow();
                 }
@@ -661,9 +664,9 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
         // dataLoaded stays false until the load chain completes. A failed load leaves it false,
         // which blocks relocking at screen off.
         dataLoaded = false;
-        c_2.a("startload")
-                .b(a.g.a_2.c())
-                .c(new a.c.e() {
+        Observable.just("startload")
+                .subscribeOn(Schedulers.io())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return loadData((String)o);
@@ -675,8 +678,8 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
                         loadLockSettings();
                         return null;
                     }
-                }).a(a.a.b.a_2.a())
-                .b(new i_2<Object>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         dataLoaded = true;
@@ -697,7 +700,7 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
     private void loadLockSettings() {
         lockEnabled = prefs.getBoolean("enable_app_lock", false);
         lockTime = prefs.getInt("lock_time", 0);
-        failedUnlockCount = AppLockManager.getInstance().getFailedUnlockCount(appContext);
+        unlockMode = AppLockManager.getInstance().getUnlockMode(appContext);
         Log.d("AppLockBootServiceTest", "loadShortData: mLockEnable:" + lockEnabled);
         // Polling runs only while locking is enabled, the list is not empty and accessibility is
         // off.
@@ -719,7 +722,7 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
             lockState.setActive(false);
         }
         ContentResolver resolver = appContext.getContentResolver();
-        Cursor cursor = resolver.query(AppLockUris.LOCK_APP_URI, null, null, null, null);
+        Cursor cursor = resolver.query(AppLockUris.lockAppUri, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex("appname"));
@@ -823,7 +826,7 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
                 if (lockState != null && lockState.getLockState() == 3) {
                     ContentValues cv = new ContentValues();
                     cv.put("state", 1);
-                    Uri.Builder builder = AppLockUris.LOCK_APP_URI.buildUpon();
+                    Uri.Builder builder = AppLockUris.lockAppUri.buildUpon();
                     ContentUris.appendId(builder, lockState.getLockId());
                     Log.d("AppLockBootServiceTest", "lockAllApps appname:" + lockState.getPackageName());
                     resolver.update(builder.build(), cv, null, null);
@@ -853,7 +856,7 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
                 if (lockState != null && lockState.getLockState() == 3) {
                     ContentValues cv = new ContentValues();
                     cv.put("state", 1);
-                    Uri.Builder builder = AppLockUris.LOCK_APP_URI.buildUpon();
+                    Uri.Builder builder = AppLockUris.lockAppUri.buildUpon();
                     ContentUris.appendId(builder, lockState.getLockId());
                     Log.d("AppLockBootServiceTest", "lockSpecialApp appname:" + lockState.getPackageName());
                     resolver.update(builder.build(), cv, null, null);

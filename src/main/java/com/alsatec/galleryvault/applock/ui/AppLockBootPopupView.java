@@ -83,7 +83,7 @@ public class AppLockBootPopupView {
     private int peepTimesSetting;
     private boolean autoTake;
 
-    private LockSettings lockManager = LockSettings.getDefault();
+    private LockSettings lockManager = LockSettings.create();
     //偷拍次数组
     private int[] peepTimesOptions = new int[]{2, 3, 5};
 
@@ -225,25 +225,25 @@ public class AppLockBootPopupView {
     public class PatternConfig implements PatternContract {
 
         @Override
-        public boolean isFeedbackEnabled() {
+        public boolean isNeedPasswordState() {
             return true;
         }
 
         @Override
-        public boolean isPathHidden() {
+        public boolean isChangingPasswordState() {
             return false;
         }
 
         /**
-         * Retry after an error is disabled for the popup, and the pattern path is shown.
+         * The popup only checks the stored password; it never creates a new one.
          */
         @Override
-        public boolean isErrorRetryAllowed() {
+        public boolean isNewPasswordState() {
             return false;
         }
 
         @Override
-        public LockSettings getLockPassword() {
+        public LockSettings getPasswordInfo() {
             return lockManager;
         }
     }
@@ -251,7 +251,7 @@ public class AppLockBootPopupView {
     public class PopupPatternListener implements com.alsatec.galleryvault.applock.pattern.PatternListener {
 
         @Override
-        public void onPatternIdle() {
+        public void onPasswordTooShort() {
 
         }
 
@@ -271,13 +271,13 @@ public class AppLockBootPopupView {
 
 
         @Override
-        public void onPasswordWrong(int orientation) {
+        public void showPasswordWrong(int tryCount) {
             Log.d(TAG, "activity showPasswordIsWrong");
             showErrorHint(context.getString(R.string.wrong_password));
         }
 
         @Override
-        public void onShowCreatePassword() {
+        public void showCreateNewPassword() {
             Log.d(TAG, "activity showCreateNewPassword");
         }
 
@@ -287,17 +287,17 @@ public class AppLockBootPopupView {
         }
 
         @Override
-        public void onShowSecurityQuestion() {
+        public void showSetSecurityQuestion() {
             Log.d(TAG, "activity showSetSecurityQuestionUI");
         }
 
         @Override
-        public void onShowInputAgain() {
+        public void showInputPasswordAgain() {
             Log.d(TAG, "activity showInputPasswordAgain");
         }
 
         @Override
-        public void onPasswordMismatch() {
+        public void showPasswordNotMatch() {
             Log.d(TAG, "activity showPasswordNotMatchInTwoTimes");
         }
 
@@ -625,7 +625,7 @@ public class AppLockBootPopupView {
             // cleared, and clearing calls afterTextChanged again with length 0, which does
             // nothing, so the clear does not recurse.
             if (editString.length() == 4) {
-                String checkP = lockManager.getLockPassword();
+                String checkP = lockManager.getPassword();
                 // The stored password is compared in hashed form, so the typed digits are hashed
                 // with the same KeyboardUtil routine before equals. checkP may be null until
                 // loadLockRecord has replaced lockManager.

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -40,7 +40,7 @@ import com.alsatec.tools_privacyspacy.utils.ActivityCollector;
 import com.alsatec.tools_privacyspacy.utils.AppLockHelper;
 
 public class DigitalFragment extends Fragment implements TextWatcher, View.OnClickListener,
-        View.OnLongClickListener, UnlockActivity.UnlockCallback {
+        View.OnLongClickListener, UnlockActivity.BackHandler {
     private static final String TAG = "DigitalFragment";
     // Enter modes
     public static final int ENTER_APPLOCK_MODE = 0;
@@ -116,7 +116,7 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
     private boolean retrievePassword = false;
 
     @Override
-    public void handleBack(o transaction) {
+    public void handleBack(FragmentManager fm) {
     }
 
     public DigitalFragment() {
@@ -168,7 +168,7 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
         // only used once the password state is shown.
         forgetEnabled = AppLockHelper.isHasAppQuestion(activity);
 
-        cameraFragment = (SecretCameraFragment) getChildFragmentManager().a(R.id.camera_fragment);
+        cameraFragment = (SecretCameraFragment) getChildFragmentManager().findFragmentById(R.id.camera_fragment);
         setResultCallback(cameraFragment);
 
         return rootView;
@@ -341,17 +341,17 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
                 if (guardState == GuardState.NEW_PASSWORD) {
                     // Only the hash of the first entry is kept. The confirmation entry is hashed
                     // the same way and compared against it.
-                    this.password = KeyboardUtil.hash(password);
+                    this.password = KeyboardUtil.hashPassword(password);
                     showVerifyNewPassword();
                 } else if (guardState == GuardState.VERIFY_PASSWORD) {
-                    String oldPasswordHash = KeyboardUtil.hash(password);
+                    String oldPasswordHash = KeyboardUtil.hashPassword(password);
                     // 判断第一次密码与第二次密码是否相同
                     if (this.password.equals(oldPasswordHash)) {
                         // A matching confirmation is routed by entry mode. Only the first branch
                         // whose condition holds runs.
                         if (retrievePassword || enterMode == CREATE_PATTERN_MODE || enterMode == 8) {
                             completeUnlock();
-                        } else if (enterMode == ENTER_APPLOCK_MODE || enterMode == 7) {
+                        } else if (enterMode == ENTER_APPLOCK_MODE) {
                             showSecurityQuestion();
                         } else if (enterMode == 6 || enterMode == 7) {
                             createNewUser();
@@ -419,10 +419,10 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
      * returns RESULT_OK to the caller.
      */
     private void createNewUser() {
-        lockSettings.setType(0);
+        lockSettings.setRecoveryType(0);
         lockSettings.setPassword(password);
         lockSettings.setHasQuestion(false);
-        lockManager.saveSettings(lockSettings);
+        lockManager.insertSettings(lockSettings);
         Log.d(TAG, "createNewUserNoQuestion: ");
         AppLockManager.getInstance().setLockType(activity, 2);
         AppLockHelper.setNeedLockUi(activity, true);
@@ -468,7 +468,7 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
         //密码解锁
         if (guardState == GuardState.NEED_PASSWORD && length == 4) {
             String unlockPassword = lockSettings.getPassword();
-            String inputHash = KeyboardUtil.hash(inputPassword);
+            String inputHash = KeyboardUtil.hashPassword(inputPassword);
             if (inputHash.equals(unlockPassword)) {
                 // After a correct entry, the outcome depends on how the fragment was opened. A
                 // mode not listed here leaves the screen as it is.
@@ -531,11 +531,11 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
         // chosen below. In all other modes, lockSettings holds the stored password that input is
         // compared against.
         if (enterMode == CREATE_PATTERN_MODE || retrievePassword || enterMode == 6 || enterMode == 7 || enterMode == 8) {
-            unlockSettings = lockManager.getSettings();
+            unlockSettings = lockManager.getLockSettings();
             lockSettings = LockSettings.create();
         } else {
             unlockSettings = LockSettings.create();
-            lockSettings = lockManager.getSettings();
+            lockSettings = lockManager.getLockSettings();
         }
 
         // Empty settings mean no password has been stored yet, so the user must create one.

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.applock.service.AppLockBootService;
 import com.alsatec.galleryvault.applock.service.AppLockManager;
-import com.alsatec.galleryvault.applock.service.UnlockSupport;
 import com.alsatec.galleryvault.home.HomeActivity;
 import com.alsatec.galleryvault.peep.camera.SecretCameraFragment;
 import com.alsatec.galleryvault.peep.unlock.SelectionListener;
@@ -319,7 +318,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Ap
     }
 
     private boolean isFingerprintEnabled() {
-        return UnlockSupport.isFingerprintUnlockEnabled(context);
+        return AppLockHelper.isPasswordFingerlock(context);
     }
 
     private void setUnlockCallback(SelectionListener callback) {

@@ -58,7 +58,7 @@ public class FingerHideActivity extends BaseActivity {
 		}
 		Log.d("AppLockBootServiceHide","onCreate: mAppPkg:"+packageName);
 		initHeader();
-		isUnlockActivity = true;
+		skipLock = true;
 		unlockMode = AppLockManager.getInstance().getUnlockMode(this);
 		showUnlockFragment(unlockMode);
 		receiver = new UnlockReceiver();

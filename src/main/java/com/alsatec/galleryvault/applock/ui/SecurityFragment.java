@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * 创建安全问题，输入安全问题答案，找回密码
  */
 public class SecurityFragment extends Fragment implements View.OnClickListener,
-        UnlockActivity.UnlockCallback, SuperSpinner.PopStateListener {
+        UnlockActivity.BackHandler, SuperSpinner.PopStateListener {
 
     /**
      * Entry mode read from the "enter_mode" argument, 0 when absent. Modes 6 and 7 return a result
@@ -74,7 +74,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
      */
     private int currentState = 1;//问题状态，包括创建密码，选择问题等
     private Toast toast;
-    private LockSettings lockSettings = LockSettings.getInstance();
+    private LockSettings lockSettings = LockSettings.create();
     private int selectedPosition;
     private LockDatabase database;
 
@@ -177,7 +177,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
 
         adapter = new QuestionAdapter(context);
         loadQuestions();
-        // Registers this fragment so UnlockActivity can route back handling to handleTransaction.
+        // Registers this fragment so UnlockActivity can route back handling to handleBack.
         if (context instanceof UnlockActivity) {
             ((UnlockActivity) context).setBackHandler(this);
         }
@@ -257,8 +257,8 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void handleTransaction(o ft) {
-        ft.c();
+    public void handleBack(FragmentManager fm) {
+        fm.popBackStack();
     }
 
     private void openDatabase() {
@@ -342,7 +342,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
                 else{
 
                     // Any other mode pops this fragment off the back stack.
-                    getFragmentManager().c();
+                    getFragmentManager().popBackStack();
 
                 }
                 break;
@@ -442,7 +442,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
                     hideAnswerKeyboard();
                     Fragment fragment;
 
-                    if (AppLockManager.getInstance().getLockType(context) == 1) {
+                    if (AppLockManager.getInstance().getUnlockMode(context) == 1) {
                         fragment = PatternFragment.newInstance();
 
                     } else {
@@ -603,6 +603,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
         // insertSettings is used for creation, while saveQuestionAndFinish uses updateSettings on
         // an existing row.
         database.insertSettings(lockSettings);
+        AppLockHelper.setHasAppQuestion(context, true);
         launchMainActivity();
 
     }

@@ -55,21 +55,20 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // The return value is ignored, so this call only serves any side effect getLockType has.
-        AppLockManager.getInstance().getLockType(context);
+        // The return value is ignored, so this call only serves any side effect getUnlockMode has.
+        AppLockManager.getInstance().getUnlockMode(context);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.splash_start:
-                // Without the permissions, request code 2 is passed. The first-run flag is not
-                // cleared until the start button is pressed again once the permissions have been
-                // granted.
-                if (PermissionUtils.hasPermissions(context)) {
+                // Without the permissions, request code 2 is passed. The first-run flag is cleared
+                // once the permissions are granted, through onStoragePermissionGranted.
+                if (PermissionUtils.hasStoragePermission(context)) {
                     launchHomeActivity();
                 } else {
-                    PermissionUtils.requestPermissions(context, 2);
+                    PermissionUtils.requestStoragePermission(context, 2);
                 }
                 break;
             case R.id.privacy_policy: {
@@ -84,6 +83,13 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
             default:
                 break;
         }
+    }
+
+    /**
+     * Called by UnlockActivity when the permissions asked for by the start button are granted.
+     */
+    public void onStoragePermissionGranted() {
+        launchHomeActivity();
     }
 
     public void launchHomeActivity() {

@@ -18,7 +18,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatDelegate;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -63,7 +63,7 @@ public class UnlockActivity extends BaseActivity {
     private FineBanner banner;
 
     static {
-        g.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -81,7 +81,7 @@ public class UnlockActivity extends BaseActivity {
                             String.valueOf(unlockMode));
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("mode", String.valueOf(unlockMode));
-                    CenterStats.onEvent(getApplicationContext(),
+                    CenterStats.logEvent(getApplicationContext(),
                             "unlock_mode", hashMap);
                     break;
             }
@@ -97,18 +97,13 @@ public class UnlockActivity extends BaseActivity {
             this.retrievePassword = intent.getBooleanExtra("retrieve_password",
                     false);
         }
-        SharedPreferences sharedPreferences = getSharedPreferences("AppLockPrefs",
-                Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
-        // Writing first_run=false here, before checkNeedStartSplash() reads it, means the splash
-        // fragment is never shown from onCreate, because the read later in this method always sees
-        // false after this commit.
-        editor.putBoolean("first_run", false);
-        editor.commit();
+        // first_run is read by needJumpToHome() and checkNeedStartSplash(); SplashFragment clears
+        // it once the user starts.
         Log.d("BaseUnlockActivity", "onCreate: mEnterMode=" + this.enterMode);
         // The early return is taken only when enterMode is neither 6 nor 7 and needJumpToHome()
-        // returned true, meaning no password is set and the activity has already finished, set a
-        // result or started a permission request; modes 6 and 7 always build the screen even then.
+        // returned true, meaning no password is set, the splash is not due and the activity has
+        // already finished, set a result or started a permission request; modes 6 and 7 always
+        // build the screen even then.
         if (!((this.enterMode == 6)
                 || (this.enterMode == 7)
                 || !needJumpToHome())) {
@@ -133,7 +128,7 @@ public class UnlockActivity extends BaseActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_unlock);
-        isUnlockScreen = true;
+        skipLock = true;
         receiverFilter = new IntentFilter();
         receiverFilter.addAction("android.intent.action.LOCK_THEME_CHANGED");
         receiverFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -152,8 +147,8 @@ public class UnlockActivity extends BaseActivity {
     }
 
     /**
-     * Returns true when no password exists for the current unlock mode and the activity has been
-     * sent elsewhere: modes 4 and 5 finish with unlock_result 0, others go home or request storage
+     * Returns true when no password exists for the current unlock mode, the first-run splash is
+     * not due, and the activity has been sent elsewhere: modes 4 and 5 finish with unlock_result 0, others go home or request storage
      * permission first, with needPermissionForHome letting onResume or the permission callback
      * finish the jump.
      */
@@ -162,10 +157,10 @@ public class UnlockActivity extends BaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("AppLockPrefs",
                 Context.MODE_PRIVATE);
         boolean needSplash = sharedPreferences.getBoolean("first_run", true);
-        hasPassword = AppLockHelper.hasPassword(this, AppLockManager.getInstance().getUnlockMode(this));
+        hasPassword = AppLockHelper.needLockUiForType(this, AppLockManager.getInstance().getUnlockMode(this));
         Log.d("BaseUnlockActivity", "needJumpToHome hasPassword: " + hasPassword
                 + ",needSplash:" + needSplash + ",mEnterMode:" + this.enterMode);
-        if (!hasPassword) {
+        if (!hasPassword && !needSplash) {
             if ((this.enterMode == 5)
                     || (this.enterMode == 4)) {
                 Intent intent = new Intent();
@@ -281,8 +276,8 @@ public class UnlockActivity extends BaseActivity {
         }
         // This transaction is not put on the back stack, so back does not reveal a previous unlock
         // fragment.
-        getSupportFragmentManager().a().b(R.id.unlock_content, fragment,
-                "UnlockFrag").a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.unlock_content, fragment,
+                "UnlockFrag").commit();
         initUI();
 
         checkStoragePermission();
@@ -386,8 +381,8 @@ public class UnlockActivity extends BaseActivity {
      * it.
      */
     public void showFragment(Fragment fragment, String tag) {
-        getSupportFragmentManager().a().b(R.id.unlock_content, fragment, tag)
-                .a((String) null).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.unlock_content, fragment, tag)
+                .addToBackStack((String) null).commit();
     }
 
 
@@ -443,8 +438,8 @@ public class UnlockActivity extends BaseActivity {
         Log.d("BaseUnlockActivity", "checkNeedStartSplash: " + needSplash);
         if (needSplash) {
             SplashFragment splashFragment = SplashFragment.newInstance();
-            getSupportFragmentManager().a().b(R.id.unlock_content, splashFragment,
-                    "SplashFrag").a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.unlock_content, splashFragment,
+                    "SplashFrag").commit();
         }
         return needSplash;
     }
@@ -465,14 +460,14 @@ public class UnlockActivity extends BaseActivity {
         Log.d("BaseUnlockActivity", "checkStorageValid storageState: " + storageState);
         if (storageState.equals(Environment.MEDIA_SHARED)) {
             new AlertDialog.Builder(this)
-                    .a(R.string.alert_storage_invalid)
-                    .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.alert_storage_invalid)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             android.os.Process.killProcess(android.os.Process.myPid());
                             finish();
                         }
-                    }).a(false).b().show();
+                    }).setCancelable(false).create().show();
         }
     }
 
@@ -519,7 +514,7 @@ public class UnlockActivity extends BaseActivity {
                     if (needPermissionForHome) {
                         goHome();
                     } else {
-                        List<Fragment> fragments = getSupportFragmentManager().e();
+                        List<Fragment> fragments = getSupportFragmentManager().getFragments();
                         if (fragments != null && fragments.size() > 0) {
                             Fragment fragment = fragments.get(0);
                             Log.d("BaseUnlockActivity", "onRequestPermissionsResult: fragment size:" + fragments.size());
@@ -550,20 +545,20 @@ public class UnlockActivity extends BaseActivity {
     }
 
     private void showPermissionDialog() {
-        new AlertDialog.Builder(this).a(R.string.alert_storage_permission)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.alert_storage_permission)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startActivityForResult(
                                 PermissionUtils.createAppSettingsIntent(UnlockActivity.this),
                                 1000);
                     }
-                }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                finish();
             }
-        }).b().show();
+        }).create().show();
     }
 
     public interface BackHandler {

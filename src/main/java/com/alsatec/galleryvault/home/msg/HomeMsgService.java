@@ -10,7 +10,7 @@ import com.alsatec.tools.home.HomeMsgSpec;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * An IntentService that handles scan requests one at a time on its worker thread.
@@ -64,6 +64,6 @@ public class HomeMsgService extends IntentService {
         // Posted once, after every row is saved, so subscribers see the updated state.
         ItemData data = new ItemData();
         data.name = "update_home_msg";
-        c.a().d(data);
+        EventBus.getDefault().post(data);
     }
 }

@@ -21,11 +21,11 @@ import com.alsatec.galleryvault.media.callback.ItemClickListener;
 import com.alsatec.galleryvault.media.mvp.MediaContract;
 import com.alsatec.galleryvault.theme.Theme;
 import com.alsatec.galleryvault.theme.ThemeUtils;
-import com.alsatec.galleryvault.ui.GridSpacingDecoration;
+import com.alsatec.tools_privacyspacy.widget.GridSpacingDecoration;
 import com.alsatec.galleryvault.util.ItemData;
 import com.alsatec.tools_privacyspacy.BaseActivity;
-import com.alsatec.tools_privacyspacy.animation.helper.ListUtils;
-import com.alsatec.tools_privacyspacy.animation.DecelerateItemAnimator;
+import com.alsatec.tools_privacyspacy.recycler.helper.ListUtils;
+import com.alsatec.tools_privacyspacy.animation.SlideItemAnimator;
 import com.alsatec.tools_privacyspacy.utils.StatusBarUtils;
 import com.alsatec.tools_privacyspacy.widget.FixGridLayoutManager;
 import com.alsatec.tools_privacyspacy.widget.LoadingDialog;
@@ -123,16 +123,16 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
         selectionHelper.setAdapter(photoAdapter);
         // Four columns per row.
         FixGridLayoutManager layoutManager = new FixGridLayoutManager(this, 4);
-        GridSpacingDecoration decoration = new GridSpacingDecoration();
+        GridSpacingDecoration decoration = new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.image_item_spacing));
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setAdapter(photoAdapter);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(decoration);
-        recyclerView.setItemAnimator(new DecelerateItemAnimator(new DecelerateInterpolator()));
-        // ListUtils.configure is applied last, after the adapter, layout manager, decoration and
+        recyclerView.setItemAnimator(new SlideItemAnimator(new DecelerateInterpolator()));
+        // ListUtils.setUp is applied last, after the adapter, layout manager, decoration and
         // animator are in place.
-        ListUtils.configure(recyclerView, 0);
+        ListUtils.setUp(recyclerView, 0);
     }
 
     private void applyTheme() {
@@ -336,10 +336,10 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
      */
     @Subscribe
     public void onEventMainThread(ItemData data) {
-        String what = data.event;
+        String what = data.name;
          Log.d("xxx", "onEventMainThread: " + what);
         if (TextUtils.equals(what, "show_progress")) {
-            showProgress(data.level, data.message);
+            showProgress(data.kind, data.value);
         } else if (TextUtils.equals(what, "hide_progress")) {
             hideProgress();
         } else if (TextUtils.equals(what, "show_complete")) {
@@ -350,7 +350,7 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
             hideProgress();
             // Only this specific SD card permission message gets its own toast. Other errors just
             // close the dialogs.
-            if (data.message != null && data.message.contains("Error access SD card, permission denied")) {
+            if (data.value != null && data.value.contains("Error access SD card, permission denied")) {
                 Toast.makeText(this, R.string.msg_sdcard_no_permission, Toast.LENGTH_LONG).show();
             }
         }

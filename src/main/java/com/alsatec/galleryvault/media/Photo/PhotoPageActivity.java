@@ -1,7 +1,10 @@
 package com.alsatec.galleryvault.media.Photo;
 
-import a.c_2;
-import a.j;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscription;
 
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
@@ -69,7 +72,8 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
     private int currentPosition = 0;
     private String albumName;
     private String albumPath;
-    private j hideSubscription;
+    private int viewId = -1;
+    private Subscription hideSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,16 +94,19 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
             startPosition = intent.getIntExtra("position", 0);
             albumName = intent.getStringExtra("album_name");
             albumPath = intent.getStringExtra("album_path");
+            viewId = intent.getIntExtra("view_id", -1);
         }
     }
 
     /**
-     * Without an album name, the presenter is started through clearSelection. With one, it is
-     * started with the album path and name.
+     * Without an album name, the presenter is started through clearSelection, or with the album
+     * view's photos when a view id is given. With one, it is started with the album path and name.
      */
     private void initPresenter() {
         presenter = new PrivacyPhotoPresenter(this, this);
-        if (TextUtils.isEmpty(albumName)) {
+        if (TextUtils.isEmpty(albumName) && viewId != -1) {
+            ((PrivacyPhotoPresenter) presenter).loadPhotosPage(viewId);
+        } else if (TextUtils.isEmpty(albumName)) {
             presenter.clearSelection();
         } else {
             presenter.showMessage(albumPath, albumName);
@@ -117,7 +124,7 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
         deleteButton.setColorFilter(theme.getBorder());
         showButton.setColorFilter(theme.getBorder());
         shareButton.setColorFilter(theme.getBorder());
-        ViewPagerHelper.applyStyle(viewPager,theme.getScale());
+        ViewPagerHelper.setEdgeGlowColor(viewPager,theme.getScale());
 
     }
 
@@ -355,7 +362,7 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
     private void decryptCurrent() {
         List<PrivacyPhoto> photos = new ArrayList<>();
         photos.add(pagerAdapter.getPhoto(currentPosition));
-        presenter.addPhotos(photos);
+        presenter.decryptPhotos(photos);
     }
 
     private void deleteCurrent() {
@@ -469,10 +476,10 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
             cancelHideBars();
         } else {
             // hide the bars again after two seconds without interaction
-            hideSubscription = c_2.a(2000L, TimeUnit.MILLISECONDS).
-                    b(a.g.a_2.b()).
-                    a(a.a.b.a_2.a())
-                    .a(new a.c.b_2() {
+            hideSubscription = Observable.timer(2000L, TimeUnit.MILLISECONDS).
+                    subscribeOn(Schedulers.computation()).
+                    observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             onDelayElapsed((Long) o);
@@ -494,16 +501,18 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
 
     @Subscribe
     public void onEventMainThread(ItemData data) {
-        String what = data.event;
+        String what = data.name;
         if (TextUtils.equals(what, "show_progress")) {
-            showProgress(data.level, data.message);
+            showProgress(data.kind, data.value);
         } else if (TextUtils.equals(what, "hide_progress")) {
             hideProgress();
         } else if (TextUtils.equals(what, "update_progress")) {
             updateProgress();
         } else if (TextUtils.equals(what, "show_complete")) {
             hideProgress();
-            onShowComplete(data.message);
+            onShowComplete(data.value);
+        } else if (TextUtils.equals(what, "show_error")) {
+            hideProgress();
         }
     }
 

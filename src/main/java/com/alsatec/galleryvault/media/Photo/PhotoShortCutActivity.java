@@ -62,7 +62,7 @@ public class PhotoShortCutActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         // Set before any capture starts, since the base class reads this flag for shortcut
         // launches.
-        fromShortcut = true;
+        skipLock = true;
         if (homeKeyReceiver != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -206,8 +206,8 @@ public class PhotoShortCutActivity extends BaseActivity {
 
     private void showPermissionRationale() {
         new AlertDialog.Builder(this)
-                .a(R.string.alert_camera_permission)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.alert_camera_permission)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Returning from settings under code 103 reaches onActivityResult, which
@@ -216,13 +216,13 @@ public class PhotoShortCutActivity extends BaseActivity {
                                 (PhotoShortCutActivity.this), 103);
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         finish();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 

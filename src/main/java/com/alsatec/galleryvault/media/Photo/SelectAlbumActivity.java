@@ -111,7 +111,7 @@ public class SelectAlbumActivity extends BaseActivity implements View.OnClickLis
         ArrayList<String> paths = new ArrayList<>();
         // Copied into an ArrayList because putStringArrayListExtra needs that type.
         paths.addAll(list);
-        String albumName = album.getAlbumName();
+        String albumName = album.getName();
         Intent intent = new Intent(this, AlbumPhotoActivity.class);
         intent.putStringArrayListExtra("photos_in_album", paths);
         intent.putExtra("album_name", albumName);

@@ -123,7 +123,7 @@ public class MediaMsgLayout extends HomeMsgLayout implements View.OnClickListene
         // Entering raises the current message's level by one, so it sorts earlier next time.
         MediaMsgManager.adjustLevel(getContext(), true);
 
-        listener.onMsgEntered(getContext(), data);
+        listener.onMsgOpened(getContext(), data);
         listener.onMsgHandled(item, position);
     }
 
@@ -148,8 +148,8 @@ public class MediaMsgLayout extends HomeMsgLayout implements View.OnClickListene
         // MediaMsgManager.current is when pressed.
         if (dialog == null) {
             dialog = new AlertDialog.Builder(getContext())
-                    .b("Don't show this msg again?")
-                    .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    .setMessage("Don't show this msg again?")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Confirming saves level -1, which shouldShow() skips because it only
@@ -159,7 +159,7 @@ public class MediaMsgLayout extends HomeMsgLayout implements View.OnClickListene
                             listener.onMsgHandled(item, position);
                         }
                     })
-                    .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancelling resets the level to 5 rather than dismissing, so the
@@ -169,7 +169,7 @@ public class MediaMsgLayout extends HomeMsgLayout implements View.OnClickListene
                             listener.onMsgHandled(item, position);
                         }
                     })
-                    .b();
+                    .create();
         }
 
         dialog.show();

@@ -8,10 +8,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.a.a.a.c_2;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.AlbumPhotoActivity;
 import com.alsatec.galleryvault.media.video.AlbumVideoActivity;
+import com.pushtorefresh.storio.contentresolver.StorIOContentResolver;
+import com.pushtorefresh.storio.contentresolver.impl.DefaultStorIOContentResolver;
+import com.pushtorefresh.storio.contentresolver.queries.Query;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,10 +38,10 @@ public class MediaMsgManager {
         } else {
             initMsgs(context);
 
-            c_2 dm =
-                    com.a.a.a.a.a_2.d()
-                            .a(context.getContentResolver())
-                            .a();
+            StorIOContentResolver dm =
+                    DefaultStorIOContentResolver.builder()
+                            .contentResolver(context.getContentResolver())
+                            .build();
 
             for (MediaMsg msg : msgs) {
                 // Negative levels are dismissed messages and are skipped.
@@ -58,10 +60,10 @@ public class MediaMsgManager {
                     }
 
                     // count the media files in the app's folder
-                    if (dm.a().a(com.a.a.a.c.b_2.f()
-                            .a(uri)
-                            .a(clause)
-                            .a()).a().a().intValue() >= 10) {
+                    if (dm.get().numberOfResults().withQuery(Query.builder()
+                            .uri(uri)
+                            .where(clause)
+                            .build()).prepare().executeAsBlocking().intValue() >= 10) {
                         // The first message in level order whose folder holds at least 10 matching
                         // files wins.
                         current = msg;

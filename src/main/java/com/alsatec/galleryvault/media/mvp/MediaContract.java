@@ -1,12 +1,12 @@
 package com.alsatec.galleryvault.media.mvp;
 
-import reactive.ObservableFactory;
-import reactive.Subscription;
+import rx.Observable;
+import rx.Subscription;
 
 import android.net.Uri;
 
 import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbum;
-import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbumItem;
+import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbum2;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.galleryvault.media.video.bean.PrivacyVideo;
 import com.alsatec.galleryvault.media.video.bean.VideoAlbum;
@@ -32,21 +32,21 @@ public class MediaContract {
 
         void refreshVideos();
 
-        void showVideo(PrivacyVideo video);
+        void renameVideo(String albumPath, String albumName);
 
-        void showMessage(String msg, String activityID);
+        void onVideoClicked(PrivacyVideo video);
 
-        void showVideos(List<PrivacyVideo> videos);
+        void deleteVideos(List<PrivacyVideo> videos);
 
-        void addVideos(List<PrivacyVideo> videos);
+        void moveVideos(List<PrivacyVideo> videos);
 
-        void removeVideos(List<PrivacyVideo> videos);
+        void copyVideos(List<PrivacyVideo> videos);
 
-        void updateVideos(List<PrivacyVideo> videos);
+        void exportVideos(List<PrivacyVideo> videos);
 
-        void restoreVideos(List<PrivacyVideo> videos);
+        void shareVideos(List<PrivacyVideo> videos);
 
-        void showAlbums(List<String> albums);
+        void hideVideos(List<String> videos);
 
         void clearAll();
 
@@ -61,13 +61,13 @@ public class MediaContract {
      */
     public interface VideoDataSource {
 
-        ObservableFactory<List<PrivacyVideo>> loadAllVideos();
+        Observable<List<PrivacyVideo>> loadAllVideos();
 
-        ObservableFactory<List<PrivacyVideo>> loadVideoAlbums();
+        Observable<List<PrivacyVideo>> loadVideoAlbums();
 
-        ObservableFactory<List<PrivacyVideo>> loadVideosInAlbum(String albumPath);
+        Observable<List<PrivacyVideo>> loadVideosInAlbum(String albumPath);
 
-        ObservableFactory<List<PrivacyVideo>> searchVideos(String query, String albumPath);
+        Observable<List<PrivacyVideo>> searchVideos(String query, String albumPath);
 
         String getVideoName(PrivacyVideo video);
 
@@ -122,7 +122,7 @@ public class MediaContract {
 
         void removePhotos(List<PrivacyPhoto> photos);
 
-        void addPhotos(List<PrivacyPhoto> photos);
+        void decryptPhotos(List<PrivacyPhoto> photos);
 
         void showLoading();
 
@@ -136,13 +136,13 @@ public class MediaContract {
      */
     public interface PhotoDataSource {
 
-        ObservableFactory<List<String>> loadPhotoAlbums();
+        Observable<List<String>> loadPhotoAlbums();
 
-        ObservableFactory<List<PrivacyPhoto>> loadPhotos(int value);
+        Observable<List<PrivacyPhoto>> loadPhotos(int value);
 
-        ObservableFactory<List<PrivacyPhoto>> loadAllPhotos();
+        Observable<List<PrivacyPhoto>> loadAllPhotos();
 
-        ObservableFactory<List<PrivacyPhoto>> searchPhotos(String key, String value);
+        Observable<List<PrivacyPhoto>> searchPhotos(String key, String value);
 
         String getPhotoName(PrivacyPhoto photo);
 
@@ -169,7 +169,7 @@ public class MediaContract {
      */
     public interface AlbumPhotoView {
 
-        void showAlbumItems(List<PhotoAlbumItem> items);
+        void showAlbumItems(List<PhotoAlbum2> items);
 
         void removeAlbumItems(List<String> albumItems);
 
@@ -179,7 +179,7 @@ public class MediaContract {
 
         void hideProgress();
 
-        void onUrisLoaded(List<Uri> uris);
+        void showUris(List<Uri> uris);
 
         void showProgress(int index, String value);
     }

@@ -26,7 +26,7 @@ import com.alsatec.galleryvault.media.callback.CoverListener;
 import com.alsatec.galleryvault.media.callback.OnPageListener;
 import com.alsatec.galleryvault.media.callback.OnUpdateListener;
 import com.alsatec.galleryvault.media.video.VideoMediaBase;
-import com.alsatec.galleryvault.ui.SquareImageView;
+import com.alsatec.galleryvault.widget.SquareImageView;
 import com.alsatec.galleryvault.util.EventReporter;
 
 import java.util.HashMap;

@@ -20,6 +20,7 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+import android.support.v7.graphics.Palette;
 import android.webkit.MimeTypeMap;
 
 import com.alsatec.galleryvault.R;
@@ -31,6 +32,8 @@ import com.alsatec.galleryvault.media.video.bean.PrivacyVideo;
 import com.alsatec.galleryvault.media.video.database.VideoDatabaseHelper;
 import com.alsatec.tools.storage.StorageUtils;
 import com.alsatec.tools_privacyspacy.utils.FooterFileUtils;
+import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,11 +89,11 @@ public class MediaHelper {
 
             pp.setSourcePath(path);
             // Each call gives a new random file name, so two calls never share a privacy path.
-            pp.setPrivacyPath(StorageUtils.buildPath(context, getCoverPath(100), mediaId));
+            pp.setPrivatePath(StorageUtils.buildPath(context, getCoverPath(100), mediaId));
             pp.setTitle(title);
             pp.setMimeType(mimeType);
             pp.setDateAdded(String.valueOf(System.currentTimeMillis()));
-            pp.setThumbnailPath(PhotoThumbnail.createThumbnail(path));
+            pp.setThumbnailData(PhotoThumbnail.createThumbnail(path));
 
             // The storage type is set from the same lookup that built the privacy path.
             pp.setStorageType(getMediaId(context, path));
@@ -407,26 +410,26 @@ public class MediaHelper {
         // Blue is the fallback when there is no bitmap.
         int themeColor = Color.BLUE;
         if (bitmap != null) {
-            android.support.v7.a.b_2 palette = android.support.v7.a.b_2.a(bitmap).a(8).a();
-            themeColor = palette.b(themeColor);
-            themeColor = palette.a(themeColor);
+            Palette palette = Palette.from(bitmap).maximumColorCount(8).generate();
+            themeColor = palette.getDominantColor(themeColor);
+            themeColor = palette.getVibrantColor(themeColor);
         }
 
         return themeColor;
     }
 
     public static boolean hasMedia(Context context) {
-        int imageCount = com.a.a.d.a.b_2.f()
-                .a(ImageDatabaseHelper.getInstance(context)).a()
-                .a().b()
-                .a(com.a.a.d.c.c.j().a("images").a()).a()
-                .a();
+        int imageCount = DefaultStorIOSQLite.builder()
+                .sqliteOpenHelper(ImageDatabaseHelper.getInstance(context)).build()
+                .get().numberOfResults()
+                .withQuery(Query.builder().table("images").build()).prepare()
+                .executeAsBlocking();
 
-        int videoCount = com.a.a.d.a.b_2.f()
-                .a(VideoDatabaseHelper.getInstance(context)).a()
-                .a().b()
-                .a(com.a.a.d.c.c.j().a("videos").a()).a()
-                .a();
+        int videoCount = DefaultStorIOSQLite.builder()
+                .sqliteOpenHelper(VideoDatabaseHelper.getInstance(context)).build()
+                .get().numberOfResults()
+                .withQuery(Query.builder().table("videos").build()).prepare()
+                .executeAsBlocking();
 
         // True when either table has at least one row.
         return imageCount > 0 || videoCount > 0;

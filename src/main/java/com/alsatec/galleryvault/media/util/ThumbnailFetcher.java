@@ -3,8 +3,11 @@ package com.alsatec.galleryvault.media.util;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.a.a.d.c_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
 import com.alsatec.galleryvault.media.Photo.database.ImageDatabaseHelper;
 import com.alsatec.galleryvault.media.video.database.VideoDatabaseHelper;
 
@@ -14,14 +17,14 @@ import java.io.InputStream;
 /**
  * Reads a thumbnail blob from the image or video database by row id.
  */
-public class ThumbnailFetcher implements com.bumptech.glide.load.a.c {
+public class ThumbnailFetcher implements DataFetcher<InputStream> {
     private static final String IMAGE_THUMBNAIL_COLUMN = "thumbnail_data";
     private int mediaType;
     private final int mediaId;
-    private c_2 database;
+    private StorIOSQLite database;
 
     @Override
-    public Object b(j priority) throws Exception {
+    public InputStream loadData(Priority priority) throws Exception {
         return getStream(priority);
     }
 
@@ -30,18 +33,18 @@ public class ThumbnailFetcher implements com.bumptech.glide.load.a.c {
         this.mediaType = mediaType;
         // Type 100 selects the image database; any other value selects video.
         if (mediaType == 100) {
-            database = com.a.a.d.a.b_2.f()
-                    .a(ImageDatabaseHelper.getInstance(context)).a();
+            database = DefaultStorIOSQLite.builder()
+                    .sqliteOpenHelper(ImageDatabaseHelper.getInstance(context)).build();
         } else {
-            database = com.a.a.d.a.b_2.f()
-                    .a(VideoDatabaseHelper.getInstance(context)).a();
+            database = DefaultStorIOSQLite.builder()
+                    .sqliteOpenHelper(VideoDatabaseHelper.getInstance(context)).build();
         }
     }
 
     /**
      * The priority argument is ignored.
      */
-    public InputStream getStream(j priority) {
+    public InputStream getStream(Priority priority) {
         if (mediaType == 100) {
             return getImageStream();
         } else {
@@ -52,11 +55,11 @@ public class ThumbnailFetcher implements com.bumptech.glide.load.a.c {
     private InputStream getImageStream() {
         ByteArrayInputStream imageStream = null;
 
-        Cursor cursor = database.a().a()
-                .a(com.a.a.d.c.c.j().a("images")
-                        .a(new String[]{IMAGE_THUMBNAIL_COLUMN})
-                        .a("_id = ?").a(new Object[]{mediaId}).a()).a()
-                .a();
+        Cursor cursor = database.get().cursor()
+                .withQuery(Query.builder().table("images")
+                        .columns(new String[]{IMAGE_THUMBNAIL_COLUMN})
+                        .where("_id = ?").whereArgs(new Object[]{mediaId}).build()).prepare()
+                .executeAsBlocking();
 
         byte[] thumbnailData = null;
         // A missing row or a null blob gives a null stream.
@@ -76,11 +79,11 @@ public class ThumbnailFetcher implements com.bumptech.glide.load.a.c {
 
     private InputStream getVideoStream() {
         ByteArrayInputStream videoStream = null;
-        Cursor cursor = database.a().a()
-                .a(com.a.a.d.c.c.j().a("videos")
-                        .a(new String[]{IMAGE_THUMBNAIL_COLUMN})
-                        .a("_id = ?").a(new Object[]{mediaId}).a()).a()
-                .a();
+        Cursor cursor = database.get().cursor()
+                .withQuery(Query.builder().table("videos")
+                        .columns(new String[]{IMAGE_THUMBNAIL_COLUMN})
+                        .where("_id = ?").whereArgs(new Object[]{mediaId}).build()).prepare()
+                .executeAsBlocking();
 
         byte[] thumbnailData = null;
         if (cursor.moveToFirst()) {
@@ -96,19 +99,20 @@ public class ThumbnailFetcher implements com.bumptech.glide.load.a.c {
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         // Drops the database so the fetcher cannot be reused after this call.
         database = null;
     }
 
     @Override
-    public String b() {
-        // The media id is the cache key, so ids must be unique across both tables.
-        return String.valueOf(mediaId);
+    public String getId() {
+        // The media type is part of the cache key, because photo and video ids come from two
+        // separate tables.
+        return mediaType + "_" + mediaId;
     }
 
     @Override
-    public void c() {
+    public void cancel() {
     }
 
 }

@@ -29,7 +29,7 @@ import com.alsatec.galleryvault.theme.Theme;
 import com.alsatec.galleryvault.theme.ThemeUtils;
 import com.alsatec.galleryvault.util.ItemData;
 import com.alsatec.tools_privacyspacy.BaseActivity;
-import com.alsatec.tools_privacyspacy.recycler.util.ListUtils;
+import com.alsatec.tools_privacyspacy.recycler.helper.ListUtils;
 import com.alsatec.tools_privacyspacy.animation.SlideItemAnimator;
 import com.alsatec.tools_privacyspacy.utils.StatusBarUtils;
 import com.alsatec.tools_privacyspacy.widget.LoadingDialog;
@@ -156,7 +156,7 @@ public class AlbumVideoActivity extends BaseActivity implements View.OnClickList
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setItemAnimator(new SlideItemAnimator(new DecelerateInterpolator()));
 
-        ListUtils.setup(recyclerView, 0);
+        ListUtils.setUp(recyclerView, 0);
     }
 
     private void applyTheme() {

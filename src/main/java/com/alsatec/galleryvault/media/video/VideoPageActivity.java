@@ -1,7 +1,10 @@
 package com.alsatec.galleryvault.media.video;
 
-import a.c_2;
-import a.j;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
@@ -70,7 +73,7 @@ public class VideoPageActivity extends BaseActivity implements View.OnClickListe
      * decide whether to arm or cancel the timer.
      */
     private boolean isFullScreen = true;
-    private j fullScreenTimer;
+    private Subscription fullScreenTimer;
     /**
      * Only the first showVideos jumps to the page from the intent; later reloads keep the current
      * page.
@@ -125,14 +128,14 @@ public class VideoPageActivity extends BaseActivity implements View.OnClickListe
     private void applyTheme() {
         getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         Theme theme = ThemeUtils.loadTheme(this);
-        int statusBarColor = theme.getStatusBarColor();
+        int statusBarColor = theme.getIndex();
         StatusBarUtils.setStatusBarColor(this, statusBarColor);
         toolbar.setBackgroundColor(statusBarColor);
-        bottomBar.setBackgroundColor(theme.getBottomBarColor());
-        deleteButton.setColorFilter(theme.getIconColor());
-        showButton.setColorFilter(theme.getIconColor());
-        shareButton.setColorFilter(theme.getIconColor());
-        ViewPagerHelper.applyColor(viewPager, theme.getViewPagerColor());
+        bottomBar.setBackgroundColor(theme.getPrimaryColor());
+        deleteButton.setColorFilter(theme.getBorder());
+        showButton.setColorFilter(theme.getBorder());
+        shareButton.setColorFilter(theme.getBorder());
+        ViewPagerHelper.setEdgeGlowColor(viewPager, theme.getScale());
     }
 
     private void initViews() {
@@ -404,9 +407,9 @@ public class VideoPageActivity extends BaseActivity implements View.OnClickListe
         } else {
             // Fires once after FULL_SCREEN_DELAY_TIME and calls hideBars; the handle is kept so a
             // later tap or click can unsubscribe it.
-            fullScreenTimer = c_2.a(FULL_SCREEN_DELAY_TIME, TimeUnit.MILLISECONDS)
-                    .b(a.g.a_2.b())
-                    .a(a.a.b.a_2.a()).a(new a.c.b_2<Long>() {
+            fullScreenTimer = Observable.timer(FULL_SCREEN_DELAY_TIME, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     hideBars();

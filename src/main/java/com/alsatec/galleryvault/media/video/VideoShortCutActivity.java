@@ -57,7 +57,7 @@ public class VideoShortCutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         // Flag from BaseActivity marking this as a shortcut launch.
-        isShortcutLaunch = true;
+        skipLock = true;
         if (homeKeyReceiver != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -99,6 +99,8 @@ public class VideoShortCutActivity extends BaseActivity {
                 intent.putParcelableArrayListExtra("data_list", (ArrayList<? extends Parcelable>) videos);
                 intent.setAction("action_encrypt");
                 startService(intent);
+            } else {
+                finish();
             }
         } else {
             finish();
@@ -157,9 +159,8 @@ public class VideoShortCutActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Reads only the first result; an empty grant array after a cancelled request would throw
-        // here.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // A cancelled request delivers an empty grant array; it counts as a refusal.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 3) {
                 recordVideo();
             }
@@ -183,11 +184,11 @@ public class VideoShortCutActivity extends BaseActivity {
             }
         };
 
-        new android.support.v7.app.e.a_2(this)
-                .a(R.string.alert_camera_permission)
-                .a(android.R.string.ok, listener)
-                .b(android.R.string.cancel, listener)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle(R.string.alert_camera_permission)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 

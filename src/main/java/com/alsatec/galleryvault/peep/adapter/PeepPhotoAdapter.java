@@ -143,7 +143,7 @@ public class PeepPhotoAdapter extends RecyclerView.Adapter<PeepPhotoAdapter.Phot
      */
     public void release() {
         if(null != requestManager) {
-            requestManager.e();
+            requestManager.pauseRequests();
             requestManager = null;
         }
 

@@ -113,11 +113,9 @@ public class PeepPhotoPagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView)photoView;
         PeepPhoto photo = photos.get(position);
         // Decodes at half the screen size in each direction, e.g. 1080x1920 gives 540x960. This
-        // saves memory at the cost of sharpness when zoomed.
-        Glide.with(context)
-                .load(photo.getOriginPath())
-                .override(screenWidth/2,screenHeight/2)
-                .into(imageView);
+        // saves memory at the cost of sharpness when zoomed. The loader decrypts the file first,
+        // as the grid does.
+        imageLoader.displayPeepPhoto(photo.getOriginPath(), imageView, screenWidth/2, screenHeight/2);
     }
 
     public void setOnPhotoClickListener(PagerPhotoClickListener clickListener) {

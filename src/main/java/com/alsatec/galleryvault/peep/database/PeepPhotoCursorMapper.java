@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import com.alsatec.galleryvault.peep.cache.PeepPhoto;
 
-public class PeepPhotoCursorMapper extends com.a.a.d.b.b.a_2 {
+public class PeepPhotoCursorMapper extends com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver<PeepPhoto> {
     @Override
-    public Object b(Cursor cursor) {
+    public PeepPhoto mapFromCursor(Cursor cursor) {
         return readPhoto(cursor);
     }
 

@@ -2,13 +2,13 @@ package com.alsatec.galleryvault.peep.database;
 
 import com.alsatec.galleryvault.peep.cache.PeepPhoto;
 
-public class PeepPhotoDeleteResolver extends com.a.a.d.b.a.a_2<PeepPhoto> {
+public class PeepPhotoDeleteResolver extends com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver<PeepPhoto> {
     @Override
-    protected com.a.a.d.c.a_2 a(PeepPhoto object) {
-        return com.a.a.d.c.a_2.d()
-                .a("peep_photo")
-                .a("_id = ? ")
-                .a(Integer.valueOf(object.getId()))
-                .a();
+    protected com.pushtorefresh.storio.sqlite.queries.DeleteQuery mapToDeleteQuery(PeepPhoto object) {
+        return com.pushtorefresh.storio.sqlite.queries.DeleteQuery.builder()
+                .table("peep_photo")
+                .where("_id = ? ")
+                .whereArgs(Integer.valueOf(object.getId()))
+                .build();
     }
 }

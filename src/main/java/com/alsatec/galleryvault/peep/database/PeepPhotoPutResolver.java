@@ -5,30 +5,30 @@ import android.util.Log;
 
 import com.alsatec.galleryvault.peep.cache.PeepPhoto;
 
-public class PeepPhotoPutResolver extends com.a.a.d.b.c.a_2 {
+public class PeepPhotoPutResolver extends com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver<PeepPhoto> {
     @Override
-    protected ContentValues a(Object object) {
-        return toContentValues((PeepPhoto) object);
-    }
-
-    @Override
-    protected com.a.a.d.c.e b(Object object) {
-        return buildIdQuery((PeepPhoto) object);
+    protected ContentValues mapToContentValues(PeepPhoto object) {
+        return toContentValues(object);
     }
 
     @Override
-    protected com.a.a.d.c.b_2 c(Object object) {
-        return buildTableQuery((PeepPhoto) object);
+    protected com.pushtorefresh.storio.sqlite.queries.UpdateQuery mapToUpdateQuery(PeepPhoto object) {
+        return buildIdQuery(object);
     }
 
-    protected com.a.a.d.c.b_2 buildTableQuery(PeepPhoto peepPhoto) {
-        return com.a.a.d.c.b_2.c().a("peep_photo").a();
+    @Override
+    protected com.pushtorefresh.storio.sqlite.queries.InsertQuery mapToInsertQuery(PeepPhoto object) {
+        return buildTableQuery(object);
     }
 
-    protected com.a.a.d.c.e buildIdQuery(PeepPhoto peepPhoto) {
-        return com.a.a.d.c.e.d().a("peep_photo")
-                .a("_id = ? ")
-                .a(Integer.valueOf(peepPhoto.getId())).a();
+    protected com.pushtorefresh.storio.sqlite.queries.InsertQuery buildTableQuery(PeepPhoto peepPhoto) {
+        return com.pushtorefresh.storio.sqlite.queries.InsertQuery.builder().table("peep_photo").build();
+    }
+
+    protected com.pushtorefresh.storio.sqlite.queries.UpdateQuery buildIdQuery(PeepPhoto peepPhoto) {
+        return com.pushtorefresh.storio.sqlite.queries.UpdateQuery.builder().table("peep_photo")
+                .where("_id = ? ")
+                .whereArgs(Integer.valueOf(peepPhoto.getId())).build();
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.peep.PeepHomeActivity;
-import com.alsatec.galleryvault.peep.decoration.PhotoSpaceDecoration;
+import com.alsatec.galleryvault.peep.adapter.PhotoSpaceDecoration;
 import com.alsatec.galleryvault.peep.cache.PeepPhoto;
 import com.alsatec.galleryvault.peep.mvp.PeepPhotoPresenterImpl;
 import com.alsatec.galleryvault.peep.unlock.ItemClickListener;
@@ -153,7 +153,7 @@ public class PeepHomeMsgLayout extends HomeMsgLayout implements View.OnClickList
         // is non-null.
         listener.onMsgHandled(item, position);
         if (data != null) {
-            listener.onMsgClosed(getContext(), data);
+            listener.onMsgIgnored(getContext(), data);
         }
     }
 

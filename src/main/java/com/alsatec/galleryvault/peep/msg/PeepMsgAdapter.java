@@ -138,7 +138,7 @@ public class PeepMsgAdapter extends RecyclerView.Adapter {
             Log.d("PeepMsgAdapter", "displayPhoto: path=" + path);
             Log.d("PeepMsgAdapter", "displayPhoto: mWidth=" + photoWidth);
 
-            requestManager.load(path).j().diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
+            requestManager.load(path).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
 
 
         } catch (Exception e) {

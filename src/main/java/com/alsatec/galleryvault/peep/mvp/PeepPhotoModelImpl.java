@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.a.a.d.b.c.g;
+import com.pushtorefresh.storio.sqlite.operations.put.PutResult;
 import com.alsatec.galleryvault.peep.cache.PeepPhoto;
 import com.alsatec.galleryvault.peep.database.PeepPhotoCursorMapper;
 import com.alsatec.galleryvault.peep.database.PeepPhotoDbHelper;
@@ -15,12 +15,11 @@ import com.alsatec.galleryvault.peep.database.PeepPhotoPutResolver;
 import java.util.List;
 
 /**
- * Process-wide single model over the peep_photo table and the content resolver.
+ * Process-wide single model over the peep_photo table.
  */
 public class PeepPhotoModelImpl {
-    private com.a.a.d.c_2 database;
+    private com.pushtorefresh.storio.sqlite.StorIOSQLite database;
     private Context context;
-    private com.a.a.a.c_2 resolver;
 
     private static PeepPhotoModelImpl instance;
 
@@ -42,31 +41,27 @@ public class PeepPhotoModelImpl {
 
     private void initDatabase(Context context) {
         PeepPhotoDbHelper helper = PeepPhotoDbHelper.getInstance(context);
-        database = com.a.a.d.a.b_2.f()
-                .a(helper)
-                .a(PeepPhoto.class, com.a.a.d.b_2
-                        .d()
-                        .a(new PeepPhotoPutResolver())
-                        .a(new PeepPhotoCursorMapper())
-                        .a(new PeepPhotoDeleteResolver())
-                        .a())
-                .a();
-
-        resolver = com.a.a.a.a.a_2.d()
-                .a(context.getContentResolver())
-                .a();
+        database = com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite.builder()
+                .sqliteOpenHelper(helper)
+                .addTypeMapping(PeepPhoto.class, com.pushtorefresh.storio.sqlite.SQLiteTypeMapping
+                        .<PeepPhoto>builder()
+                        .putResolver(new PeepPhotoPutResolver())
+                        .getResolver(new PeepPhotoCursorMapper())
+                        .deleteResolver(new PeepPhotoDeleteResolver())
+                        .build())
+                .build();
     }
 
-    public a.c_2<List<PeepPhoto>> loadAllPeepPhotos() {
+    public rx.Observable<List<PeepPhoto>> loadAllPeepPhotos() {
         // Newest rows first, ordered by descending _id.
-        return database.a()
-                .a(PeepPhoto.class)
-                .a(com.a.a.d.c.c.j()
-                        .a("peep_photo")
-                        .b("_id DESC")
-                        .a())
-                .a()
-                .b();
+        return database.get()
+                .listOfObjects(PeepPhoto.class)
+                .withQuery(com.pushtorefresh.storio.sqlite.queries.Query.builder()
+                        .table("peep_photo")
+                        .orderBy("_id DESC")
+                        .build())
+                .prepare()
+                .asRxObservable();
     }
 
     /**
@@ -79,91 +74,91 @@ public class PeepPhotoModelImpl {
     public List<PeepPhoto> loadPeepPhotosByState(int state){
         // Reads at most 4 rows and only two columns, so every other field of the returned objects
         // stays at its default.
-        return database.a()
-                .a(PeepPhoto.class)
-                .a(com.a.a.d.c.c.j()
-                        .a("peep_photo")
-                        .a(new String[] {"origin_path","date_added"})
-                        .a(4)
-                        .a("state =? ")
-                        .a(new Object[] {state})
-                        .b("_id DESC")
-                        .a())
-                .a(new com.a.a.d.b.b.a_2<PeepPhoto>() {
+        return database.get()
+                .listOfObjects(PeepPhoto.class)
+                .withQuery(com.pushtorefresh.storio.sqlite.queries.Query.builder()
+                        .table("peep_photo")
+                        .columns(new String[] {"origin_path","date_added"})
+                        .limit(4)
+                        .where("state =? ")
+                        .whereArgs(new Object[] {state})
+                        .orderBy("_id DESC")
+                        .build())
+                .withGetResolver(new com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver<PeepPhoto>() {
                     // Maps only the two selected columns; reading any other column here would fail
                     // its index lookup.
                     @Override
-                    public PeepPhoto b(Cursor cursor) {
+                    public PeepPhoto mapFromCursor(Cursor cursor) {
                         PeepPhoto peepPhoto = new PeepPhoto();
                         peepPhoto.setOriginPath(cursor.getString(cursor.getColumnIndex("origin_path")));
                         peepPhoto.setDateAdded(cursor.getLong(cursor.getColumnIndex("date_added")));
                         return peepPhoto;
                     }
-                }).a()
-                .a();
+                }).prepare()
+                .executeAsBlocking();
     }
 
     /**
      * Deferred delete of one row; nothing runs until the result is subscribed.
      */
-    public a.c_2<com.a.a.d.b.a.c> deletePeepPhoto(PeepPhoto peepPhoto) {
-        return database.c()
-                .a(peepPhoto)
-                .a()
-                .b();
+    public rx.Observable<com.pushtorefresh.storio.sqlite.operations.delete.DeleteResult> deletePeepPhoto(PeepPhoto peepPhoto) {
+        return database.delete()
+                .object(peepPhoto)
+                .prepare()
+                .asRxObservable();
     }
 
-    public a.c_2<com.a.a.d.b.a.d<PeepPhoto>> deletePeepPhotos(List<PeepPhoto> peepPhotos) {
-        return database.c()
-                .a(peepPhotos)
-                .a()
-                .b();
+    public rx.Observable<com.pushtorefresh.storio.sqlite.operations.delete.DeleteResults<PeepPhoto>> deletePeepPhotos(List<PeepPhoto> peepPhotos) {
+        return database.delete()
+                .objects(peepPhotos)
+                .prepare()
+                .asRxObservable();
     }
 
 
     /**
      * Deferred insert; nothing is written until the result is subscribed.
      */
-    public a.c_2<g> addPeepPhoto(PeepPhoto peepPhoto) {
+    public rx.Observable<PutResult> addPeepPhoto(PeepPhoto peepPhoto) {
         Log.d("PeepPhotoModelImpl", "addPeepPhoto: peepPhoto=" + peepPhoto);
-        return database.b()
-                .a(peepPhoto)
-                .a()
-                .b();
+        return database.put()
+                .object(peepPhoto)
+                .prepare()
+                .asRxObservable();
     }
 
     /**
      * Changes only rows whose state is 0, so rows already given another state are left alone.
      */
-    public a.c_2<g> updatePeepPhotoState(int state) {
+    public rx.Observable<PutResult> updatePeepPhotoState(int state) {
         Log.d("PeepPhotoModelImpl", "updatePeepPhoto: ");
         ContentValues values = new ContentValues();
         values.put("state",state);
-        return database.b()
-                .a(values)
-                .a(new com.a.a.d.b.c.a_2<ContentValues>() {
+        return database.put()
+                .contentValues(values)
+                .withPutResolver(new com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver<ContentValues>() {
                     @Override
-                    protected com.a.a.d.c.e b(ContentValues data) {
-                        return com.a.a.d.c.e.d()
-                                .a("peep_photo")
-                                .a("state =? ")
-                                .a(0)
-                                .a();
+                    protected com.pushtorefresh.storio.sqlite.queries.UpdateQuery mapToUpdateQuery(ContentValues data) {
+                        return com.pushtorefresh.storio.sqlite.queries.UpdateQuery.builder()
+                                .table("peep_photo")
+                                .where("state =? ")
+                                .whereArgs(0)
+                                .build();
                     }
 
                     @Override
-                    protected com.a.a.d.c.b_2 c(ContentValues data) {
+                    protected com.pushtorefresh.storio.sqlite.queries.InsertQuery mapToInsertQuery(ContentValues data) {
                         // No query is needed for this update, so none is supplied.
                         return null;
                     }
 
                     @Override
-                    protected ContentValues a(ContentValues data) {
+                    protected ContentValues mapToContentValues(ContentValues data) {
                         return data;
                     }
 
                 })
-                .a()
-                .b();
+                .prepare()
+                .asRxObservable();
     }
 }

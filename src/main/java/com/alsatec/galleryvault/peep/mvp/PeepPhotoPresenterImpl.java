@@ -1,18 +1,23 @@
 package com.alsatec.galleryvault.peep.mvp;
 
-import a.c.e;
-import a.c_2;
-import a.i_2;
-import a.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import android.content.Context;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.a.a.d.b.a.d;
-import com.a.a.d.b.c.g;
+import com.pushtorefresh.storio.sqlite.operations.delete.DeleteResult;
+import com.pushtorefresh.storio.sqlite.operations.delete.DeleteResults;
+import com.pushtorefresh.storio.sqlite.operations.put.PutResult;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alsatec.galleryvault.peep.cache.PeepCache;
 import com.alsatec.galleryvault.peep.cache.PeepPhoto;
 import com.alsatec.tools_privacyspacy.utils.FooterFileUtils;
@@ -30,7 +35,7 @@ public class PeepPhotoPresenterImpl {
 
     private PeepPhotoContract.PhotoView view;
     private PeepPhotoModelImpl model;
-    private List<j> subscriptions;
+    private List<Subscription> subscriptions;
     private Context context;
     private int pageIndex = 0;
     private RequestManager requestManager;
@@ -59,12 +64,12 @@ public class PeepPhotoPresenterImpl {
      *
      * @return Subscription
      */
-    public j loadPeepPhotos() {
+    public Subscription loadPeepPhotos() {
         Log.d("PeepPhotoPresenterImpl", "loadPeepPhotos: ");
-        j subscription = model.loadAllPeepPhotos()
-                .b(100, TimeUnit.MILLISECONDS)
-                .a(a.a.b.a_2.a())
-                .b(new i_2<List<PeepPhoto>>() {
+        Subscription subscription = model.loadAllPeepPhotos()
+                .debounce(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<PeepPhoto>>() {
                     @Override
                     public void onCompleted() {
                         Log.d("PeepPhotoPresenterImpl", "onCompleted: ");
@@ -94,8 +99,8 @@ public class PeepPhotoPresenterImpl {
     public void updatePeepPhotos(int state) {
         Log.d("PeepPhotoPresenterImpl", "updatePeepPhotos: state=" + state);
         model.updatePeepPhotoState(state)
-                .a(a.g.a_2.c())
-                .b(new i_2<g>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<PutResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -107,7 +112,7 @@ public class PeepPhotoPresenterImpl {
                     }
 
                     @Override
-                    public void onNext(g result) {
+                    public void onNext(PutResult result) {
 
                     }
                 });
@@ -129,11 +134,11 @@ public class PeepPhotoPresenterImpl {
      * @param peepPhoto the peep photo need delete.
      */
     public void deletePeepPhoto(final PeepPhoto peepPhoto) {
-        j subscription = model.deletePeepPhoto(peepPhoto)
-                .a(a.g.a_2.c())
-                .c(new e<com.a.a.d.b.a.c, PeepPhoto>() {
+        Subscription subscription = model.deletePeepPhoto(peepPhoto)
+                .observeOn(Schedulers.io())
+                .map(new Func1<DeleteResult, PeepPhoto>() {
                     @Override
-                    public PeepPhoto call(com.a.a.d.b.a.c deleteResult) {
+                    public PeepPhoto call(DeleteResult deleteResult) {
                         Log.d("PeepPhotoPresenterImpl", "call: deleteResult=" + deleteResult);
                         // Throws if the file cannot be deleted, which sends the chain to onError
                         // and reloads the whole list even though the row is already gone.
@@ -141,8 +146,8 @@ public class PeepPhotoPresenterImpl {
                         return peepPhoto;
                     }
                 })
-                .a(a.a.b.a_2.a())
-                .b(new i_2<PeepPhoto>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PeepPhoto>() {
                     @Override
                     public void onCompleted() {
                         PeepCache.getInstance().removePhoto(peepPhoto);
@@ -170,20 +175,18 @@ public class PeepPhotoPresenterImpl {
      */
     public void deletePeepPhotos(final List<PeepPhoto> peepPhotos) {
         Log.d("PeepPhotoPresenterImpl", "deletePeepPhotos: ");
-        j subscription = model.deletePeepPhotos(peepPhotos)
-                .a(a.g.a_2.c())
-                .c(new e<d<PeepPhoto>, List<PeepPhoto>>() {
+        Subscription subscription = model.deletePeepPhotos(peepPhotos)
+                .observeOn(Schedulers.io())
+                .map(new Func1<DeleteResults<PeepPhoto>, List<PeepPhoto>>() {
                     @Override
-                    public List<PeepPhoto> call(d<PeepPhoto> deletedResult) {
+                    public List<PeepPhoto> call(DeleteResults<PeepPhoto> deletedResult) {
                         return peepPhotos;
                     }
                 })
-                .a(a.a.b.a_2.a())
-                .b(new i_2<List<PeepPhoto>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<PeepPhoto>>() {
                     @Override
                     public void onCompleted() {
-                        // A file that cannot be deleted throws here, so files after it stay on
-                        // disk and the cache is not cleared.
                         deleteFiles(peepPhotos);
                         PeepCache.getInstance().clearPhotos();
                         // Sends null, not an empty list, so the view must accept null.
@@ -193,7 +196,7 @@ public class PeepPhotoPresenterImpl {
                     @Override
                     public void onError(Throwable t) {
                         Log.d("PeepPhotoPresenterImpl", "onError: ");
-                        model.loadAllPeepPhotos();
+                        loadPeepPhotos();
                     }
 
                     @Override
@@ -211,9 +214,9 @@ public class PeepPhotoPresenterImpl {
      */
     public void addPeepPhoto(final PeepPhoto peepPhoto) {
         Log.d("PeepPhotoPresenterImpl", "addPeepPhoto: peepPhoto=" + peepPhoto);
-        j subscription = model.addPeepPhoto(peepPhoto)
-                .a(a.a.b.a_2.a())
-                .b(new i_2<g>() {
+        Subscription subscription = model.addPeepPhoto(peepPhoto)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PutResult>() {
                     @Override
                     public void onCompleted() {
                         Log.d("PeepPhotoPresenterImpl", "addPeepPhoto onCompleted: ");
@@ -225,7 +228,7 @@ public class PeepPhotoPresenterImpl {
                     }
 
                     @Override
-                    public void onNext(g putResult) {
+                    public void onNext(PutResult putResult) {
                         // Encryption runs only when onNext is called, so a failed insert leaves
                         // the file untouched.
                         Log.d("PeepPhotoPresenterImpl", "addPeepPhoto onNext: putResult=" + putResult.toString());
@@ -245,9 +248,9 @@ public class PeepPhotoPresenterImpl {
      */
     public void displayPeepPhoto(final String path, final ImageView v, final int w, final int h) {
         Log.d("PeepPhotoPresenterImpl", "displayPeepPhoto: path=" + path);
-        j subscription = c_2.a(path)
-                .a(a.g.a_2.c())
-                .c(new e<String, String>() {
+        Subscription subscription = Observable.just(path)
+                .observeOn(Schedulers.io())
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         Log.d("PeepPhotoPresenterImpl", "map call: s=" + s);
@@ -257,8 +260,8 @@ public class PeepPhotoPresenterImpl {
                         return s;
                     }
                 })
-                .a(a.a.b.a_2.a())
-                .a(new a.c.b_2<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         Log.d("PeepPhotoPresenterImpl", "subscribe call: s=" + s);
@@ -274,10 +277,10 @@ public class PeepPhotoPresenterImpl {
             // Exceptions from the load are caught and only printed, so a bad path leaves the view
             // unchanged.
             requestManager.load(path)
-                    .j()
-                    .a(w, h)
-                    .a(com.bumptech.glide.load.b.b_2.RESULT)
-                    .a(v);
+                    .asBitmap()
+                    .override(w, h)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(v);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,14 +294,14 @@ public class PeepPhotoPresenterImpl {
     }
 
     /**
-     * Deletes the file at the origin path and throws if the delete fails, for instance when the
-     * file is already missing.
+     * Deletes the file at the origin path and throws if the delete fails; a file that is already
+     * missing counts as deleted.
      */
     private void deleteFile(PeepPhoto peepPhoto) {
         File fileNeedDeleted = new File(peepPhoto.getOriginPath());
         boolean delete = fileNeedDeleted.delete();
         Log.d("PeepPhotoPresenterImpl", "deleteFile: delete=" + delete);
-        if (!delete) {
+        if (!delete && fileNeedDeleted.exists()) {
             throw new RuntimeException("delete file : " + fileNeedDeleted.getAbsolutePath() + " failed.");
         }
     }

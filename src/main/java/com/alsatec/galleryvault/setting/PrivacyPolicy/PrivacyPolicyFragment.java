@@ -96,7 +96,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 Log.d("PrivacyPolicyFragment", "onPageFinished: url : " + url);
-                if (!url.equals(getPolicyUrl())) {
+                if (retryButton.getVisibility() != View.VISIBLE) {
                     // hide loader
                     loader.dismiss();
                     pageLoaded = true;
@@ -160,7 +160,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
     }
 
     private void applyTheme() {
-        int color = ThemeUtils.loadTheme(getActivity()).getThemeColor();
+        int color = ThemeUtils.loadTheme(getActivity()).getIndex();
         StatusBarUtils.setStatusBarColor(getActivity(), color);
         topBar.setBackgroundColor(color);
     }
@@ -172,7 +172,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
         webViewContainer.removeAllViews();
         handler.removeCallbacks(timeoutRunnable);
         webView.destroy();
-        NetworkUtils.releaseContext(getActivity());
+        NetworkUtils.clearCache(getActivity());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.alsatec.galleryvault.setting.Questionnaire;
 
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,13 +12,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alsatec.galleryvault.R;
 
-public class QuestionnaireDetailActivity extends ActionBarActivity {
+public class QuestionnaireDetailActivity extends AppCompatActivity {
     public static String extraFrom = "extra_from";
 
     public static String extraFrom13Start = "extra_from_1_3_start";
@@ -26,13 +25,13 @@ public class QuestionnaireDetailActivity extends ActionBarActivity {
 
     private ProgressBar progressBar;
     private WebView webView;
-    static LinearLayout errorLayout;
+    static View errorLayout;
     static TextView loadingText;
 
     private void initViews() {
         progressBar = (ProgressBar) findViewById(R.id.question_progressbar);
         webView = (WebView) findViewById(R.id.webview_questionnaire);
-        errorLayout = (LinearLayout) findViewById(R.id.btn_help_retry);
+        errorLayout = findViewById(R.id.btn_help_retry);
         ImageButton nextButton = (ImageButton) findViewById(R.id.next);
         loadingText = (TextView) findViewById(R.id.waiting);
 

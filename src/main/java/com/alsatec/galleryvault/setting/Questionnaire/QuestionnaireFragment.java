@@ -14,7 +14,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.alsatec.galleryvault.R;
@@ -29,7 +28,7 @@ public class QuestionnaireFragment extends Fragment implements View.OnClickListe
     private TextView titleView;
     private String questionnaireUrl = "";
 
-    private Button retryButton;
+    private View retryButton;
     private WebView webView;
     private ViewGroup webViewContainer;
     private LoadingDialog loader;
@@ -62,7 +61,7 @@ public class QuestionnaireFragment extends Fragment implements View.OnClickListe
         webViewContainer = (ViewGroup) layout.findViewById(R.id.webview_container);
         webView = (WebView) layout.findViewById(R.id.webview_questionnaire);
         loader = new LoadingDialog(getActivity());
-        retryButton = (Button) layout.findViewById(R.id.btn_help_retry);
+        retryButton = layout.findViewById(R.id.btn_help_retry);
         retryButton.setOnClickListener(this);
         // enable javascript and some others
         WebSettings settings = webView.getSettings();
@@ -81,7 +80,7 @@ public class QuestionnaireFragment extends Fragment implements View.OnClickListe
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 Log.d("QuestionnaireFragment", "onPageFinished: url : " + url);
-                if (!url.equals(getQuestionnaireUrl())) {
+                if (retryButton.getVisibility() != View.VISIBLE) {
                     // hide loader
                     loader.dismiss();
                     pageLoaded = true;
@@ -117,11 +116,13 @@ public class QuestionnaireFragment extends Fragment implements View.OnClickListe
 
     private void showError() {
         webView.stopLoading();
+        webView.setVisibility(View.GONE);
+        retryButton.setVisibility(View.VISIBLE);
         loader.dismiss();
     }
 
     private void applyTheme() {
-        int color = ThemeUtils.loadTheme(getActivity()).getThemeColor();
+        int color = ThemeUtils.loadTheme(getActivity()).getIndex();
         StatusBarUtils.setStatusBarColor(getActivity(), color);
         topBar.setBackgroundColor(color);
     }
@@ -141,6 +142,13 @@ public class QuestionnaireFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-
+        switch (view.getId()) {
+            case R.id.toolbar_title:
+                getActivity().finish();
+                break;
+            case R.id.btn_help_retry:
+                loadQuestionnaire();
+                break;
+        }
     }
 }

@@ -108,14 +108,14 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
                 break;
             case R.id.about_connect_twitter:
                 try {
-                    Uri uri = Uri.parse("twitter：https://twitter.com/examplehandle/");
+                    Uri uri = Uri.parse("https://twitter.com/examplehandle/");
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(it);
                 } catch (ActivityNotFoundException notFound) {
                     // Second attempt with another handle, run only when the first intent finds no
                     // activity; any error here is just logged.
                     try {
-                        Uri uri = Uri.parse("twitter：https://twitter.com/otherhandle/");
+                        Uri uri = Uri.parse("https://twitter.com/otherhandle/");
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(it);
                     } catch (Exception e) {
@@ -177,15 +177,15 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
 
         } else {
             // The dialog cannot be cancelled; only the no-op OK button closes it.
-            android.support.v7.app.e.a_2 builder = new android.support.v7.app.e.a_2(getActivity()).a(false);
-            builder.a(R.string.setting_feedback_network_error);
-            builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity()).setCancelable(false);
+            builder.setTitle(R.string.setting_feedback_network_error);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
     }
 
@@ -194,15 +194,15 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
         // Shows the new version with an optional note; OK starts the package update through the
         // retained checker.
         String noticeText = getResources().getString(R.string.setting_upgrade_new_version,version);
-        android.support.v7.app.e.a_2 builder = new android.support.v7.app.e.a_2(getActivity());
-        builder.a(noticeText);
-        String upgradeNote = info.getUpgradeNote();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(noticeText);
+        String upgradeNote = info.getUpgradeContent();
         // A null or empty note leaves out the message body.
         if (upgradeNote != null && !upgradeNote.equals("")) {
-            builder.b(upgradeNote);
+            builder.setMessage(upgradeNote);
         }
 
-        builder.a(R.string.setting_upgrade_btn_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.setting_upgrade_btn_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (null != updateChecker) {
@@ -211,14 +211,14 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
             }
         });
 
-        builder.b(R.string.setting_upgrade_btn_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.setting_upgrade_btn_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Log.d("update", "onApkUpdate, user select not update.");
             }
         });
 
-        builder.c();
+        builder.show();
 
         // Resets the button and the flag even though the user has not yet chosen.
         checkUpdate.setText(R.string.setting_upgrade);

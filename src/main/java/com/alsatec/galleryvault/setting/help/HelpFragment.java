@@ -98,10 +98,9 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
                 super.onPageFinished(view, url);
                 Log.d(TAG, "onPageFinished: url : " + url);
 
-                // A finish for the help URL itself is ignored, so the spinner stays and pageLoaded
-                // stays false; only a finish for a different URL, such as one reached by a
-                // redirect, counts as loaded.
-                if (!url.equals(getHelpUrl())) {
+                // Any finished page counts as loaded, with or without a redirect, unless an error
+                // state was shown for it.
+                if (retryButton.getVisibility() != View.VISIBLE) {
                     loadingView.dismiss();
                     pageLoaded = true;
                     webView.setVisibility(View.VISIBLE);
@@ -192,7 +191,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
 
 
     private void applyTheme() {
-        int themeColor = ThemeUtils.loadTheme(getActivity()).getThemeColor();
+        int themeColor = ThemeUtils.loadTheme(getActivity()).getIndex();
         StatusBarUtils.setStatusBarColor(getActivity(), themeColor);
         topBar.setBackgroundColor(themeColor);
     }
@@ -211,7 +210,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
 
         // Receives the activity, which is still reachable here because onDestroy comes before
         // onDetach.
-        NetworkUtils.cleanUp(getActivity());
+        NetworkUtils.clearCache(getActivity());
     }
 
     @Override

@@ -48,7 +48,7 @@ public class GoogleRateDialog extends DialogFragment implements View.OnClickList
         rateBtn.setBackgroundResource(R.drawable.ic_btn_update_now);
         cancelBtn.setBackgroundResource(R.drawable.ic_btn_update_later);
 
-        int themeColor = ThemeUtils.loadTheme(getActivity()).getThemeColor();
+        int themeColor = ThemeUtils.loadTheme(getActivity()).getIndex();
         // Background tint lists exist only from Lollipop, so older devices keep the plain button
         // drawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -15,24 +15,24 @@ import android.widget.TextView;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.peep.PeepHomeActivity;
 import com.alsatec.galleryvault.setting.NavSettingActivity;
-import com.alsatec.galleryvault.ui.DividerDecoration;
+import com.alsatec.galleryvault.media.video.decoration.DividerItemDecoration;
 import com.alsatec.tools.theme.ThemeItem;
 import com.alsatec.tools.theme.ThemeManager;
 import com.alsatec.tools.theme.ThemeType;
 import com.alsatec.tools_privacyspacy.BaseActivity;
-import com.alsatec.tools_privacyspacy.animation.DecelerateItemAnimator;
-import com.alsatec.tools_privacyspacy.recycler.utils.ListUtils;
+import com.alsatec.tools_privacyspacy.animation.SlideItemAnimator;
+import com.alsatec.tools_privacyspacy.recycler.helper.ListUtils;
 import com.alsatec.tools_privacyspacy.utils.StatusBarUtils;
 
 /**
- * Settings list whose row positions map to fixed screens in onSettingClick.
+ * Settings list whose row positions map to fixed screens in onItemClick.
  */
 public class SettingActivity extends BaseActivity implements SettingListAdapter.OnItemClickListener {
     private RecyclerView settingList;
     private RelativeLayout rootView;
     private Toolbar toolbar;
     private TextView titleView;
-    private DividerDecoration divider;
+    private DividerItemDecoration divider;
     private SettingListAdapter adapter;
 
     static {
@@ -70,11 +70,11 @@ public class SettingActivity extends BaseActivity implements SettingListAdapter.
         adapter.setItemClickListener(this);
         settingList = (RecyclerView) findViewById(R.id.setting_list);
         settingList.setLayoutManager(layoutManager);
-        divider = new DividerDecoration();
-        divider.setColor(getResources().getColor(R.color.bottom_seperator));
-        divider.setSize(1);
+        divider = new DividerItemDecoration();
+        divider.setDividerColor(getResources().getColor(R.color.bottom_seperator));
+        divider.setDividerSize(1);
         settingList.addItemDecoration(divider);
-        settingList.setItemAnimator(new DecelerateItemAnimator(new DecelerateInterpolator()));
+        settingList.setItemAnimator(new SlideItemAnimator(new DecelerateInterpolator()));
         settingList.setAdapter(adapter);
         // Done after setAdapter so the setup sees the list already wired to its adapter.
         ListUtils.setUp(settingList, 0);
@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity implements SettingListAdapter.
         ThemeItem dividerItem = themeManager.getItem(ThemeType.DIVIDER_COLOR);
         if (dividerItem != null) {
             // Only the stored colour changes here; rows are redrawn through refreshColors below.
-            divider.setColor(dividerItem.getColor());
+            divider.setDividerColor(dividerItem.getColor());
         }
         if (adapter != null) {
             adapter.refreshColors();
@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity implements SettingListAdapter.
     }
 
     @Override
-    public void onSettingClick(int position) {
+    public void onItemClick(int position) {
         // The positions must match the row order in SettingListAdapter; 1 opens the navigation
         // settings with fragment_id 1.
         switch (position) {

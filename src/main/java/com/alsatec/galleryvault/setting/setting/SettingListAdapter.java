@@ -173,7 +173,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
      * the previous setting unchanged.
      */
     private void loadLockType() {
-        lockType = AppLockManager.getInstance().getLockType(context);
+        lockType = AppLockManager.getInstance().getUnlockMode(context);
         switch (lockType) {
             case 1:
             case 2:

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.applock.ui.UnlockActivity;
-import com.alsatec.galleryvault.util.AppLockUtils;
+import com.alsatec.galleryvault.applock.service.AppLockManager;
 import com.alsatec.tools.theme.ThemeItem;
 import com.alsatec.tools.theme.ThemeManager;
 import com.alsatec.tools.theme.ThemeType;
@@ -54,7 +54,7 @@ public class SettingPassWord extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.setting_password);
         // Read once per creation, so a change in lock state while this screen exists shows only
         // after it is recreated.
-        fingerprintAvailable = AppLockUtils.isAppLocked(this);
+        fingerprintAvailable = AppLockManager.getInstance().isFingerLockEnabled();
         initViews();
         applyTheme();
     }

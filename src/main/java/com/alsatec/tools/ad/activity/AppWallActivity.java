@@ -30,7 +30,10 @@ public class AppWallActivity extends AppCompatActivity {
         // get ad position id
         String adId = getIntent().getStringExtra(FINE_AD_ID);
         FineAdInfo fineAdInfo = FineAdManager.getIns(getApplicationContext()).getFineAdInfo(adId);
-        applyFragment(fineAdInfo);
+        // A recreated activity keeps its restored fragment.
+        if (savedInstanceState == null) {
+            applyFragment(fineAdInfo);
+        }
     }
 
     /**
@@ -55,8 +58,6 @@ public class AppWallActivity extends AppCompatActivity {
         }
 
         if (fragment != null) {
-            // Added on every onCreate, so a recreated activity may add the fragment again on top
-            // of the restored one.
             manager.beginTransaction().add(R.id.activity_ad_wall, fragment).commit();
         }
     }

@@ -135,19 +135,17 @@ public class FbAppWallFragment extends Fragment implements View.OnClickListener,
 
     private void tryLoadAd() {
         HashMap<String, FineAdEntity> fineAdEntityMap = FineAdManager.getIns(getActivity()).getFineAdEntityMap();
-        // A missing map, an empty map or no entry for this id starts a network load. The loop
-        // below still runs and would throw on a null map.
+        // A missing map, an empty map or no entry for this id starts a network load.
         if (fineAdEntityMap == null || fineAdEntityMap.isEmpty() || !fineAdEntityMap.containsKey(fineAdId)){
             loadAd();
+            return;
         }
-        // Walks every cached entry, not only the one for fineAdId, so the adapter ends up with the
-        // last List-typed entry it meets.
-        for (FineAdEntity fineAdEntity:fineAdEntityMap.values()){
-            if (fineAdEntity.oriEntity instanceof List ){
-                List<NativeAd> ads = (List) fineAdEntity.oriEntity;
-                if (mAdList != null){
-                    mAdapter.setNativeAds(ads);
-                }
+        // Only the cached entry of this fineAdId feeds the adapter.
+        FineAdEntity fineAdEntity = fineAdEntityMap.get(fineAdId);
+        if (fineAdEntity.oriEntity instanceof List ){
+            List<NativeAd> ads = (List) fineAdEntity.oriEntity;
+            if (mAdList != null){
+                mAdapter.setNativeAds(ads);
             }
         }
 

@@ -1,9 +1,9 @@
 package com.alsatec.tools.ad.ui;
 
-import a.a.b.a_2;
-import a.c_2;
-import a.i_2;
-import a.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -36,7 +36,7 @@ public class SplashAdLayout extends RelativeLayout implements FineAdListner {
     private ImageView mDefaultView;//默认显示的UI
 
     private FineAdListner mListener;
-    private j mSubscription;
+    private Subscription mSubscription;
 
     public SplashAdLayout(Context context) {
         this(context, null);
@@ -101,6 +101,7 @@ public class SplashAdLayout extends RelativeLayout implements FineAdListner {
         }
         FineAdManager.loadImage(poster, ad.posterUrl);//大图
         FineAdManager.loadImage(icon, ad.logoUrl);//小图
+        title.setText(ad.title);
 
         // The default image is hidden only when an ad is present.
         mDefaultView.setVisibility(GONE);
@@ -121,10 +122,10 @@ public class SplashAdLayout extends RelativeLayout implements FineAdListner {
             mSubscription = null;
         }
 
-        c_2.b();
-        mSubscription = c_2.a(times, TimeUnit.SECONDS)
-                .a(a_2.a())
-                .b(new i_2<Long>() {
+        Observable.empty();
+        mSubscription = Observable.timer(times, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         this.unsubscribe();

@@ -5,13 +5,12 @@ import android.content.Context;
 import com.alsatec.tools.home.msg.HomeMsgModel;
 
 /**
- * The host implements these to learn when items are bound and when message items appear or
- * disappear.
+ * The host implements these to learn when a message item has been handled, opened or ignored.
  */
 public interface HomeItemCallback {
-    void onItemBind(HomeItemData data, int position);
+    void onMsgHandled(HomeItemData data, int position);
 
-    void onItemShown(final Context context, HomeMsgModel data);
+    void onMsgOpened(final Context context, HomeMsgModel data);
 
-    void onItemHidden(final Context context, HomeMsgModel data);
+    void onMsgIgnored(final Context context, HomeMsgModel data);
 }

@@ -27,7 +27,7 @@ public class NetCacheInterceptor implements Interceptor{
         cacheControl = (cacheControl == null || cacheControl.trim().length() == 0) ? ("public, max-age=" + 60 * 60) : cacheControl;
         return originalResponse.newBuilder()
                 .header("Cache-Control", cacheControl)
-                .removeHeader("Pragme")
+                .removeHeader("Pragma")
                 .build();
     }
 

@@ -12,9 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.alsatec.galleryvault.R;
 import com.alsatec.tools.home.item.HomeItemCallback;
 import com.alsatec.tools.home.item.HomeItemData;
@@ -38,7 +41,7 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
     private TextView shareView;
 
     private NewsBean newsBean;
-    private k requestManager;
+    private RequestManager requestManager;
     private static int measuredWidth;
 
     /**
@@ -87,7 +90,7 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
         shareView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_home_msg_news_share, 0, 0, 0);
         shareView.setOnClickListener(this);
         setOnClickListener(this);
-        requestManager = g_2.b(getContext());
+        requestManager = Glide.with(getContext());
     }
 
     @Override
@@ -101,8 +104,7 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
     }
 
     /**
-     * applyTheme runs before feedbackState is reloaded, so the tints use the state held before
-     * this call.
+     * feedbackState is reloaded before applyTheme, so the tints show the recorded action.
      */
     @Override
     public void clear() {
@@ -115,8 +117,8 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
                 loadImages();
             }
         }
-        applyTheme();
         feedbackState = NewsUtils.getLastAction(getContext());
+        applyTheme();
     }
 
     private void applyTheme() {
@@ -140,7 +142,7 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
             }
 
             iconColor = manager.getItem(ThemeType.PLUGIN_ICON_COLOR);
-            if (pluginTitleColor != null) {
+            if (iconColor != null) {
                 // The recorded action's icon takes the theme icon color and the other icons stay a
                 // fixed grey.
                 tintDrawables(upView, feedbackState == 1 ? iconColor.getColor() : 0xffC1C1C0);
@@ -179,19 +181,19 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
     private void loadImages() {
         if (!TextUtils.isEmpty(newsBean.iconUrl)) {
             iconView.setVisibility(View.VISIBLE);
-            requestManager.a(newsBean.iconUrl).c().a(R.mipmap.ic_launcher)
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE).a(iconView);
+            requestManager.load(newsBean.iconUrl).centerCrop().placeholder(R.mipmap.ic_launcher)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iconView);
         } else {
             iconView.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(newsBean.posterUrl)) {
             posterView.setVisibility(View.VISIBLE);
-            requestManager.a(newsBean.posterUrl).c().a().a(R.mipmap.ic_launcher)
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE).a(new g<com.bumptech.glide.load.resource.a.b_2>() {
+            requestManager.load(newsBean.posterUrl).centerCrop().dontAnimate().placeholder(R.mipmap.ic_launcher)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(final com.bumptech.glide.load.resource.a.b_2 resource,
-                        com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+                public void onResourceReady(final GlideDrawable resource,
+                        GlideAnimation<? super GlideDrawable> glideAnimation) {
                     invalidate();
                     int width = resource.getIntrinsicWidth();
                     int height = resource.getIntrinsicHeight();
@@ -223,8 +225,8 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
                     feedbackState = 0;
                     NewsUtils.postAction(getContext(), newsBean, "close");
                     NewsUtils.setHasNews(getContext(), false);
-                    NewsMsgHelper.removeItem(item, position);
-                    NewsMsgHelper.recordClose(getContext(), data);
+                    listener.onMsgHandled(item, position);
+                    listener.onMsgIgnored(getContext(), data);
                     break;
                 case R.id.home_msg_news_up:
                     // A vote counts only when none is recorded yet (state −1 or 0). Share has no
@@ -264,14 +266,14 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
         NewsUtils.setLastAction(getContext(), feedbackState);
         tintDrawables(targetView, iconColor.getColor());
         targetView.setText(formatCount(count));
-        NewsMsgHelper.recordClick(getContext(), data);
+        listener.onMsgOpened(getContext(), data);
     }
 
     private void openWebPage() {
         // With an empty webUrl a click does nothing and no click is recorded.
         if (!TextUtils.isEmpty(newsBean.webUrl)) {
             NewsWebActivity.start(getContext(), newsBean);
-            NewsMsgHelper.recordClick(getContext(), data);
+            listener.onMsgOpened(getContext(), data);
         }
     }
 

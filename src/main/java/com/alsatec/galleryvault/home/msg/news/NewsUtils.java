@@ -1,15 +1,12 @@
 package com.alsatec.galleryvault.home.msg.news;
 
-import a.c_2;
-import a.i_2;
-
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.alsatec.center.info.bean.HostInfo;
-import com.alsatec.center.info.utils.HostInfoUtils;
+import com.alsatec.center.core.model.DeviceInfo;
+import com.alsatec.center.core.utils.DeviceInfoUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -30,6 +27,10 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class NewsUtils {
     private static String baseUrl = "http://api-one.example:8080/";
@@ -41,7 +42,7 @@ public class NewsUtils {
 
         NewsService newsService = retrofit.create(NewsService.class);
 
-        HostInfo hostInfo = HostInfoUtils.getHostInfo(context);
+        DeviceInfo hostInfo = DeviceInfoUtils.getDeviceInfo(context);
         Gson gson = new Gson();
 
         String head_info = gson.toJson(hostInfo);
@@ -50,9 +51,9 @@ public class NewsUtils {
         Log.d("dev-NewsUtils", "head_info " + head_info);
 
         newsService.getNewsCard(head_info)
-                .b(((a.g.a_2) null).c())
-                .a(((a.a.b.a_2) null).a())
-                .b(new i_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleBean((NewsBean) o);
@@ -87,7 +88,7 @@ public class NewsUtils {
 
         NewsService newsService = retrofit.create(NewsService.class);
 
-        HostInfo hostInfo = HostInfoUtils.getHostInfo(context);
+        DeviceInfo hostInfo = DeviceInfoUtils.getDeviceInfo(context);
         Gson gson = new Gson();
 
         String head_info = gson.toJson(hostInfo);
@@ -108,7 +109,7 @@ public class NewsUtils {
     }
 
     private static Retrofit createRetrofit(Context ctx, String url) {
-        Retrofit retrofit = buildRetrofit(url, ctx.getPackageResourcePath(), 1 * 1024 * 1024, new NetCacheInterceptor(ctx));
+        Retrofit retrofit = buildRetrofit(url, new File(ctx.getCacheDir(), "news").getPath(), 1 * 1024 * 1024, new NetCacheInterceptor(ctx));
         return retrofit;
     }
 
@@ -117,6 +118,7 @@ public class NewsUtils {
         Cache cache = new Cache(cacheDirectory, cacheSize);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .cache(cache)
+                .addNetworkInterceptor(interceptor)
                 .build();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -189,7 +191,7 @@ public class NewsUtils {
     public interface NewsService {
 
         @GET("/GalleryVault/news/card")
-        c_2<NewsBean> getNewsCard(@Header("head_info") String head_info);
+        Observable<NewsBean> getNewsCard(@Header("head_info") String head_info);
 
         @FormUrlEncoded
         @POST("/GalleryVault/news/action")

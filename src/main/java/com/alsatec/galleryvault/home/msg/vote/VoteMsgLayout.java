@@ -53,11 +53,11 @@ public class VoteMsgLayout extends HomeMsgLayout implements View.OnClickListener
         switch (view.getId()) {
             case R.id.home_msg_open:
                 Toast.makeText(getContext(), "you click open button", Toast.LENGTH_SHORT).show();
-                listener.onOpen(getContext(), data);
+                listener.onMsgOpened(getContext(), data);
                 break;
             case R.id.home_msg_ignore:
                 Toast.makeText(getContext(), "you click ignore button", Toast.LENGTH_SHORT).show();
-                listener.onIgnore(getContext(), data);
+                listener.onMsgIgnored(getContext(), data);
                 break;
         }
         listener.onMsgHandled(item, position);

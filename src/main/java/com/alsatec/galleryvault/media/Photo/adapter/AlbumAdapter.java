@@ -9,9 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbum2;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
@@ -30,12 +33,12 @@ import java.util.List;
 public class AlbumAdapter extends RecyclerView.Adapter {
     private List<PhotoAlbum2> albums = new ArrayList<>();
     private ItemClickListener clickListener;
-    private k requestManager;
+    private RequestManager requestManager;
     private Context context;
 
     public AlbumAdapter(Context context) {
         this.context = context;
-        requestManager = g_2.b(context);
+        requestManager = Glide.with(context);
     }
 
     @Override
@@ -73,7 +76,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     public void release() {
         clickListener = null;
         if (requestManager != null) {
-            requestManager.e();
+            requestManager.pauseRequests();
             requestManager = null;
         }
 
@@ -112,26 +115,26 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             countView.setText(String.valueOf(album.getPhotos().size()));
 
             try {
-                requestManager.a(new com.bumptech.glide.load.c.b.d<Integer>() {
+                requestManager.using(new StreamModelLoader<Integer>() {
                     @Override
-                    public com.bumptech.glide.load.a.c<InputStream> a(Integer id, int width, int height) {
+                    public DataFetcher<InputStream> getResourceFetcher(Integer id, int width, int height) {
                         return new ThumbnailFetcher(context, id, 100);
                     }
-                }).a(Integer.valueOf(((PrivacyPhoto) album.getPhotos().get(0)).getId())).j().a(new com.bumptech.glide.f.d<Integer, Bitmap>() {
+                }).load(Integer.valueOf(((PrivacyPhoto) album.getPhotos().get(0)).getId())).asBitmap().listener(new RequestListener<Integer, Bitmap>() {
                     @Override
-                    public boolean a(Exception e, Integer id, j<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Integer id, Target<Bitmap> target, boolean isFirstResource) {
                         // Returning false lets Glide handle the failure itself.
                         return false;
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, Integer id, j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Integer id, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // Tint the album tile with the cover's dominant color
                         itemView.setBackgroundColor(MediaHelper.getDominantColor(resource));
                         // Returning false lets Glide still set the bitmap on coverView.
                         return false;
                     }
-                }).a(coverView);
+                }).into(coverView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

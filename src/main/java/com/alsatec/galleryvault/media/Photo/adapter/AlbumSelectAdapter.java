@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbum;
 import com.alsatec.galleryvault.media.callback.ItemClickListener;
@@ -22,14 +22,14 @@ import java.util.ArrayList;
  * Album picker list. Its item text colours come from the current theme.
  */
 public class AlbumSelectAdapter extends RecyclerView.Adapter {
-    private k requestManager;
+    private RequestManager requestManager;
 
     private ArrayList<PhotoAlbum> albums;
     private ItemClickListener clickListener;
     private Context context;
 
     public AlbumSelectAdapter(Context context) {
-        requestManager = g_2.b(context);
+        requestManager = Glide.with(context);
         this.context = context;
     }
 
@@ -85,7 +85,7 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter {
         }
 
         public void bindAlbum(PhotoAlbum album) {
-            requestManager.a(album.getCoverPath()).j().a(coverView);
+            requestManager.load(album.getCoverPath()).asBitmap().into(coverView);
             titleView.setText(album.getName());
             countView.setText(String.valueOf(album.getCount()));
         }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.galleryvault.media.Photo.presenter.PrivacyPhotoPresenter;
@@ -38,7 +38,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // ClassCastException.
         this.presenter = (PrivacyPhotoPresenter) view;
         inflater = LayoutInflater.from(context);
-        g_2.a(context).a(i.LOW);
+        Glide.get(context).setMemoryCategory(MemoryCategory.LOW);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // clear is only logged.
         container.removeView((View) object);
         try {
-            g_2.a(((View) object).findViewById(R.id.image_view_big_photo));
+            Glide.clear((View) ((View) object).findViewById(R.id.image_view_big_photo));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,8 +99,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
             // The contains check keeps loadedPaths free of duplicates when a page is instantiated
             // again. With a List this check is linear in the number of pages viewed.
-            if(!loadedPaths.contains(photos.get(position).getPath())){
-                loadedPaths.add(photos.get(position).getPath());
+            if(!loadedPaths.contains(photos.get(position).getPrivatePath())){
+                loadedPaths.add(photos.get(position).getPrivatePath());
             }
         } catch (Exception e) {
             e.printStackTrace();

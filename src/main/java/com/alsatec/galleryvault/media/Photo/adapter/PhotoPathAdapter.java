@@ -7,8 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.SelectionBar;
 import com.alsatec.galleryvault.media.callback.ItemClickListener;
@@ -21,7 +22,7 @@ import java.util.List;
  * updateChooseIcon reads selection with no null check.
  */
 public class PhotoPathAdapter extends RecyclerView.Adapter {
-    private k requestManager;
+    private RequestManager requestManager;
 
     private Context context;
     private ItemClickListener clickListener;
@@ -30,7 +31,7 @@ public class PhotoPathAdapter extends RecyclerView.Adapter {
 
     public PhotoPathAdapter(Context context) {
         this.context = context;
-        requestManager = g_2.b(context);
+        requestManager = Glide.with(context);
     }
 
     public PhotoPathViewHolder createPhotoViewHolder(ViewGroup parent, int viewType) {
@@ -46,7 +47,7 @@ public class PhotoPathAdapter extends RecyclerView.Adapter {
         String photoPath = photoPaths.get(position);
 
         try {
-            requestManager.a(photoPath).j().a(R.drawable.ic_photo_loading).a(com.bumptech.glide.load.b.b_2.RESULT).a(holder.imageView);
+            requestManager.load(photoPath).asBitmap().placeholder(R.drawable.ic_photo_loading).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,7 +119,7 @@ public class PhotoPathAdapter extends RecyclerView.Adapter {
      */
     public void release() {
         if (requestManager != null) {
-            requestManager.e();
+            requestManager.pauseRequests();
             requestManager = null;
         }
 

@@ -2,8 +2,8 @@ package com.alsatec.galleryvault.media.Photo.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.fragment.PrivPhotoAlbumSetFragment;
@@ -14,18 +14,18 @@ import java.util.ArrayList;
 /**
  * Pager adapter for the two photo tabs. Each title is chosen from the fragment's type.
  */
-public class PhotoTabAdapter extends q {
+public class PhotoTabAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
     private Context context;
 
-    public PhotoTabAdapter(o fragmentManager, Context context, ArrayList<Fragment> fragments) {
+    public PhotoTabAdapter(FragmentManager fragmentManager, Context context, ArrayList<Fragment> fragments) {
         super(fragmentManager);
         this.context = context;
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns null for a null or empty list, but an out-of-range position on a non-empty list
         // still throws.
         return fragments == null || fragments.isEmpty() ? null : fragments.get(position);

@@ -7,8 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.SelectionBar;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
@@ -24,7 +26,7 @@ import java.util.List;
  * than by file path.
  */
 public class PrivacyPhotoAdapter extends RecyclerView.Adapter {
-    private k requestManager;
+    private RequestManager requestManager;
 
     private Context context;
     private ItemClickListener clickListener;
@@ -33,7 +35,7 @@ public class PrivacyPhotoAdapter extends RecyclerView.Adapter {
 
     public PrivacyPhotoAdapter(Context context) {
         this.context = context;
-        requestManager = g_2.b(context);
+        requestManager = Glide.with(context);
     }
 
     /**
@@ -67,12 +69,12 @@ public class PrivacyPhotoAdapter extends RecyclerView.Adapter {
      * supplies are ignored.
      */
     private void loadThumbnail(PrivacyPhotoViewHolder holder, final PrivacyPhoto photo, final int position) {
-        requestManager.a(new com.bumptech.glide.load.c.b.d<Integer>() {
+        requestManager.using(new StreamModelLoader<Integer>() {
             @Override
-            public com.bumptech.glide.load.a.c<InputStream> a(Integer id, int width, int height) {
+            public DataFetcher<InputStream> getResourceFetcher(Integer id, int width, int height) {
                 return new ThumbnailFetcher(context, id, 100);
             }
-        }).a(photo.getId()).j().a(holder.imageView);
+        }).load(photo.getId()).asBitmap().into(holder.imageView);
     }
 
     @Override
@@ -153,7 +155,7 @@ public class PrivacyPhotoAdapter extends RecyclerView.Adapter {
         clickListener = null;
         selection = null;
         if (requestManager != null) {
-            requestManager.e();
+            requestManager.pauseRequests();
             requestManager = null;
         }
     }

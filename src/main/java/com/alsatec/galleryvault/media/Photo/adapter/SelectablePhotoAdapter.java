@@ -7,8 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.callback.ItemClickListener;
 
@@ -20,7 +21,7 @@ import java.util.List;
  * if the list is reordered.
  */
 public class SelectablePhotoAdapter extends RecyclerView.Adapter {
-    private k requestManager;
+    private RequestManager requestManager;
 
     private Context context;
     private ItemClickListener clickListener;
@@ -29,7 +30,7 @@ public class SelectablePhotoAdapter extends RecyclerView.Adapter {
 
     public SelectablePhotoAdapter(Context context) {
         this.context = context;
-        requestManager = g_2.b(context);
+        requestManager = Glide.with(context);
     }
 
     @Override
@@ -41,12 +42,12 @@ public class SelectablePhotoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SelectablePhotoViewHolder selectablePhotoViewHolder = (SelectablePhotoViewHolder) holder;
-        requestManager.a(photoPaths.get(position))
-                .j()
-                .a(R.drawable.ic_photo_loading)
-                .a()
-                .a(com.bumptech.glide.load.b.b_2.RESULT)
-                .a(selectablePhotoViewHolder.imageView);
+        requestManager.load(photoPaths.get(position))
+                .asBitmap()
+                .placeholder(R.drawable.ic_photo_loading)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(selectablePhotoViewHolder.imageView);
 
         updateChooseIcon((SelectablePhotoViewHolder) holder, position);
     }
@@ -150,7 +151,7 @@ public class SelectablePhotoAdapter extends RecyclerView.Adapter {
         }
 
         if (requestManager != null) {
-            requestManager.e();
+            requestManager.pauseRequests();
             requestManager = null;
         }
 

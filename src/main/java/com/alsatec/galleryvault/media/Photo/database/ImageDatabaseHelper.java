@@ -76,11 +76,6 @@ public class ImageDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    /**
-     * The format string has ten %s slots but eleven arguments are passed, so storage_type does not
-     * appear in the copied column list. bucketname is also left out, so copied rows keep the
-     * default value for both columns.
-     */
     private void migrateImagesTable(SQLiteDatabase db){
         String TEMP_IMAGES_TABLE = IMAGES_TABLE + "_temp";
         // 1.给现在的表改名
@@ -88,7 +83,7 @@ public class ImageDatabaseHelper extends SQLiteOpenHelper {
         onCreate(db);
 
         // 获取新字段名列表
-        final String columns = String.format(Locale.ENGLISH, "%s,%s,%s,%s,%s,%s,%s,%s,%s,%s",
+        final String columns = String.format(Locale.ENGLISH, "%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s",
                 BaseColumns._ID, "album_id", "source_path", "private_path", "title", "date_added", "mimetype", "thumbnail_data",
                 "width", "height","storage_type");
 

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.BaseColumns;
 
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
+
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyAlbum;
 
 /**
  * Turns one cursor row into a PrivacyAlbum.
  */
-public class PrivacyAlbumCursorMapper extends com.a.a.d.b.b.a_2 {
+public class PrivacyAlbumCursorMapper extends DefaultGetResolver<PrivacyAlbum> {
 
     private Context context;
 
@@ -18,7 +20,7 @@ public class PrivacyAlbumCursorMapper extends com.a.a.d.b.b.a_2 {
     }
 
     @Override
-    public Object b(Cursor cursor) {
+    public PrivacyAlbum mapFromCursor(Cursor cursor) {
         return readAlbum(cursor);
     }
 
@@ -30,9 +32,9 @@ public class PrivacyAlbumCursorMapper extends com.a.a.d.b.b.a_2 {
         PrivacyAlbum privacyAlbum = new PrivacyAlbum();
 
         privacyAlbum.setId(cursor.getInt(cursor.getColumnIndex(BaseColumns._ID)));
-        privacyAlbum.setAlbumName(cursor.getString(cursor.getColumnIndex("album_name")));
-        privacyAlbum.setAlbumType(cursor.getString(cursor.getColumnIndex("album_type")));
-        privacyAlbum.setAlbumDefault(cursor.getInt(cursor.getColumnIndex("album_default")));
+        privacyAlbum.setName(cursor.getString(cursor.getColumnIndex("album_name")));
+        privacyAlbum.setType(cursor.getString(cursor.getColumnIndex("album_type")));
+        privacyAlbum.setDefault(cursor.getInt(cursor.getColumnIndex("album_default")));
         return privacyAlbum;
     }
 }

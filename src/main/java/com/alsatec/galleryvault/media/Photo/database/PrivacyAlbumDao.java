@@ -4,12 +4,16 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.provider.BaseColumns;
 
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
+
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyAlbum;
 
 /**
  * Supplies the table queries and the row values for albums.
  */
-public class PrivacyAlbumDao extends com.a.a.d.b.c.a_2 {
+public class PrivacyAlbumDao extends DefaultPutResolver<PrivacyAlbum> {
 
     private Context context;
 
@@ -18,44 +22,43 @@ public class PrivacyAlbumDao extends com.a.a.d.b.c.a_2 {
     }
 
     @Override
-    protected com.a.a.d.c.b_2 c(Object params) {
-        return buildAllAlbumsQuery((PrivacyAlbum) params);
+    protected InsertQuery mapToInsertQuery(PrivacyAlbum params) {
+        return buildAllAlbumsQuery(params);
     }
 
     @Override
-    protected com.a.a.d.c.e b(Object params) {
-        return buildIdQuery((PrivacyAlbum) params);
+    protected UpdateQuery mapToUpdateQuery(PrivacyAlbum params) {
+        return buildIdQuery(params);
     }
 
     @Override
-    protected ContentValues a(Object params) {
-        return buildContentValues((PrivacyAlbum) params);
+    protected ContentValues mapToContentValues(PrivacyAlbum params) {
+        return buildContentValues(params);
     }
 
     /**
      * The argument is not used; the query covers the whole albums table.
      */
-    protected com.a.a.d.c.b_2 buildAllAlbumsQuery(PrivacyAlbum albums) {
-        return com.a.a.d.c.b_2.c().a(AlbumDatabaseHelper.ALBUMS_TABLE).a();
+    protected InsertQuery buildAllAlbumsQuery(PrivacyAlbum albums) {
+        return InsertQuery.builder().table(AlbumDatabaseHelper.ALBUMS_TABLE).build();
     }
 
-    protected com.a.a.d.c.e buildIdQuery(PrivacyAlbum privacyAlbum) {
-        return com.a.a.d.c.e.d().a(AlbumDatabaseHelper.ALBUMS_TABLE)
-                .a(BaseColumns._ID + " = ?")
-                .a(privacyAlbum.getId())
-                .a();
+    protected UpdateQuery buildIdQuery(PrivacyAlbum privacyAlbum) {
+        return UpdateQuery.builder().table(AlbumDatabaseHelper.ALBUMS_TABLE)
+                .where(BaseColumns._ID + " = ?")
+                .whereArgs(privacyAlbum.getId())
+                .build();
     }
 
     /**
-     * _id is left out, so inserts get an autoincrement id. album_type is filled from
-     * getAlbumName().
+     * _id is left out, so inserts get an autoincrement id.
      */
     protected ContentValues buildContentValues(PrivacyAlbum privacyAlbum) {
         ContentValues values = new ContentValues();
 
-        values.put("album_name", privacyAlbum.getAlbumName());
-        values.put("album_type", privacyAlbum.getAlbumName());
-        values.put("album_default", privacyAlbum.getAlbumDefault());
+        values.put("album_name", privacyAlbum.getName());
+        values.put("album_type", privacyAlbum.getType());
+        values.put("album_default", privacyAlbum.getDefault());
 
         return values;
     }

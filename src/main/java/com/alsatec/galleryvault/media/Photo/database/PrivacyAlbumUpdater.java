@@ -3,12 +3,15 @@ package com.alsatec.galleryvault.media.Photo.database;
 import android.content.Context;
 import android.provider.BaseColumns;
 
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyAlbum;
 
 /**
  * Builds the update target for one album row, matched by its _id.
  */
-public class PrivacyAlbumUpdater extends com.a.a.d.b.a.a_2<PrivacyAlbum> {
+public class PrivacyAlbumUpdater extends DefaultDeleteResolver<PrivacyAlbum> {
 
     private Context context;
 
@@ -17,10 +20,10 @@ public class PrivacyAlbumUpdater extends com.a.a.d.b.a.a_2<PrivacyAlbum> {
     }
 
     @Override
-    protected com.a.a.d.c.a_2 a(PrivacyAlbum item) {
-        return com.a.a.d.c.a_2.d().a(AlbumDatabaseHelper.ALBUMS_TABLE)
-                .a(BaseColumns._ID + " = ?")
-                .a(item.getId())
-                .a();
+    protected DeleteQuery mapToDeleteQuery(PrivacyAlbum item) {
+        return DeleteQuery.builder().table(AlbumDatabaseHelper.ALBUMS_TABLE)
+                .where(BaseColumns._ID + " = ?")
+                .whereArgs(item.getId())
+                .build();
     }
 }

@@ -3,6 +3,8 @@ package com.alsatec.galleryvault.media.Photo.database;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.BaseColumns;
+
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 import android.text.TextUtils;
 
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
@@ -11,7 +13,7 @@ import com.alsatec.tools.storage.StorageUtils;
 /**
  * Turns one images row into a PrivacyPhoto, with stored relative paths expanded to full paths.
  */
-public class PrivacyPhotoCursorMapper extends com.a.a.d.b.b.a_2 {
+public class PrivacyPhotoCursorMapper extends DefaultGetResolver<PrivacyPhoto> {
 
     private Context context;
 
@@ -20,7 +22,7 @@ public class PrivacyPhotoCursorMapper extends com.a.a.d.b.b.a_2 {
     }
 
     @Override
-    public Object b(Cursor cursor) {
+    public PrivacyPhoto mapFromCursor(Cursor cursor) {
         return readPhoto(cursor);
     }
 

@@ -4,13 +4,17 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.provider.BaseColumns;
 
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
+
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.tools.storage.StorageUtils;
 
 /**
  * Supplies the table queries and the row values for images.
  */
-public class PrivacyPhotoDao extends com.a.a.d.b.c.a_2 {
+public class PrivacyPhotoDao extends DefaultPutResolver<PrivacyPhoto> {
 
     private Context context;
 
@@ -19,32 +23,32 @@ public class PrivacyPhotoDao extends com.a.a.d.b.c.a_2 {
     }
 
     @Override
-    protected com.a.a.d.c.b_2 c(Object params) {
-        return buildAllPhotosQuery((PrivacyPhoto) params);
+    protected InsertQuery mapToInsertQuery(PrivacyPhoto params) {
+        return buildAllPhotosQuery(params);
     }
 
     @Override
-    protected com.a.a.d.c.e b(Object params) {
-        return buildIdQuery((PrivacyPhoto) params);
+    protected UpdateQuery mapToUpdateQuery(PrivacyPhoto params) {
+        return buildIdQuery(params);
     }
 
     @Override
-    protected ContentValues a(Object params) {
-        return buildContentValues((PrivacyPhoto) params);
+    protected ContentValues mapToContentValues(PrivacyPhoto params) {
+        return buildContentValues(params);
     }
 
     /**
      * The argument is not used; the query covers the whole images table.
      */
-    protected com.a.a.d.c.b_2 buildAllPhotosQuery(PrivacyPhoto photo) {
-        return com.a.a.d.c.b_2.c().a(ImageDatabaseHelper.IMAGES_TABLE).a();
+    protected InsertQuery buildAllPhotosQuery(PrivacyPhoto photo) {
+        return InsertQuery.builder().table(ImageDatabaseHelper.IMAGES_TABLE).build();
     }
 
-    protected com.a.a.d.c.e buildIdQuery(PrivacyPhoto privacyPhoto) {
-        return com.a.a.d.c.e.d().a(ImageDatabaseHelper.IMAGES_TABLE)
-                .a(BaseColumns._ID + " = ?")
-                .a(privacyPhoto.getId())
-                .a();
+    protected UpdateQuery buildIdQuery(PrivacyPhoto privacyPhoto) {
+        return UpdateQuery.builder().table(ImageDatabaseHelper.IMAGES_TABLE)
+                .where(BaseColumns._ID + " = ?")
+                .whereArgs(privacyPhoto.getId())
+                .build();
     }
 
     /**

@@ -3,10 +3,13 @@ package com.alsatec.galleryvault.media.Photo.database;
 import android.content.Context;
 import android.provider.BaseColumns;
 
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.tools.storage.StorageUtils;
 
-public class PrivacyPhotoUpdater extends com.a.a.d.b.a.a_2<PrivacyPhoto> {
+public class PrivacyPhotoUpdater extends DefaultDeleteResolver<PrivacyPhoto> {
 
     private Context context;
 
@@ -19,13 +22,13 @@ public class PrivacyPhotoUpdater extends com.a.a.d.b.a.a_2<PrivacyPhoto> {
      * update is built, so the item no longer holds absolute paths afterwards.
      */
     @Override
-    protected com.a.a.d.c.a_2 a(PrivacyPhoto item) {
+    protected DeleteQuery mapToDeleteQuery(PrivacyPhoto item) {
         // paths are converted to their stored (relative) form on the item itself
         item.setPrivatePath(StorageUtils.relativePath(context,item.getPrivatePath(),item.getStorageType()));
         item.setSourcePath(StorageUtils.relativePath(context,item.getSourcePath(),item.getStorageType()));
-        return com.a.a.d.c.a_2.d().a(ImageDatabaseHelper.IMAGES_TABLE)
-                .a(BaseColumns._ID + " = ?")
-                .a(item.getId())
-                .a();
+        return DeleteQuery.builder().table(ImageDatabaseHelper.IMAGES_TABLE)
+                .where(BaseColumns._ID + " = ?")
+                .whereArgs(item.getId())
+                .build();
     }
 }

@@ -20,8 +20,8 @@ import com.alsatec.galleryvault.media.SelectMediaActivity;
 import com.alsatec.galleryvault.media.callback.ItemClickListener;
 import com.alsatec.galleryvault.media.mvp.MediaContract;
 import com.alsatec.tools.storage.StorageUtils;
-import com.alsatec.tools_privacyspacy.animation.DecelerateItemAnimator;
-import com.alsatec.tools_privacyspacy.ui.util.ListUtils;
+import com.alsatec.tools_privacyspacy.animation.SlideItemAnimator;
+import com.alsatec.tools_privacyspacy.recycler.helper.ListUtils;
 import com.alsatec.tools_privacyspacy.widget.GridSpacingDecoration;
 
 import java.io.File;
@@ -67,12 +67,12 @@ public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(albumAdapter);
 
-        DecelerateItemAnimator animator = new DecelerateItemAnimator(new DecelerateInterpolator());
+        SlideItemAnimator animator = new SlideItemAnimator(new DecelerateInterpolator());
         recyclerView.setItemAnimator(animator);
 
-        // Passes the list and 0 to ListUtils.setup; it is called only after the layout manager and
+        // Passes the list and 0 to ListUtils.setUp; it is called only after the layout manager and
         // adapter are attached.
-        ListUtils.setup(recyclerView, 0);
+        ListUtils.setUp(recyclerView, 0);
     }
 
     /**
@@ -102,8 +102,8 @@ public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment
             PhotoAlbum2 album = albumAdapter.getAlbum(position);
             if (album == null || album.getPhotos() == null || album.getPhotos().isEmpty()) return;
 
-            String sourcePath = ((PrivacyPhoto) album.getPhotos().get(0)).getPath();
-            int degree          = ((PrivacyPhoto) album.getPhotos().get(0)).getDegree();
+            String sourcePath = ((PrivacyPhoto) album.getPhotos().get(0)).getSourcePath();
+            int degree          = ((PrivacyPhoto) album.getPhotos().get(0)).getStorageType();
             String relativePath = new File(sourcePath).getParent();
             // The first photo's degree is passed along with the folder so StorageUtils works out
             // the private path.

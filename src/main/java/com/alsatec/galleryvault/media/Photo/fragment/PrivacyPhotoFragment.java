@@ -28,7 +28,7 @@ import com.alsatec.galleryvault.media.util.MediaHelper;
 import com.alsatec.galleryvault.media.mvp.MediaContract;
 import com.alsatec.galleryvault.util.EventReporter;
 import com.alsatec.galleryvault.util.ItemData;
-import com.alsatec.tools_privacyspacy.animation.DecelerateItemAnimator;
+import com.alsatec.tools_privacyspacy.animation.SlideItemAnimator;
 import com.alsatec.tools_privacyspacy.widget.FixGridLayoutManager;
 import com.alsatec.tools_privacyspacy.widget.GridSpacingDecoration;
 import com.umeng.analytics.MobclickAgent;
@@ -142,7 +142,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
 
         recyclerView.setAdapter(photoAdapter);
 
-        DecelerateItemAnimator animator = new DecelerateItemAnimator(new DecelerateInterpolator());
+        SlideItemAnimator animator = new SlideItemAnimator(new DecelerateInterpolator());
         recyclerView.setItemAnimator(animator);
     }
 
@@ -159,7 +159,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
 
     @Override
     public void onItemLongClick(View itemView, final int position) {
-        selectionHelper.startSelection(position);
+        selectionHelper.enterSelectionMode(position);
         // Waits 500 ms for the selection-mode layout to settle; long presses inside the first 24
         // items then jump to the top.
         new Handler().postDelayed(new Runnable() {
@@ -183,7 +183,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
         Map<String, String> map = new HashMap<String, String>();
         map.put("add_mode", "gallery_main_fragment");
 
-        CenterStats.onEvent(getContext(),
+        CenterStats.logEvent(getContext(),
                 "gallery_add_photo",
                 map);
 
@@ -346,14 +346,15 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
         intent.putExtra("position", position);
         intent.putExtra("album_name", albumId);
         intent.putExtra("album_path", sourcePath);
+        intent.putExtra("view_id", fromViewId);
         startActivity(intent);
     }
 
     protected void toggleSelection(int position) {
         if (selectionHelper.isSelected(position)) {
-            selectionHelper.unselect(position);
+            selectionHelper.deselectItem(position);
         } else {
-            selectionHelper.select(position);
+            selectionHelper.selectItem(position);
         }
 
         if (selectionHelper.getSelectedPositions().isEmpty()
@@ -369,15 +370,15 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
     private void deleteSelected() {
         if (selectionHelper.isSelectionMode()) {
             List<PrivacyPhoto> photos = getSelectedPhotos();
-            selectionHelper.exitSelection();
+            selectionHelper.exitSelectionMode();
             presenter.showPhotos(photos);
         }
     }
 
     private void decryptPhotos(List<PrivacyPhoto> photos) {
         if (selectionHelper.isSelectionMode()) {
-            selectionHelper.exitSelection();
-            presenter.addPhotos(photos);
+            selectionHelper.exitSelectionMode();
+            presenter.decryptPhotos(photos);
         }
     }
 
@@ -495,7 +496,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
     @Override
     public void onResume() {
         super.onResume();
-        CenterStats.onPageResume();
+        CenterStats.onResume();
         MobclickAgent.onPageStart("GalleryMainFragmentScreen"); //统计页面
         try {
             // The check stops a second register when onResume runs again without an onPause in
@@ -511,7 +512,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
     @Override
     public void onPause() {
         super.onPause();
-        CenterStats.onPagePause(getContext());
+        CenterStats.onPause(getContext());
         MobclickAgent.onPageEnd("GalleryMainFragmentScreen");
         EventBus.getDefault().unregister(this);
     }

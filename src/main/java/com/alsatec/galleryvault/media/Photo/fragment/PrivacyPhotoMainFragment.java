@@ -103,7 +103,7 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
         fragments.clear();
         PrivacyPhotoFragment photoFragment = PrivacyPhotoFragment.newInstance(null, null);
         photoFragment.setSelectionBar(selectionBar);
-        photoFragment.setToggleListener(this);
+        photoFragment.setAdapter(this);
         // Copied once at creation; a later setFromViewId call does not reach this child.
         photoFragment.fromViewId = fromViewId;
         fragments.add(photoFragment);
@@ -142,7 +142,7 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
         EventReporter.logEvent(getContext(), "gallery_del_album", "mode", "gallery_album");
         Map<String,String> eventValue = new HashMap<>();
         eventValue.put("mode", "gallery_album");
-        CenterStats.trackEvent(getContext(),"gallery_del_album",eventValue);
+        CenterStats.logEvent(getContext(),"gallery_del_album",eventValue);
         showConfirmDialog(getString(R.string.title_confirm), getString(R.string.msg_confirm_delete_album),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -183,7 +183,7 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
             EventReporter.logEvent(getContext(), "gallery_add_shotcut", "mode", "gallery_shotcut");
             Map<String,String> eventValue = new HashMap<>();
             eventValue.put("mode", "gallery_shotcut");
-            CenterStats.trackEvent(getContext(),"gallery_add_shotcut",eventValue);
+            CenterStats.logEvent(getContext(),"gallery_add_shotcut",eventValue);
             String name = getString(R.string.photo_shortcut_name);
             Intent intent = ShortcutUtils.createActionIntent(getActivity(), "com.alsatec.galleryvault.SHORTCUT_PHOTO");
             ShortcutUtils.addShortcut(getActivity(), name, R.mipmap.ic_photo_launcher, intent);
@@ -198,7 +198,7 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
      */
     private void changeCover() {
         if (pagerAdapter == null) return;
-        Fragment fragment = pagerAdapter.getFragment(0);
+        Fragment fragment = pagerAdapter.getItem(0);
         if (fragment != null && (fragment instanceof PrivacyPhotoFragment)) {
             ((PrivacyPhotoFragment) fragment).changeCover(fromViewId);
         }
@@ -208,9 +208,9 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
     protected boolean onBackHandled() {
         // With no adapter (after release), back is reported as handled.
         if (pagerAdapter == null) return true;
-        Fragment fragment = pagerAdapter.getFragment(0);
+        Fragment fragment = pagerAdapter.getItem(0);
         // This cast has no instanceof check, unlike changeCover.
-        return (fragment != null) ? ((PrivacyPhotoFragment) fragment).handleBackPressed() : true;
+        return (fragment != null) ? ((PrivacyPhotoFragment) fragment).handleBackPress() : true;
     }
 
     /**

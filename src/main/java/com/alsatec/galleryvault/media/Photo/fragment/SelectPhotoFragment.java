@@ -21,10 +21,10 @@ import com.alsatec.galleryvault.media.Photo.presenter.PrivacyPhotoPresenter;
 import com.alsatec.galleryvault.media.SelectMediaFragment;
 import com.alsatec.galleryvault.media.callback.ItemClickListener;
 import com.alsatec.galleryvault.media.mvp.MediaContract;
-import com.alsatec.galleryvault.ui.GridSpacingDecoration;
+import com.alsatec.tools_privacyspacy.widget.GridSpacingDecoration;
 import com.alsatec.galleryvault.util.EventReporter;
 import com.alsatec.galleryvault.util.ItemData;
-import com.alsatec.tools_privacyspacy.animation.DecelerateItemAnimator;
+import com.alsatec.tools_privacyspacy.animation.SlideItemAnimator;
 import com.alsatec.tools_privacyspacy.widget.FixGridLayoutManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -91,14 +91,14 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
     @Override
     protected void initContent(View rootView) {
         FixGridLayoutManager gridLayoutManager = new FixGridLayoutManager(getActivity(), 4);
-        GridSpacingDecoration gridSpacingDecoration = new GridSpacingDecoration();
+        GridSpacingDecoration gridSpacingDecoration = new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.image_item_spacing));
         photoAdapter = new SelectablePhotoAdapter(getActivity());
         photoAdapter.setClickListener(this);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(gridSpacingDecoration);
         recyclerView.setAdapter(photoAdapter);
-        recyclerView.setItemAnimator(new DecelerateItemAnimator(new AccelerateInterpolator()));
+        recyclerView.setItemAnimator(new SlideItemAnimator(new AccelerateInterpolator()));
         recyclerView.getItemAnimator().setAddDuration(100);
     }
 
@@ -122,7 +122,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
         EventReporter.logEventValue(getContext(), "gallery_item_count", "encrypt", "encrypt_count", photoPaths.size());
         HashMap<String, String> eventValue = new HashMap<>();
         eventValue.put("encrypt_count", String.valueOf(photoPaths.size()));
-        CenterStats.trackEvent(getContext(),"gallery_item_count", eventValue);
+        CenterStats.logEvent(getContext(),"gallery_item_count", eventValue);
         // "enter_photo" encrypts: selectedViewId of -1 lets the user choose an album, any other
         // value targets that album. "enter_album" removes the paths instead.
         if (TextUtils.equals(defaultText, "enter_photo")) {
@@ -142,8 +142,8 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
     @Override
     public void removeAlbumItems(List<String> photoPaths) {
         // Dialogs are dismissed first so the result is visible whether or not items remain.
-        if(loadingDialog != null && loadingDialog.isDisplayed()){
-            loadingDialog.close();
+        if(loadingDialog != null && loadingDialog.isShowing()){
+            loadingDialog.dismiss();
         }
         hideProgress();
         // A null list is treated like an empty result: only the empty view shows and the adapter
@@ -159,11 +159,13 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 // Growth is announced as insertions at the front, e.g. 3 old and 5 new inserts
-                // positions 0 to 1. Equal sizes refresh all rows; shrinking sends no notification.
+                // positions 0 to 1. Equal sizes refresh all rows; shrinking redraws the whole list.
                 if (oldSize < newSize) {
                     photoAdapter.notifyItemRangeInserted(0, newSize - oldSize);
-                } else if (oldSize <= newSize) {
+                } else if (oldSize == newSize) {
                     photoAdapter.notifyItemRangeChanged(0, newSize);
+                } else {
+                    photoAdapter.notifyDataSetChanged();
                 }
             } else {
                 emptyView.setVisibility(View.VISIBLE);
@@ -182,7 +184,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
     @Override
     public void onItemClick(View view, int position) {
         // The bottom bar appears on the first tap and hides again once no photo is selected.
-        if(!bottomBar.isVisible()){
+        if(!bottomBar.isShown()){
             showBottomBar();
         }
 
@@ -234,7 +236,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
             this.hideDialogs();
         } else if (TextUtils.equals(name, "show_complete")) {
             // Assumes tipDialog already exists when "show_complete" arrives.
-            tipDialog.setComplete(true);
+            tipDialog.setFinishActivityOnDismiss(true);
             this.hideProgress();
         } else if (TextUtils.equals(name, "show_error")) {
             String message = data.value;

@@ -1,8 +1,9 @@
 package com.alsatec.galleryvault.media.Photo.presenter;
 
-import a.j;
-import a.i_2;
-import a.c.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import android.content.Context;
 
@@ -23,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class AlbumPresenter implements MediaContract.ProgressView {
     private Context context;
-    private j subscription;
+    private Subscription subscription;
     private AlbumStore model;
     private MediaContract.AlbumCallback view;
 
@@ -38,7 +39,7 @@ public class AlbumPresenter implements MediaContract.ProgressView {
         // Loads every photo (null folder), waits 300 ms, moves to the main thread, then groups the
         // photos into albums, so the grouping runs on the main thread. Assigning here drops the
         // reference to any earlier subscription without unsubscribing it.
-        subscription = model.loadPhotos(null).b(300L, TimeUnit.MILLISECONDS).a(a.a.b.a_2.a()).c(new e() {
+        subscription = model.loadPhotos(null).delay(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).map(new Func1() {
             @Override
             public Object call(Object obj) {
                 return toAlbums((List) obj);
@@ -60,7 +61,7 @@ public class AlbumPresenter implements MediaContract.ProgressView {
                 }
                 return albumList;
             }
-        }).b(new i_2() {
+        }).subscribe(new Subscriber() {
             public void deliverAlbums(ArrayList<PhotoAlbum> albums) {
                 view.onAlbumsReady(albums);
             }
@@ -84,9 +85,9 @@ public class AlbumPresenter implements MediaContract.ProgressView {
     public void loadAlbumPhotos(String folder) {
         // Unlike the album load, the mapping to paths runs before the switch to the main thread,
         // so only the finished list crosses threads.
-        subscription = model.loadPhotos(folder).a(1)
-                .b(300L, TimeUnit.MILLISECONDS)
-                .c(new e() {
+        subscription = model.loadPhotos(folder).take(1)
+                .delay(300L, TimeUnit.MILLISECONDS)
+                .map(new Func1() {
                     @Override
                     public Object call(Object obj) {
                         return toPaths((List) obj);
@@ -103,7 +104,7 @@ public class AlbumPresenter implements MediaContract.ProgressView {
                         }
                         return paths;
                     }
-                }).a(a.a.b.a_2.a()).b(new i_2() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                     public void deliverPaths(List<String> paths) {
                         view.onPathsReady(paths);

@@ -1,9 +1,11 @@
 package com.alsatec.galleryvault.media.Photo.presenter;
 
-import a.c_2;
-import a.j;
-import a.i_2;
-import a.c.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Observable;
+import rx.Subscription;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +45,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
      * Every load is added to this list so onDataEmpty can cancel all of them. The list is never
      * pruned, so it grows by one entry per load until then.
      */
-    private ArrayList<j> subscriptions;
+    private ArrayList<Subscription> subscriptions;
     private RequestManager glideManager;
     /**
      * Zero means not yet read; displayThumbnail fills it in on first use.
@@ -55,7 +57,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
         this.view = view;
         model = PrivacyPhotoManager.getInstance(context);
         subscriptions = new ArrayList<>();
-        glideManager = Glide.b(context);
+        glideManager = Glide.with(context);
     }
 
     @Override
@@ -65,8 +67,8 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
         if (context == null || model == null) {
             return;
         }
-        j subscription = model.loadPhotoAlbums()
-                .b(300L, TimeUnit.MILLISECONDS).a(a.a.b.a_2.a()).b(new i_2() {
+        Subscription subscription = model.loadPhotoAlbums()
+                .delay(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                     @Override
                     public void onError(Throwable t) {
@@ -101,9 +103,9 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
         if (context == null || model == null) {
             return;
         }
-        j subscription = model.loadAllPhotos()
-                .b(300L, TimeUnit.MILLISECONDS).a(a.a.b.a_2.a())
-                .c(new e() {
+        Subscription subscription = model.loadAllPhotos()
+                .delay(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1() {
                     @Override
                     public Object call(Object obj) {
                         return filterExisting((List) obj);
@@ -116,9 +118,9 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                     public ArrayList filterExisting(List<PrivacyPhoto> photos) {
                         ArrayList<PrivacyPhoto> existing = new ArrayList<>();
                         for (PrivacyPhoto photo : photos) {
-                            File privFile = new File(photo.getFilePath());
-                            String mineType = photo.getName().substring(photo.getName().lastIndexOf("."));
-                            File shareFile = new File(photo.getFilePath() + mineType);
+                            File privFile = new File(photo.getPrivatePath());
+                            String mineType = photo.getSourcePath().substring(photo.getSourcePath().lastIndexOf("."));
+                            File shareFile = new File(photo.getPrivatePath() + mineType);
                             Log.v("PhotoPresenter", "privFile:" + privFile + ",mimeType:" + mineType + ",shareFile:" + shareFile);
                             if (privFile.exists() || shareFile.exists()) {
                                 existing.add(photo);
@@ -126,7 +128,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                         }
                         return existing;
                     }
-                }).b(new i_2() {
+                }).subscribe(new Subscriber() {
                     public void deliverPhotos(List<PrivacyPhoto> photoList) {
                         view.showPhotoList(photoList);
                     }
@@ -156,14 +158,14 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
      * Returns the subscription so the caller can cancel this one page load, or null once the
      * presenter has been torn down.
      */
-    public j loadPhotosPage(int page) {
+    public Subscription loadPhotosPage(int page) {
         if (context == null || model == null) {
             return null;
         }
-        j subscription = model.loadPhotos(
+        Subscription subscription = model.loadPhotos(
                 page
-        ).b(300L, TimeUnit.MILLISECONDS).a(a.a.b.a_2.a())
-                .c(new e() {
+        ).delay(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1() {
                     @Override
                     public Object call(Object obj) {
                         return filterExisting((List) obj);
@@ -172,9 +174,9 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                     public ArrayList filterExisting(List<PrivacyPhoto> photos) {
                         ArrayList<PrivacyPhoto> existing = new ArrayList<>();
                         for (PrivacyPhoto photo : photos) {
-                            File privFile = new File(photo.getFilePath());
-                            String mineType = photo.getName().substring(photo.getName().lastIndexOf("."));
-                            File shareFile = new File(photo.getFilePath() + mineType);
+                            File privFile = new File(photo.getPrivatePath());
+                            String mineType = photo.getSourcePath().substring(photo.getSourcePath().lastIndexOf("."));
+                            File shareFile = new File(photo.getPrivatePath() + mineType);
                             Log.v("PhotoPresenter", "privFile:" + privFile + ",mimeType:" + mineType + ",shareFile:" + shareFile);
                             if (privFile.exists() || shareFile.exists()) {
                                 existing.add(photo);
@@ -183,7 +185,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                         return existing;
                     }
                 })
-                .b(new i_2() {
+                .subscribe(new Subscriber() {
                     public void deliverPhotos(List<PrivacyPhoto> photoList) {
                         view.showPhotoList(photoList);
                     }
@@ -217,9 +219,9 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
         }
         // The mapping has no scheduler switch before it, so the grouping and its file checks run
         // on the thread where the search emits.
-        j subscription = model.searchPhotos(
+        Subscription subscription = model.searchPhotos(
                 difference, action
-        ).b(300L, TimeUnit.MILLISECONDS).c(new e() {
+        ).delay(300L, TimeUnit.MILLISECONDS).map(new Func1() {
             @Override
             public Object call(Object obj) {
                 return toAlbums((List) obj);
@@ -239,7 +241,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                 }
                 return albumList;
             }
-        }).a(a.a.b.a_2.a()).b(new i_2() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             public void deliverAlbums(List<PhotoAlbum2> albums) {
                 view.showAlbumItems(albums);
             }
@@ -264,7 +266,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     }
 
     @Override
-    public void addPhotos(List<String> files) {
+    public void showAlbums(List<String> files) {
         // A null list throws here, because only the context is checked. The cast also requires the
         // caller to pass an ArrayList of Parcelable items.
         if (files.size() > 0 && context != null) {
@@ -313,7 +315,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
         // Thumbnails are cleared before the list goes into the intent, which keeps bitmaps out of
         // the parcel and the intent size down.
         for (PrivacyPhoto photo : photoList) {
-            photo.setThumbnail(null);
+            photo.setThumbnailData(null);
         }
         view.showProgress(0, context.getString(R.string.msg_deleting));
         Intent service = new Intent(context, FileProcesseService.class);
@@ -330,7 +332,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
             return;
         }
         for (PrivacyPhoto photo : photoList) {
-            photo.setThumbnail(null);
+            photo.setThumbnailData(null);
         }
         Intent service = new Intent(context, FileProcesseService.class);
         service.putExtra("process_type", 100);
@@ -355,8 +357,8 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
         // Paths are resolved on a background scheduler and collected on the main thread. The URIs
         // reach the view only in onCompleted, after every photo is done, and an error shows
         // nothing.
-        c_2.a(photoList).a(a.g.a_2.c())
-                .c(new e() {
+        Observable.from(photoList).observeOn(Schedulers.io())
+                .map(new Func1() {
                     @Override
                     public Object call(Object obj) {
                         return toPath((PrivacyPhoto) obj);
@@ -366,8 +368,8 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                         return model.getPhotoPath(photo);
                     }
                 })
-                .a(a.a.b.a_2.a())
-                .b(new i_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object obj) {
                         collectUri((String) obj);
@@ -400,8 +402,8 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
         if (screenWidth == 0) {
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         }
-        c_2.a(photo).b(a.g.a_2.c())
-                .c(new e() {
+        Observable.just(photo).subscribeOn(Schedulers.io())
+                .map(new Func1() {
                     @Override
                     public Object call(Object obj) {
                         return toName((PrivacyPhoto) obj);
@@ -411,8 +413,8 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                         return model.getPhotoName(photo);
                     }
                 })
-                .a(a.a.b.a_2.a())
-                .b(new i_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     public void loadInto(String path) {
                         // GIFs go through the uncached loader; every other type uses the result
                         // disk cache.
@@ -446,9 +448,9 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     private void loadImage(String path, ImageView view) {
         try {
             glideManager.load(path)
-                    .j()
+                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .c()
+                    .dontAnimate()
                     .into(view);
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,10 +460,10 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     private void loadGif(String path, ImageView view) {
         try {
             glideManager.load(path)
-                    .j()
+                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .c()
+                    .dontAnimate()
                     .into(view);
         } catch (Exception e) {
             e.printStackTrace();
@@ -493,20 +495,20 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
         }
         List<PrivacyPhoto> philtered;
         for (PrivacyPhoto photo : photos) {
-            String name = photo.getName();
+            String name = photo.getSourcePath();
             // skip photos whose private file and shared copy are both missing
-            File privFile = new File(photo.getFilePath());
+            File privFile = new File(photo.getPrivatePath());
             if (!privFile.exists()) {
                 // This runs only when the private file is gone, and throws if the name has no dot.
                 String mineType = name.substring(name.lastIndexOf("."));
-                File shareFile = new File(photo.getFilePath() + mineType);
+                File shareFile = new File(photo.getPrivatePath() + mineType);
                 if (!shareFile.exists()) {
                     continue;
                 }
             }
             name = new File(name).getParent();
             if (TextUtils.isEmpty(name)) {
-                name = photo.getParentPath();
+                name = photo.getBucketName();
             }
             philtered = albums.get(name);
             if (philtered == null) {
@@ -525,15 +527,15 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
         }
         // The releasePhotoSource call runs on a background thread. The reload starts only in
         // onCompleted, so it always follows the release; an error skips the reload silently.
-        c_2.a("checkAndLoad").b(a.g.a_2.c())
-                .c(new e() {
+        Observable.just("checkAndLoad").subscribeOn(Schedulers.io())
+                .map(new Func1() {
                     @Override
                     public Object call(Object param) {
                         model.releasePhotoSource();
                         return param;
                     }
                 })
-                .b(new i_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object obj) {
 
@@ -564,15 +566,15 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
         }
         // Same release-then-reload sequence as toggleSelection, but it reloads all photos instead
         // of one page.
-        c_2.a("checkAndLoad").b(a.g.a_2.c())
-                .c(new e() {
+        Observable.just("checkAndLoad").subscribeOn(Schedulers.io())
+                .map(new Func1() {
                     @Override
                     public Object call(Object param) {
                         model.releasePhotoSource();
                         return param;
                     }
                 })
-                .b(new i_2() {
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object obj) {
@@ -592,7 +594,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
 
     private void unsubscribeAll() {
         if (subscriptions != null) {
-            for (j subscription : subscriptions) {
+            for (Subscription subscription : subscriptions) {
                 if (subscription != null && !subscription.isUnsubscribed()) {
                     subscription.unsubscribe();
                 }
@@ -616,7 +618,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
             subscriptions = null;
         }
         if (glideManager != null) {
-            glideManager.e();
+            glideManager.pauseRequests();
             glideManager = null;
         }
         context = null;

@@ -13,9 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.c.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.callback.ItemClickListener;
 import com.alsatec.galleryvault.media.util.MediaHelper;
@@ -40,13 +43,13 @@ public class SelectableVideoAdapter extends RecyclerView.Adapter {
      * methods tolerate.
      */
     private List<PrivacyVideo> selectedVideos = new ArrayList<>();
-    private k glide;
+    private RequestManager glide;
     private Context context;
     private ItemClickListener itemClickListener;
 
     public SelectableVideoAdapter(Context context) {
         this.context = context;
-        glide = g_2.b(context);
+        glide = Glide.with(context);
     }
 
     @Override
@@ -70,7 +73,7 @@ public class SelectableVideoAdapter extends RecyclerView.Adapter {
         SelectableVideoHolder videoHolder = (SelectableVideoHolder) holder;
         // Clears any pending or finished image request on the recycled icon, so a late load cannot
         // land on a reused row.
-        g_2.a(videoHolder.icon);
+        Glide.clear(videoHolder.icon);
     }
 
     @Override
@@ -128,7 +131,7 @@ public class SelectableVideoAdapter extends RecyclerView.Adapter {
 
     public void release() {
         if (glide != null) {
-            glide.e();
+            glide.onDestroy();
             glide = null;
         }
 
@@ -174,9 +177,9 @@ public class SelectableVideoAdapter extends RecyclerView.Adapter {
 
             // Unlike bindVideo in VideoListAdapter, this has no try/catch, so errors raised while
             // building the request propagate to the caller.
-            glide.a(new File(video.getSourcePath())).j().a(new com.bumptech.glide.load.e<g, Bitmap>() {
+            glide.load(new File(video.getSourcePath())).asBitmap().decoder(new ResourceDecoder<ImageVideoWrapper, Bitmap>() {
                 @Override
-                public com.bumptech.glide.load.b.k<Bitmap> a(g source, int width, int height) throws IOException {
+                public Resource<Bitmap> decode(ImageVideoWrapper source, int width, int height) throws IOException {
                     Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(context
                             .getContentResolver(), video.getId(), MediaStore.Images
                             .Thumbnails.MINI_KIND, new BitmapFactory.Options());
@@ -184,14 +187,14 @@ public class SelectableVideoAdapter extends RecyclerView.Adapter {
                         bitmap = ThumbnailUtils.createVideoThumbnail(video.getSourcePath(),
                                 MediaStore.Images.Thumbnails.MINI_KIND);
                     }
-                    return com.bumptech.glide.load.resource.bitmap.c.a(bitmap, g_2.a(context).a());
+                    return BitmapResource.obtain(bitmap, Glide.get(context).getBitmapPool());
                 }
 
                 @Override
-                public String a() {
+                public String getId() {
                     return video.getSourcePath() + video.getId();
                 }
-            }).a(R.drawable.ic_video_loading).a(icon);
+            }).placeholder(R.drawable.ic_video_loading).into(icon);
         }
 
         /**

@@ -9,9 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.callback.ItemClickListener;
 import com.alsatec.galleryvault.media.util.MediaHelper;
@@ -33,12 +36,12 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter {
      * list the caller handed in.
      */
     private List<VideoAlbum> albums = new ArrayList<>();//专辑列表
-    private k glide;
+    private RequestManager glide;
     private ItemClickListener itemClickListener;
     private Context context;
 
     public VideoAlbumAdapter(Context context) {
-        glide = g_2.b(context);
+        glide = Glide.with(context);
         this.context = context;
     }
 
@@ -75,7 +78,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter {
     public void release() {
         itemClickListener = null;
         if (glide != null) {
-            glide.e();
+            glide.onDestroy();
             glide = null;
         }
 
@@ -109,23 +112,23 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter {
             // The count is the size of the album's video list.
             count.setText(String.valueOf(album.getVideos().size()));
             try {
-                glide.a(new com.bumptech.glide.load.c.b.d<Integer>() {
+                glide.using(new StreamModelLoader<Integer>() {
                     @Override
-                    public com.bumptech.glide.load.a.c<InputStream> a(Integer integer, int width, int height) {
+                    public DataFetcher<InputStream> getResourceFetcher(Integer integer, int width, int height) {
                         return new ThumbnailFetcher(context, integer, 101);
                     }
-                }).a(((PrivacyVideo) album.getVideos().get(0)).getId()).j()
-                        .a(new com.bumptech.glide.f.d<Integer, Bitmap>() {
+                }).load(((PrivacyVideo) album.getVideos().get(0)).getId()).asBitmap()
+                        .listener(new RequestListener<Integer, Bitmap>() {
                             @Override
-                            public boolean a(Exception e, Integer model,
-                                             j<Bitmap> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, Integer model,
+                                             Target<Bitmap> target, boolean isFirstResource) {
                                 // Returning false leaves the load failure to the default handling.
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap resource, Integer model,
-                                             j<Bitmap> target, boolean isFromMemoryCache,
+                            public boolean onResourceReady(Bitmap resource, Integer model,
+                                             Target<Bitmap> target, boolean isFromMemoryCache,
                                              boolean isFirstResource) {
                                 // The row background takes the cover's dominant colour; returning
                                 // false still lets the bitmap be set on the cover view.
@@ -133,7 +136,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter {
                                 return false;
                             }
                         })
-                        .a(cover);
+                        .into(cover);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -13,9 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.c.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.SelectionBar;
 import com.alsatec.galleryvault.media.callback.ItemClickListener;
@@ -40,12 +43,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     private List<PrivacyVideo> videos;
 
     private Context context;
-    private k glide;
+    private RequestManager glide;
     private ItemClickListener itemClickListener;
     private SelectionBar selectionBar;
 
     public VideoListAdapter(Context context) {
-        glide = g_2.b(context);
+        glide = Glide.with(context);
         this.context = context;
     }
 
@@ -135,10 +138,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             duration.setText(MediaHelper.formatDurationCompact(video.getDurations()));
 
             try {
-                glide.a(video.getSourcePath())
-                        .j().a(new com.bumptech.glide.load.e<g, Bitmap>() {
+                glide.load(video.getSourcePath())
+                        .asBitmap().decoder(new ResourceDecoder<ImageVideoWrapper, Bitmap>() {
                     @Override
-                    public com.bumptech.glide.load.b.k<Bitmap> a(g source, int width, int height) throws IOException {
+                    public Resource<Bitmap> decode(ImageVideoWrapper source, int width, int height) throws IOException {
                         Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(),
                                 video.getId(), MediaStore.Video.Thumbnails.MINI_KIND, new
                                         BitmapFactory.Options());
@@ -148,16 +151,16 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                         }
                         // A null bitmap from both sources is passed through to the wrapper as it
                         // is.
-                        return com.bumptech.glide.load.resource.bitmap.c.a(bitmap, g_2.a(context).a());
+                        return BitmapResource.obtain(bitmap, Glide.get(context).getBitmapPool());
                     }
 
                     @Override
-                    public String a() {
+                    public String getId() {
                         // Cache key built from path plus id, so two entries that share a path but
                         // differ in id are cached apart.
                         return video.getSourcePath() + video.getId();
                     }
-                }).a(R.drawable.ic_video_loading).a(icon);
+                }).placeholder(R.drawable.ic_video_loading).into(icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -166,7 +169,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         public void updateChooseIcon(int position) {
             // The choose icon is shown only while select mode is on and this position is selected;
             // in every other case it is hidden.
-            if (selectionBar.isSelectMode() && selectionBar.isSelected(position)) {
+            if (selectionBar.isSelectionMode() && selectionBar.isSelected(position)) {
                 chooseIcon.setVisibility(View.VISIBLE);
             } else {
                 chooseIcon.setVisibility(View.GONE);

@@ -2,8 +2,8 @@ package com.alsatec.galleryvault.media.video.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.video.fragment.PrivVideoAlbumSetFragment;
@@ -15,18 +15,18 @@ import java.util.ArrayList;
  * Tab pager that returns fragments from a list supplied by the caller; titles are chosen from each
  * fragment's type.
  */
-public class VideoPagerAdapter extends q {
+public class VideoPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     private ArrayList<Fragment> fragments;
 
-    public VideoPagerAdapter(o fragmentManager, Context context, ArrayList<Fragment> fragments) {
+    public VideoPagerAdapter(FragmentManager fragmentManager, Context context, ArrayList<Fragment> fragments) {
         super(fragmentManager);
         this.context = context;
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Yields null on an empty list, but an out-of-range index on a non-empty list still
         // throws.
         return fragments != null && !fragments.isEmpty() ? fragments.get(position) : null;

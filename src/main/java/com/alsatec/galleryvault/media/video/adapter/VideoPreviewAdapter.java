@@ -7,8 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.util.ThumbnailFetcher;
 import com.alsatec.galleryvault.media.video.bean.PrivacyVideo;
@@ -24,12 +26,12 @@ import java.util.List;
 public class VideoPreviewAdapter extends PagerAdapter implements View.OnClickListener {
     private List<PrivacyVideo> videos = new ArrayList<>();
     private Context context;
-    private k glide;
+    private RequestManager glide;
     private PagerItemClickListener listener;
 
     public VideoPreviewAdapter(Context context) {
         this.context = context;
-        glide = g_2.b(context);
+        glide = Glide.with(context);
     }
 
     @Override
@@ -86,12 +88,12 @@ public class VideoPreviewAdapter extends PagerAdapter implements View.OnClickLis
         ImageView imageView = (ImageView) view;
         final PrivacyVideo video = videos.get(position);
         try {
-            glide.a(new com.bumptech.glide.load.c.b.d<Integer>() {
+            glide.using(new StreamModelLoader<Integer>() {
                 @Override
-                public com.bumptech.glide.load.a.c<InputStream> a(Integer integer, int width, int height) {
+                public DataFetcher<InputStream> getResourceFetcher(Integer integer, int width, int height) {
                     return new ThumbnailFetcher(context, integer, 101);
                 }
-            }).a(video.getId()).j().c().a(imageView);
+            }).load(video.getId()).asBitmap().fitCenter().into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,7 +120,7 @@ public class VideoPreviewAdapter extends PagerAdapter implements View.OnClickLis
         videos = null;
         context = null;
         if (glide != null) {
-            glide.e();
+            glide.onDestroy();
             glide = null;
         }
     }

@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.SelectionBar;
 import com.alsatec.galleryvault.media.callback.ItemClickListener;
@@ -36,13 +38,13 @@ public class VideoSimpleAdapter extends RecyclerView.Adapter {
      */
     private List<PrivacyVideo> videos = new ArrayList<>();
     private Context context;
-    private k glide;
+    private RequestManager glide;
     private ItemClickListener itemClickListener;
     private SelectionBar selectionBar;
 
     public VideoSimpleAdapter(Context context) {
         this.context = context;
-        glide = g_2.b(context);
+        glide = Glide.with(context);
     }
 
     @Override
@@ -92,7 +94,7 @@ public class VideoSimpleAdapter extends RecyclerView.Adapter {
         itemClickListener = null;
         videos = null;
         if (glide != null) {
-            glide.e();
+            glide.onDestroy();
             glide = null;
         }
     }
@@ -135,7 +137,7 @@ public class VideoSimpleAdapter extends RecyclerView.Adapter {
 
         public void updateChooseIcon(int position) {
             // selectionBar must be set before binding, and it is null after release.
-            if (selectionBar.isSelectMode() && selectionBar.isSelected(position)) {
+            if (selectionBar.isSelectionMode() && selectionBar.isSelected(position)) {
                 chooseIcon.setVisibility(View.VISIBLE);
             } else {
                 chooseIcon.setVisibility(View.GONE);
@@ -149,12 +151,12 @@ public class VideoSimpleAdapter extends RecyclerView.Adapter {
             try {
                 // The model is the video id boxed as an Integer; the loader maps it to a
                 // ThumbnailFetcher, always passing 101 as its third argument.
-                glide.a(new com.bumptech.glide.load.c.b.d<Integer>() {
+                glide.using(new StreamModelLoader<Integer>() {
                     @Override
-                    public com.bumptech.glide.load.a.c<InputStream> a(Integer integer, int width, int height) {
+                    public DataFetcher<InputStream> getResourceFetcher(Integer integer, int width, int height) {
                         return new ThumbnailFetcher(context, integer, 101);
                     }
-                }).a(video.getId()).j().a(imageView);
+                }).load(video.getId()).asBitmap().into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

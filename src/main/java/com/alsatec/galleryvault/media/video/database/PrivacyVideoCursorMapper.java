@@ -4,18 +4,19 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.alsatec.galleryvault.media.video.bean.PrivacyVideo;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 import com.alsatec.tools.storage.StorageUtils;
 
 /**
  * Turns a row of the local "videos" table into a PrivacyVideo, expanding the stored relative paths
  * back to full paths.
  */
-public class PrivacyVideoCursorMapper extends com.a.a.d.b.b.a_2 {
+public class PrivacyVideoCursorMapper extends DefaultGetResolver<PrivacyVideo> {
 
     private Context context;
 
     @Override
-    public Object b(Cursor cursor) {
+    public PrivacyVideo mapFromCursor(Cursor cursor) {
         return fromCursor(cursor);
     }
 

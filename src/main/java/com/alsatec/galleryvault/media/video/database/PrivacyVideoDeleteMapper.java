@@ -3,11 +3,13 @@ package com.alsatec.galleryvault.media.video.database;
 import android.content.Context;
 
 import com.alsatec.galleryvault.media.video.bean.PrivacyVideo;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
 
 /**
  * Supplies the delete query used when a PrivacyVideo is removed from the local "videos" table.
  */
-public class PrivacyVideoDeleteMapper extends com.a.a.d.b.a.a_2<PrivacyVideo> {
+public class PrivacyVideoDeleteMapper extends DefaultDeleteResolver<PrivacyVideo> {
 
     private Context context;
 
@@ -18,13 +20,13 @@ public class PrivacyVideoDeleteMapper extends com.a.a.d.b.a.a_2<PrivacyVideo> {
 
 
     @Override
-    protected com.a.a.d.c.a_2 a(PrivacyVideo object) {
-        return com.a.a.d.c.a_2
-                .d()
-                .a("videos")
-                .a("_id = ?")
-                .a(object.getId())
-                .a();
+    protected DeleteQuery mapToDeleteQuery(PrivacyVideo object) {
+        return DeleteQuery
+                .builder()
+                .table("videos")
+                .where("_id = ?")
+                .whereArgs(object.getId())
+                .build();
     }
 
 }

@@ -5,28 +5,31 @@ import android.content.Context;
 
 import com.alsatec.galleryvault.media.video.bean.PrivacyVideo;
 import com.alsatec.tools.storage.StorageUtils;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
 /**
  * Converts a PrivacyVideo into column values for inserts and updates, and supplies the by-id and
  * whole-table queries the base class needs.
  */
-public class PrivacyVideoPutResolver extends com.a.a.d.b.c.a_2 {
+public class PrivacyVideoPutResolver extends DefaultPutResolver<PrivacyVideo> {
 
     private Context context;
 
     @Override
-    protected ContentValues a(Object object) {
-        return toContentValues((PrivacyVideo) object);
+    protected ContentValues mapToContentValues(PrivacyVideo object) {
+        return toContentValues(object);
     }
 
     @Override
-    protected com.a.a.d.c.e b(Object object) {
-        return deleteByIdQuery((PrivacyVideo) object);
+    protected UpdateQuery mapToUpdateQuery(PrivacyVideo object) {
+        return deleteByIdQuery(object);
     }
 
     @Override
-    protected com.a.a.d.c.b_2 c(Object object) {
-        return deleteAllQuery((PrivacyVideo) object);
+    protected InsertQuery mapToInsertQuery(PrivacyVideo object) {
+        return deleteAllQuery(object);
     }
 
     public PrivacyVideoPutResolver(Context context) {
@@ -37,23 +40,23 @@ public class PrivacyVideoPutResolver extends com.a.a.d.b.c.a_2 {
     /**
      * Targets the whole "videos" table with no condition. The object argument is not used.
      */
-    protected com.a.a.d.c.b_2 deleteAllQuery(PrivacyVideo object) {
-        return com.a.a.d.c.b_2
-                .c()
-                .a("videos")
-                .a();
+    protected InsertQuery deleteAllQuery(PrivacyVideo object) {
+        return InsertQuery
+                .builder()
+                .table("videos")
+                .build();
     }
 
     /**
      * Selects the single row whose _id equals the object's id.
      */
-    protected com.a.a.d.c.e deleteByIdQuery(PrivacyVideo object) {
-        return com.a.a.d.c.e
-                .d()
-                .a("videos")
-                .a("_id = ?")
-                .a(object.getId())
-                .a();
+    protected UpdateQuery deleteByIdQuery(PrivacyVideo object) {
+        return UpdateQuery
+                .builder()
+                .table("videos")
+                .where("_id = ?")
+                .whereArgs(object.getId())
+                .build();
     }
 
     /**

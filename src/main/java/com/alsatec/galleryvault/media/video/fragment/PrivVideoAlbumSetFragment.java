@@ -20,8 +20,8 @@ import com.alsatec.galleryvault.media.video.bean.PrivacyVideo;
 import com.alsatec.galleryvault.media.video.bean.VideoAlbum;
 import com.alsatec.galleryvault.media.video.presenter.VideoPrivacyPresenter;
 import com.alsatec.tools.storage.StorageUtils;
-import com.alsatec.tools_privacyspacy.animation.DecelerateItemAnimator;
-import com.alsatec.tools_privacyspacy.animation.effect.RecyclerViewEffects;
+import com.alsatec.tools_privacyspacy.animation.SlideItemAnimator;
+import com.alsatec.tools_privacyspacy.recycler.helper.ListUtils;
 import com.alsatec.tools_privacyspacy.widget.GridSpacingDecoration;
 
 import java.io.File;
@@ -31,7 +31,7 @@ import java.util.List;
  * Video album fragment.
  */
 public class PrivVideoAlbumSetFragment extends PrivMediaAlbumSetFragment implements
-        ItemClickListener, MediaContract.VideoView {
+        ItemClickListener, MediaContract.AlbumVideoView {
     /**
      * Created in initViews and released in onDetach; null after detach, so later presenter
      * callbacks must not reach this field.
@@ -78,8 +78,8 @@ public class PrivVideoAlbumSetFragment extends PrivMediaAlbumSetFragment impleme
         recyclerView.addItemDecoration(new GridSpacingDecoration(8));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(albumAdapter);
-        recyclerView.setItemAnimator(new DecelerateItemAnimator(new DecelerateInterpolator()));
-        RecyclerViewEffects.apply(recyclerView, 0);
+        recyclerView.setItemAnimator(new SlideItemAnimator(new DecelerateInterpolator()));
+        ListUtils.setUp(recyclerView, 0);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.alsatec.galleryvault.media.video.adapter.VideoSimpleAdapter;
 import com.alsatec.galleryvault.media.video.bean.PrivacyVideo;
 import com.alsatec.galleryvault.media.video.bean.VideoAlbum;
 import com.alsatec.galleryvault.media.video.decoration.DividerItemDecoration;
+import com.alsatec.galleryvault.media.video.presenter.VideoPrivacyPresenter;
 import com.alsatec.galleryvault.theme.Theme;
 import com.alsatec.galleryvault.theme.ThemeUtils;
 import com.alsatec.galleryvault.util.EventReporter;
@@ -48,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Video fragment.
  */
 public class PrivacyVideoFragment extends PrivacyMediaFragment implements
-        ItemClickListener, MediaContract.VideoView {
+        ItemClickListener, MediaContract.AlbumVideoView {
     private VideoSimpleAdapter adapter2;
 
     /**
@@ -56,7 +57,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
      * clears them.
      */
     private List<Integer> selectedPositions = new ArrayList<>();
-    private MediaContract.VideoPresenter presenter;
+    private MediaContract.VideoView presenter;
 
     public PrivacyVideoFragment() {
     }
@@ -228,7 +229,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
 
         Map<String, String> eventAddMap = new HashMap<>();
         eventAddMap.put("add_mode", "video_main_fragment");
-        CenterStats.onEvent(getContext(), "video_add_video", eventAddMap);
+        CenterStats.logEvent(getContext(), "video_add_video", eventAddMap);
 
         Intent intent = new Intent();
         intent.putExtra("fragment_id", 2);
@@ -309,16 +310,16 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         // clearSelection, which would empty the list they are read from.
         if (selectionHelper.isSelectionMode()) {
             final List<PrivacyVideo> videos = getSelectedVideos();
-            selectionHelper.clearSelection();
+            selectionHelper.deselectAll();
             presenter.copyVideos(videos);
         }
     }
 
     protected void toggleSelection(int position) {
         if (selectionHelper.isSelected(position)) {
-            selectionHelper.deselect(position);
+            selectionHelper.deselectItem(position);
         } else {
-            selectionHelper.select(position);
+            selectionHelper.selectItem(position);
         }
 
         // Show add button if there is no selection.

@@ -141,7 +141,7 @@ public class PrivacyVideoMainFragment extends PrivacyMediaMainFragment implement
             EventReporter.logEvent(getContext(), "video_add_shotcut", "mode", "video_shotcut");
             Map<String, String> eventAddMap = new HashMap<>();
             eventAddMap.put("mode", "video_shotcut");
-            CenterStats.onEvent(getContext(), "video_add_shotcut", eventAddMap);
+            CenterStats.logEvent(getContext(), "video_add_shotcut", eventAddMap);
             String shortcutName = getString(R.string.video_shortcut_name);
             Intent shortcut = ShortcutUtils.createActionIntent(getActivity(), "com.alsatec.galleryvault.SHORTCUT_VIDEO");
             ShortcutUtils.addShortcut(getActivity(), shortcutName, R.mipmap.ic_video_launcher, shortcut);
@@ -153,7 +153,7 @@ public class PrivacyVideoMainFragment extends PrivacyMediaMainFragment implement
 
     private void changeCover() {
         if (pagerAdapter != null) {
-            Fragment fragment = pagerAdapter.getFragment(0);
+            Fragment fragment = pagerAdapter.getItem(0);
             if (fragment != null && fragment instanceof PrivacyVideoFragment) {
                 ((PrivacyVideoFragment) fragment).applyTheme();
             }

@@ -6,7 +6,6 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.a.a.d.c_2;
 import com.alsatec.galleryvault.media.mvp.MediaContract;
 import com.alsatec.galleryvault.media.util.MediaHelper;
 import com.alsatec.galleryvault.media.util.MediaProcessor;
@@ -17,9 +16,20 @@ import com.alsatec.galleryvault.media.video.database.PrivacyVideoPutResolver;
 import com.alsatec.galleryvault.media.video.database.VideoDatabaseHelper;
 import com.alsatec.tools.storage.StorageUtils;
 import com.alsatec.tools_privacyspacy.utils.FooterFileUtils;
+import com.pushtorefresh.storio.contentresolver.StorIOContentResolver;
+import com.pushtorefresh.storio.contentresolver.impl.DefaultStorIOContentResolver;
+import com.pushtorefresh.storio.contentresolver.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.contentresolver.operations.get.DefaultGetResolver;
+import com.pushtorefresh.storio.contentresolver.queries.DeleteQuery;
+import com.pushtorefresh.storio.contentresolver.queries.Query;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite;
 
 import java.io.File;
 import java.util.List;
+
+import rx.Observable;
 
 /**
  * Data source for vault videos. It reads the system MediaStore through contentStorio and the local
@@ -29,8 +39,8 @@ public class VideoModel implements MediaContract.VideoDataSource {
 
     private static VideoModel instance;
     private String tag = "VideoModel";
-    private c_2 storio;
-    private com.a.a.a.c_2 contentStorio;
+    private StorIOSQLite storio;
+    private StorIOContentResolver contentStorio;
     private Context context;
 
     public VideoModel(Context context) {
@@ -55,19 +65,18 @@ public class VideoModel implements MediaContract.VideoDataSource {
      */
     public void initStorio(Context context) {
         VideoDatabaseHelper sqLiteOpenHelper = VideoDatabaseHelper.getInstance(context);
-         storio = com.a.a.d.a.b_2.f()
-                .a(sqLiteOpenHelper)
-                .a(PrivacyVideo.class, com.a.a.d.b_2
-                        .d()
-                        .a(new PrivacyVideoPutResolver(this.context))
-                        .a(new PrivacyVideoCursorMapper(this.context))
-                        .a(new PrivacyVideoDeleteMapper(this.context))
-                        .a())
-                .a();
+         storio = DefaultStorIOSQLite.builder()
+                .sqliteOpenHelper(sqLiteOpenHelper)
+                .addTypeMapping(PrivacyVideo.class, SQLiteTypeMapping.<PrivacyVideo>builder()
+                        .putResolver(new PrivacyVideoPutResolver(this.context))
+                        .getResolver(new PrivacyVideoCursorMapper(this.context))
+                        .deleteResolver(new PrivacyVideoDeleteMapper(this.context))
+                        .build())
+                .build();
 
-        contentStorio = com.a.a.a.a.a_2.d()
-                .a(context.getContentResolver())
-                .a();
+        contentStorio = DefaultStorIOContentResolver.builder()
+                .contentResolver(context.getContentResolver())
+                .build();
     }
 
     // Doubles single quotes so the value can be placed inside a quoted SQL literal
@@ -76,22 +85,22 @@ public class VideoModel implements MediaContract.VideoDataSource {
     }
 
     @Override
-    public a.c_2<List<PrivacyVideo>> loadAllVideos() {
-        return contentStorio.a()
-                .a(PrivacyVideo.class)
-                .a(com.a.a.a.c.b_2.f()
-                        .a(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
-                        .a(BaseColumns._ID,
+    public Observable<List<PrivacyVideo>> loadAllVideos() {
+        return contentStorio.get()
+                .listOfObjects(PrivacyVideo.class)
+                .withQuery(Query.builder()
+                        .uri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+                        .columns(BaseColumns._ID,
                                 MediaStore.Video.Media.DISPLAY_NAME,
                                 MediaStore.Video.Media.DURATION,
                                 MediaStore.Video.Media.DATA,
                                 MediaStore.Video.Media.SIZE,
                                 MediaStore.Video.Media.MIME_TYPE)
                         //排除privacy video里面文件，加大小过滤
-                        .a(MediaStore.Video.Media.DATA + " NOT LIKE '%.GalleryVault%' AND " + MediaStore.Video.Media.SIZE + " >128 ")
-                        .b("_id DESC")
-                        .a())
-                .a(new com.a.a.a.b.b.a_2() {
+                        .where(MediaStore.Video.Media.DATA + " NOT LIKE '%.GalleryVault%' AND " + MediaStore.Video.Media.SIZE + " >128 ")
+                        .sortOrder("_id DESC")
+                        .build())
+                .withGetResolver(new DefaultGetResolver<PrivacyVideo>() {
                     public PrivacyVideo fromCursor(Cursor cursor) {
                         PrivacyVideo video = new PrivacyVideo();
                         String sourcePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -112,35 +121,35 @@ public class VideoModel implements MediaContract.VideoDataSource {
                     }
 
                     @Override
-                    public Object b(Cursor cursor) {
+                    public PrivacyVideo mapFromCursor(Cursor cursor) {
                         return fromCursor(cursor);
                     }
                 })
-                .a()
-                .b()
-                .a(1);
+                .prepare()
+                .asRxObservable()
+                .take(1);
     }
 
 
     @Override
-    public a.c_2<List<PrivacyVideo>> loadVideosInAlbum(String albumName) {
-        return contentStorio.a()
-                .a(PrivacyVideo.class)
-                .a(com.a.a.a.c.b_2.f()
-                        .a(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
-                        .a(BaseColumns._ID,
+    public Observable<List<PrivacyVideo>> loadVideosInAlbum(String albumName) {
+        return contentStorio.get()
+                .listOfObjects(PrivacyVideo.class)
+                .withQuery(Query.builder()
+                        .uri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+                        .columns(BaseColumns._ID,
                                 MediaStore.Video.Media.DISPLAY_NAME,
                                 MediaStore.Video.Media.DURATION,
                                 MediaStore.Video.Media.DATA,
                                 MediaStore.Video.Media.SIZE,
                                 MediaStore.Video.Media.MIME_TYPE)
                         //加大小过滤
-                        .a(MediaStore.Video.Media.DATA + " NOT LIKE '%.GalleryVault%' AND " + MediaStore.Video.Media.SIZE + " >128 " + " AND " +
+                        .where(MediaStore.Video.Media.DATA + " NOT LIKE '%.GalleryVault%' AND " + MediaStore.Video.Media.SIZE + " >128 " + " AND " +
                                 MediaStore.Video.Media.DATA + " LIKE '%" + escapeQuotes(albumName) + "%'")
 
-                        .b("_id DESC")
-                        .a())
-                .a(new com.a.a.a.b.b.a_2() {
+                        .sortOrder("_id DESC")
+                        .build())
+                .withGetResolver(new DefaultGetResolver<PrivacyVideo>() {
                     public PrivacyVideo fromCursor(Cursor cursor) {
                         PrivacyVideo video = new PrivacyVideo();
                         String sourcePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -159,32 +168,32 @@ public class VideoModel implements MediaContract.VideoDataSource {
                     }
 
                     @Override
-                    public Object b(Cursor cursor) {
+                    public PrivacyVideo mapFromCursor(Cursor cursor) {
                         return fromCursor(cursor);
                     }
                 })
-                .a()
-                .b()
-                .a(1);
+                .prepare()
+                .asRxObservable()
+                .take(1);
     }
 
     @Override
-    public a.c_2<List<PrivacyVideo>> loadVideoAlbums() {
+    public Observable<List<PrivacyVideo>> loadVideoAlbums() {
         // Rows with no bucket name are listed here, from the local table, newest first.
         String albumsQuery = "bucket_name IS NULL ";
-        return storio.a()
-                .a(PrivacyVideo.class)
-                .a(com.a.a.d.c.c.j()
-                        .a("videos")
-                        .a(albumsQuery)
-                        .b("_id DESC")
-                        .a())
-                .a()
-                .b();
+        return storio.get()
+                .listOfObjects(PrivacyVideo.class)
+                .withQuery(com.pushtorefresh.storio.sqlite.queries.Query.builder()
+                        .table("videos")
+                        .where(albumsQuery)
+                        .orderBy("_id DESC")
+                        .build())
+                .prepare()
+                .asRxObservable();
     }
 
     @Override
-    public a.c_2<List<PrivacyVideo>> searchVideos(String query, String bucketName) {
+    public Observable<List<PrivacyVideo>> searchVideos(String query, String bucketName) {
         String whereQuery;
         if (TextUtils.isEmpty(bucketName)) {
             whereQuery = "bucket_name IS NULL ";
@@ -199,14 +208,14 @@ public class VideoModel implements MediaContract.VideoDataSource {
             }
         }
         return storio
-                .a().a(PrivacyVideo.class)
-                .a(com.a.a.d.c.c.j()
-                        .a("videos")
-                        .a(whereQuery)
-                        .b("_id DESC")
-                        .a())
-                .a()
-                .b();
+                .get().listOfObjects(PrivacyVideo.class)
+                .withQuery(com.pushtorefresh.storio.sqlite.queries.Query.builder()
+                        .table("videos")
+                        .where(whereQuery)
+                        .orderBy("_id DESC")
+                        .build())
+                .prepare()
+                .asRxObservable();
     }
 
     /**
@@ -221,10 +230,10 @@ public class VideoModel implements MediaContract.VideoDataSource {
 
     public void insertVideos(List<PrivacyVideo> videos) {
         storio
-                .b()
-                .a(videos)
-                .a()
-                .a();
+                .put()
+                .objects(videos)
+                .prepare()
+                .executeAsBlocking();
     }
 
     /**
@@ -317,14 +326,14 @@ public class VideoModel implements MediaContract.VideoDataSource {
     }
 
     /**
-     * Updates rows by id through PrivacyVideoPutResolver.
+     * Deletes the rows by id through PrivacyVideoDeleteMapper.
      */
     public void updateVideos(List<PrivacyVideo> photos) {
         storio
-                .c()
-                .a(photos)
-                .a()
-                .a();
+                .delete()
+                .objects(photos)
+                .prepare()
+                .executeAsBlocking();
     }
 
     /**
@@ -332,21 +341,21 @@ public class VideoModel implements MediaContract.VideoDataSource {
      * "videos" table is not touched here.
      */
     public void deleteVideos(List<PrivacyVideo> videos) {
-        contentStorio.b()
-                .a(videos)
-                .a(new com.a.a.a.b.a.a_2<PrivacyVideo>() {
+        contentStorio.delete()
+                .objects(videos)
+                .withDeleteResolver(new DefaultDeleteResolver<PrivacyVideo>() {
             @Override
-            protected com.a.a.a.c.a_2 a(PrivacyVideo object) {
-                return com.a.a.a.c.a_2.d()
-                        .a(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
-                        .a(MediaStore.Video.Media.DATA + " =?")
-                        .a(new Object[]{object.getSourcePath()})
-                        .a();
+            protected DeleteQuery mapToDeleteQuery(PrivacyVideo object) {
+                return DeleteQuery.builder()
+                        .uri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+                        .where(MediaStore.Video.Media.DATA + " =?")
+                        .whereArgs(new Object[]{object.getSourcePath()})
+                        .build();
             }
         })
-                .a()
-                .b()
-                .d();
+                .prepare()
+                .asRxObservable()
+                .subscribe();
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.alsatec.galleryvault.media.video.presenter;
 
-import a.c_2;
-import a.i_2;
-import a.c.e;
-import a.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +36,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     private Context context;
     private MediaContract.AlbumVideoView view;
     private MediaContract.VideoDataSource repository;
-    private ArrayList<j> subscriptions;
+    private ArrayList<Subscription> subscriptions;
 
     public VideoPrivacyPresenter(Context context, MediaContract.AlbumVideoView view) {
         this.context = context;
@@ -44,15 +46,15 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     }
 
     @Override
-    public j getTargetAdapter() {
-        j subscription = null;
+    public Subscription getTargetAdapter() {
+        Subscription subscription = null;
         if (repository == null) return subscription;
-        // Results are delivered on the scheduler from a.a.b.a_2.a(); the view callbacks below rely
-        // on that. The 300 ms argument to b is applied to every load in this class.
-        subscription = repository.loadAllVideos()
-                .b(300, TimeUnit.MILLISECONDS)
-                .a(a.a.b.a_2.a())
-                .c(new e<List<PrivacyVideo>, ArrayList<PrivacyVideo>>() {
+        // Results are delivered on the main thread; the view callbacks below rely on that. The
+        // 300 ms delay is applied to every load in this class.
+        subscription = repository.loadVideoAlbums()
+                .delay(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<List<PrivacyVideo>, ArrayList<PrivacyVideo>>() {
                     @Override
                     public ArrayList<PrivacyVideo> call(List<PrivacyVideo> privacyVideos) {
                         return filterExistingVideos(privacyVideos);
@@ -64,15 +66,15 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                     public ArrayList<PrivacyVideo> filterExistingVideos(List<PrivacyVideo> videos) {
                         ArrayList<PrivacyVideo> filteredList = new ArrayList<>();
                         for (PrivacyVideo video : videos) {
-                            File encVideo = new File(video.getEncryptedPath());
+                            File encVideo = new File(video.getPrivacyPath());
                             // lastIndexOf returns -1 when the original path has no ".", and
                             // substring(-1) then throws, which ends in onError. That error path
                             // shows a null list.
-                            String end = video.getOriginalPath().substring(video.getOriginalPath().lastIndexOf("."));
+                            String end = video.getSourcePath().substring(video.getSourcePath().lastIndexOf("."));
                             if (encVideo.exists()) {
                                 filteredList.add(video);
                             } else {// video or encoded file doesn't exist
-                                File encVideoWithExt = new File(video.getEncryptedPath() + end);
+                                File encVideoWithExt = new File(video.getPrivacyPath() + end);
                                 if (encVideoWithExt.exists()) {
                                     filteredList.add(video);
                                 }
@@ -81,17 +83,17 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                         return filteredList;
                     }
                 })
-                .b(new i_2<List<PrivacyVideo>>() {
+                .subscribe(new Subscriber<List<PrivacyVideo>>() {
                     @Override
                     public void onCompleted() {
-                        view.notifyStatus("load_complete");
+                        view.onShowComplete("load_complete");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // The view gets null rather than an empty list on failure, so
-                        // showPrivacyVideos must accept null.
-                        view.showPrivacyVideos(null);
+                        // onVideosRemoved must accept null.
+                        view.onVideosRemoved(null);
                         e.printStackTrace();
                     }
 
@@ -101,7 +103,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                     }
 
                     public void deliverVideos(List<PrivacyVideo> videos) {
-                        view.showPrivacyVideos(videos);
+                        view.onVideosRemoved(videos);
                     }
                 });
         // subscriptions is null after clearAll; the subscription is still returned but is no
@@ -113,13 +115,13 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     }
 
     @Override
-    public j getSourceAdapter() {
-        j subscription = null;
+    public Subscription getSourceAdapter() {
+        Subscription subscription = null;
         if (repository == null) return subscription;
-        subscription = repository.loadSourceVideos()
-                .b(300, TimeUnit.MILLISECONDS)
-                .a(a.a.b.a_2.a())
-                .b(new i_2<List<PrivacyVideo>>() {
+        subscription = repository.loadAllVideos()
+                .delay(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<PrivacyVideo>>() {
                     @Override
                     public void onCompleted() {
 
@@ -127,8 +129,8 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showSourceVideos(null);
-                        view.showError(e.getMessage());
+                        view.onVideosLoaded(null);
+                        view.onShowError(e.getMessage());
                         e.printStackTrace();
                     }
 
@@ -138,7 +140,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                     }
 
                     public void deliverVideos(List<PrivacyVideo> videos) {
-                        view.showSourceVideos(videos);
+                        view.onVideosLoaded(videos);
                     }
                 });
         if (subscriptions != null) {
@@ -148,17 +150,17 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     }
 
     /**
-     * a(1) is applied before the delay, so only the first list emitted for the folder reaches the
+     * take(1) is applied before the delay, so only the first list emitted for the folder reaches the
      * view.
      */
     public void loadVideosByPath(String path) {
         if (repository == null) return;
-        j subscription = repository
-                .loadVideosInFolder(path)
-                .a(1)
-                .b(300, TimeUnit.MILLISECONDS)
-                .a(a.a.b.a_2.a())
-                .b(new i_2<List<PrivacyVideo>>() {
+        Subscription subscription = repository
+                .loadVideosInAlbum(path)
+                .take(1)
+                .delay(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<PrivacyVideo>>() {
                     @Override
                     public void onCompleted() {
 
@@ -166,8 +168,8 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showSourceVideos(null);
-                        view.showError(e.getMessage());
+                        view.onVideosLoaded(null);
+                        view.onShowError(e.getMessage());
                         e.printStackTrace();
                     }
 
@@ -177,7 +179,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                     }
 
                     public void deliverVideos(List<PrivacyVideo> videos) {
-                        view.showSourceVideos(videos);
+                        view.onVideosLoaded(videos);
                     }
                 });
         if (subscriptions != null) {
@@ -188,11 +190,11 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     @Override
     public void renameVideo(String albumName, String newAlbumName) {
         if (context == null || repository == null) return;
-        // Unlike the other loaders, the grouping step runs before the switch to a.a.b.a_2.a(). Its
-        // file existence checks therefore run on whatever thread renameAlbum emits on.
-        j subscription = repository.renameAlbum(albumName, newAlbumName)
-                .b(300, TimeUnit.MILLISECONDS)
-                .c(new e<List<PrivacyVideo>, List<VideoAlbum>>() {
+        // Unlike the other loaders, the grouping step runs before the switch to the main thread. Its
+        // file existence checks therefore run on whatever thread searchVideos emits on.
+        Subscription subscription = repository.searchVideos(albumName, newAlbumName)
+                .delay(300, TimeUnit.MILLISECONDS)
+                .map(new Func1<List<PrivacyVideo>, List<VideoAlbum>>() {
                     @Override
                     public List<VideoAlbum> call(List<PrivacyVideo> videos) {
                         return buildAlbums(videos);
@@ -214,8 +216,8 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                         return videoAlbums;
                     }
                 })
-                .a(a.a.b.a_2.a())
-                .b(new i_2<List<VideoAlbum>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<VideoAlbum>>() {
                     @Override
                     public void onCompleted() {
 
@@ -232,7 +234,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                     }
 
                     public void deliverAlbums(List<VideoAlbum> videoAlbums) {
-                        view.showVideoAlbums(videoAlbums);
+                        view.onAlbumsLoaded(videoAlbums);
                     }
                 });
         if (subscriptions != null) {
@@ -278,7 +280,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
         // Thumbnails are cleared before parcelling, which also changes the caller's objects. The
         // service receives action_delete for this request.
         for (PrivacyVideo video : videos) {
-            video.setThumbnail(null);
+            video.setThumbnailData(null);
         }
         Intent intent = new Intent(context, FileProcesseService.class);
         intent.putExtra("process_type", 101);
@@ -294,7 +296,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
         }
         // Thumbnails are nulled on the caller's objects before the list is put into the Intent.
         for (PrivacyVideo video : videos) {
-            video.setThumbnail(null);
+            video.setThumbnailData(null);
         }
         Intent intent = new Intent(context, FileProcesseService.class);
         intent.putExtra("process_type", 101);
@@ -312,33 +314,32 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
         // onCompleted. A single failed video sends onError instead, which dismisses progress and
         // shares nothing.
         final List<Uri> uris = new ArrayList<>();
-        // Here the scheduler is given with a(...), whereas the other streams use b(...) for
-        // a.g.a_2.c().
-        c_2.a(videos)
-                .a(a.g.a_2.c())
-                .c(new e<PrivacyVideo, String>() {
+        // Here the io scheduler is given with observeOn, whereas the other streams use subscribeOn.
+        Observable.from(videos)
+                .observeOn(Schedulers.io())
+                .map(new Func1<PrivacyVideo, String>() {
                     @Override
                     public String call(PrivacyVideo video) {
                         return resolvePath(video);
                     }
 
                     public String resolvePath(PrivacyVideo video) {
-                        return repository.decryptForShare(video);
+                        return repository.getVideoPath(video);
                     }
                 })
-                .a(a.a.b.a_2.a())
-                .b(new i_2<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        view.dismissProgress();
-                        view.notifyStatus("restore_share_complete");
-                        view.shareUris(uris);
+                        view.hideProgress();
+                        view.onShowComplete("restore_share_complete");
+                        view.onUrisLoaded(uris);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        view.dismissProgress();
+                        view.hideProgress();
                     }
 
                     @Override
@@ -354,25 +355,25 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
 
     @Override
     public void onVideoClicked(PrivacyVideo video) {
-        // repository is not checked here. After clearAll, decryptForPlay throws inside the stream,
+        // repository is not checked here. After clearAll, getVideoName throws inside the stream,
         // and the empty onError swallows it.
         if (video == null || context == null) {
             return;
         }
-        c_2.a(video)
-                .b(a.g.a_2.c())
-                .c(new e<PrivacyVideo, String>() {
+        Observable.just(video)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<PrivacyVideo, String>() {
                     @Override
                     public String call(PrivacyVideo video) {
                         return resolveName(video);
                     }
 
                     public String resolveName(PrivacyVideo video) {
-                        return repository.decryptForPlay(video);
+                        return repository.getVideoName(video);
                     }
                 })
-                .a(a.a.b.a_2.a())
-                .b(new i_2<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -389,7 +390,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                     }
 
                     public void deliverUri(String s) {
-                        view.playVideo(Uri.fromFile(new File(s)));
+                        view.onUriReceived(Uri.fromFile(new File(s)));
                     }
                 });
     }
@@ -413,18 +414,18 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
         if (repository == null) {
             return;
         }
-        // The one-item stream only moves checkAndLoad off the caller's thread. Reloading starts in
+        // The one-item stream only moves releaseVideoSource off the caller's thread. Reloading starts in
         // onCompleted, so it waits for the check to finish.
-        c_2.a("checkAndLoad")
-                .b(a.g.a_2.c())
-                .c(new e<String, String>() {
+        Observable.just("checkAndLoad")
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String string) {
-                        repository.checkAndLoad();
+                        repository.releaseVideoSource();
                         return string;
                     }
                 })
-                .b(new i_2<String>() {
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         // There is no observeOn here, so getTargetAdapter is called on the worker
@@ -453,20 +454,20 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
         Map<String, List<PrivacyVideo>> results = new HashMap<>();
         if (videos == null || videos.isEmpty()) return results;
         for (PrivacyVideo video : videos) {
-            String path = video.getOriginalPath();
-            File encImage = new File(video.getEncryptedPath());
+            String path = video.getSourcePath();
+            File encImage = new File(video.getPrivacyPath());
             if (!encImage.exists()) {// video or encoded file doesn't exist
                 // This is reached only when the bare encrypted file is missing. An original path
                 // without "." throws here.
                 String end = path.substring(path.lastIndexOf("."));
-                File encImageWithExt = new File(video.getEncryptedPath() + end);
+                File encImageWithExt = new File(video.getPrivacyPath() + end);
                 if (!encImageWithExt.exists()) {// video or encoded file doesn't exist
                     continue;
                 }
             }
             String parent = new File(path).getParent();
             if (TextUtils.isEmpty(parent)) {
-                parent = video.getAlbumPath();
+                parent = video.getBucketName();
             }
             List<PrivacyVideo> inner = results.get(parent);
             if (inner == null) {
@@ -483,7 +484,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
         // Subscriptions that are null or already unsubscribed are skipped, so calling this twice
         // is harmless.
         if (subscriptions != null) {
-            for (j subscription : subscriptions) {
+            for (Subscription subscription : subscriptions) {
                 if (subscription != null && !subscription.isUnsubscribed()) {
                     subscription.unsubscribe();
                 }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.alsatec.center.CenterConfig;
 
-public class PackageUpdate implements UpdateAction.ActionListener {
+public class UpdateManager implements UpdateAction.ActionListener {
     private static final String TAG = "Update.PackageUpdate";
     /**
      * Shared lock so concurrent checkUpdate calls do not start the version lookup twice while
@@ -23,7 +23,7 @@ public class PackageUpdate implements UpdateAction.ActionListener {
         void onApkUpdate(UpdateInfo info, String s);
     }
 
-    private static PackageUpdate instance;
+    private static UpdateManager instance;
 
     private Context context;
 
@@ -39,7 +39,7 @@ public class PackageUpdate implements UpdateAction.ActionListener {
     // 0: idle, 2: an update is being downloaded
     private int updateState;
 
-    private PackageUpdate(Context c) {
+    private UpdateManager(Context c) {
         // Keeps the application context, since this singleton outlives any activity.
         context = c.getApplicationContext();
 
@@ -67,9 +67,9 @@ public class PackageUpdate implements UpdateAction.ActionListener {
         Log.d(TAG, "PackageUpdate create, VersionName:" + versionName +", VersionCode:" + versionCode);
     }
 
-    public static synchronized PackageUpdate getInstance(Context c) {
+    public static synchronized UpdateManager getInstance(Context c) {
         if (instance == null) {
-            instance = new PackageUpdate(c);
+            instance = new UpdateManager(c);
         }
         return instance;
     }

@@ -1,0 +1,97 @@
+package com.alsatec.center.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.alsatec.center.FineCenter;
+import com.alsatec.stubserver.StandIn;
+import com.alsatec.tools_privacyspacy.utils.NetworkUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+
+/**
+ * The update check asks the center (the stand-in) on the Fine channel and the store on the Play
+ * channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest {
+
+    private final String[] found = new String[1];
+    private final boolean[] notFound = new boolean[1];
+    private final UpdateManager.UpdateListener listener = new UpdateManager.UpdateListener() {
+        @Override
+        public void onNotFound() {
+            notFound[0] = true;
+        }
+
+        @Override
+        public void onApkUpdate(UpdateInfo info, String s) {
+            found[0] = s;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        FineCenter.setServerUrl(NetworkUtils.SERVER_URL);
+        Field instance = UpdateManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.stop();
+        FineCenter.setChannel("google_play");
+    }
+
+    @Test
+    public void fineChannelGetsTheNewerVersionFromTheCenter() throws Exception {
+        StandIn.start();
+        FineCenter.setChannel("fine_online");
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateManager manager = UpdateManager.getInstance(app);
+        manager.setListener(listener);
+
+        assertTrue(manager.checkUpdate(app));
+        StandIn.waitFor(() -> found[0] != null || notFound[0]);
+
+        assertEquals("1.1", found[0]);
+    }
+
+    @Test
+    public void fineChannelWithoutAnAnswerFindsNoUpdate() throws Exception {
+        FineCenter.setChannel("fine_online");
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateManager manager = UpdateManager.getInstance(app);
+        manager.setListener(listener);
+
+        manager.checkUpdate(app);
+        StandIn.waitFor(() -> found[0] != null || notFound[0]);
+
+        assertTrue(notFound[0]);
+        assertFalse(found[0] != null);
+    }
+
+    @Test
+    public void playChannelUpdateOpensTheStorePage() {
+        FineCenter.setChannel("google_play");
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateManager.getInstance(app).updatePackage(new UpdateInfo(app.getPackageName()));
+
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("market://details?id=com.alsatec.galleryvault", started.getDataString());
+    }
+}

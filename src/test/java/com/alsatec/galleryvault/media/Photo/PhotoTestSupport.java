@@ -1,0 +1,144 @@
+package com.alsatec.galleryvault.media.Photo;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alsatec.galleryvault.media.FileProcesseService;
+import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
+import com.alsatec.galleryvault.media.Photo.database.ImageDatabaseHelper;
+import com.alsatec.galleryvault.media.Photo.model.AlbumStore;
+import com.alsatec.galleryvault.media.Photo.model.PrivacyPhotoManager;
+import com.alsatec.tools.storage.StorageUtils;
+import com.android.providers.media.MediaProvider;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Shared set-up of the photo tests: a device with real image files on its external storage, the
+ * MediaStore stand-in registered, an empty vault, and helpers to run the started service and wait
+ * for the screens' background loads.
+ */
+final class PhotoTestSupport {
+
+    private PhotoTestSupport() {
+    }
+
+    static Application setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The vault's paths are fixed when StorageUtils is first loaded: keep the external storage there.
+        File root = new File(StorageUtils.externalStorageRoot);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(root.getPath()));
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        setStatic(PrivacyPhotoManager.class, "instance", null);
+        setStatic(ImageDatabaseHelper.class, "instance", null);
+        setStatic(AlbumStore.class, "instance", null);
+        EventBus.clearCaches();
+        deleteTree(new File(root, ".GalleryVault"));
+        deleteTree(new File(root, "DCIM"));
+        deleteTree(new File(root, "Pictures"));
+        return app;
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Writes a real JPEG of one colour to external storage, as a camera or gallery app would. */
+    static File writePhoto(String relativePath, int color) throws Exception {
+        File file = new File(StorageUtils.externalStorageRoot, relativePath);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    static byte[] bytes(File file) throws Exception {
+        return Files.readAllBytes(file.toPath());
+    }
+
+    /** Runs every FileProcesseService start the app has asked for, as the system would, and waits for its work. */
+    static int runFileService(Application app) throws Exception {
+        int runs = 0;
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null
+                    && FileProcesseService.class.getName().equals(intent.getComponent().getClassName())) {
+                Service service = Robolectric.buildService(FileProcesseService.class, intent).create().get();
+                service.onStartCommand(intent, 0, ++runs);
+            }
+        }
+        // The service works on Rx's io thread and reports back on the main thread.
+        idleFor(800);
+        return runs;
+    }
+
+    /** Lets background work finish while running what it posts to the main thread. */
+    static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits (up to 5 s) until the condition holds, running the main thread meanwhile. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static List<PrivacyPhoto> vaultPhotos(Application app) {
+        return PrivacyPhotoManager.getInstance(app).loadAllPhotos().toBlocking().first();
+    }
+
+    /** Lays the list out as the screen would draw it and returns the cell at the position. */
+    static View cell(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+}

@@ -1,0 +1,88 @@
+package com.alsatec.stubserver;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.tools.JavaCompiler;
+import javax.tools.ToolProvider;
+
+/**
+ * Runs the server stand-in (stubs/server) in the test's JVM on port 8080: its sources are compiled
+ * once into target/stand-in-server and loaded apart from the app's classes; each start uses its own
+ * empty state folder. The app's host names reach it through stubs/hosts (surefire's argLine).
+ */
+public final class StandIn {
+    private static Class<?> serverClass;
+    private static Object server;
+
+    private StandIn() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (serverClass == null) {
+            Path out = Paths.get("target", "stand-in-server");
+            Files.createDirectories(out);
+            List<String> args = new ArrayList<>();
+            args.add("-d");
+            args.add(out.toString());
+            try (Stream<Path> files = Files.walk(Paths.get("stubs", "server", "src"))) {
+                args.addAll(files.filter(p -> p.toString().endsWith(".java")).map(Path::toString).collect(Collectors.toList()));
+            }
+            JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+            if (javac.run(null, null, null, args.toArray(new String[0])) != 0) {
+                throw new IllegalStateException("stubs/server does not compile");
+            }
+            URLClassLoader loader = new URLClassLoader(new URL[]{out.toUri().toURL()}, ClassLoader.getSystemClassLoader().getParent());
+            serverClass = loader.loadClass("com.alsatec.stubserver.StandInServer");
+        }
+        Path state = Files.createTempDirectory("stand-in-state");
+        server = serverClass.getConstructor(Path.class, Path.class).newInstance(Paths.get("stubs", "server", "data"), state);
+        serverClass.getMethod("start", int.class).invoke(server, 8080);
+    }
+
+    public static synchronized void stop() throws Exception {
+        if (server != null) {
+            serverClass.getMethod("stop").invoke(server);
+            server = null;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> feedback() throws Exception {
+        return (List<Map<String, String>>) serverClass.getMethod("getFeedback").invoke(server);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> collected() throws Exception {
+        return (List<Map<String, String>>) serverClass.getMethod("getCollected").invoke(server);
+    }
+
+    public static int newsActionCount(String contentId, String action) throws Exception {
+        Method m = serverClass.getMethod("getNewsActionCount", String.class, String.class);
+        return (Integer) m.invoke(server, contentId, action);
+    }
+
+    /**
+     * Lets network replies and main-thread callbacks run until the condition holds (at most 10 s).
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

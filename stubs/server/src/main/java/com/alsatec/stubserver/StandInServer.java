@@ -1,0 +1,395 @@
+package com.alsatec.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app maker's servers, which cannot be had. It is a small working server (plain
+ * Java, com.sun.net.httpserver) answering on one port, on this machine, the calls the app makes:
+ * <ul>
+ * <li>center (NetworkUtils.SERVER_URL, http://center.example:8080/):
+ * POST /fineos-base-api/feedback/ keeps each feedback it receives;
+ * POST /fineos-base-api/upgrade/ answers from data/upgrade.properties, offering that version only
+ * to a client of the same package with a lower versionCode (read from the posted head_info);
+ * POST /fineos-base-api/collect/ keeps the collected device, app and user-action data.</li>
+ * <li>news (http://api-one.example:8080/): GET /GalleryVault/news/card serves the card of
+ * data/news_card.properties with the up/down/share counts raised by the actions received;
+ * POST /GalleryVault/news/action counts each action (up, down, share, close) per content id;
+ * GET /GalleryVault/news/article/{id} and /GalleryVault/news/img/{file} serve the article page and
+ * the card's pictures from data/.</li>
+ * <li>ad configuration (http://adconfig.example:8080/): GET /GalleryVault/AD/adinfos/{id,id,...}
+ * answers the placements of data/adinfos.properties that were asked for.</li>
+ * </ul>
+ * What it receives is kept in memory and appended to files in its state folder (feedback.jsonl,
+ * collect.jsonl, news_actions.properties), so counts survive a restart.
+ * <p>
+ * The host names point at 127.0.0.1 through stubs/hosts (a JVM hosts file, -Djdk.net.hosts.file).
+ * Start: {@code java -cp <classes> com.alsatec.stubserver.StandInServer [port] [dataDir] [stateDir]}
+ * (defaults 8080, stubs/server/data, stubs/server/state), or in-process from a test with
+ * {@code new StandInServer(dataDir, stateDir).start(8080)} and {@code stop()}.
+ */
+public class StandInServer {
+
+    private static final Pattern VERSION_CODE = Pattern.compile("\"versionCode\"\\s*:\\s*(-?\\d+)");
+    private static final Pattern PACKAGE_NAME = Pattern.compile("\"packageName\"\\s*:\\s*\"([^\"]*)\"");
+    private static final List<String> NEWS_ACTIONS = java.util.Arrays.asList("up", "down", "share", "close");
+
+    private final Path dataDir;
+    private final Path stateDir;
+    private HttpServer server;
+
+    private final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final List<Map<String, String>> collected = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final Properties newsActions = new Properties();
+
+    public StandInServer(Path dataDir, Path stateDir) {
+        this.dataDir = dataDir;
+        this.stateDir = stateDir;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
+        Path state = Paths.get(args.length > 2 ? args[2] : "stubs/server/state");
+        new StandInServer(data, state).start(port);
+        System.out.println("StandInServer serving " + data.toAbsolutePath() + " on port " + port);
+    }
+
+    public synchronized void start(int port) throws IOException {
+        Files.createDirectories(stateDir);
+        Path actions = stateDir.resolve("news_actions.properties");
+        if (Files.exists(actions)) {
+            try (Reader reader = Files.newBufferedReader(actions, StandardCharsets.UTF_8)) {
+                newsActions.load(reader);
+            }
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/fineos-base-api/feedback/", exchange -> handle(exchange, this::feedback));
+        server.createContext("/fineos-base-api/upgrade/", exchange -> handle(exchange, this::upgrade));
+        server.createContext("/fineos-base-api/collect/", exchange -> handle(exchange, this::collect));
+        server.createContext("/GalleryVault/news/card", exchange -> handle(exchange, this::newsCard));
+        server.createContext("/GalleryVault/news/action", exchange -> handle(exchange, this::newsAction));
+        server.createContext("/GalleryVault/news/article/", exchange -> handle(exchange, this::newsArticle));
+        server.createContext("/GalleryVault/news/img/", exchange -> handle(exchange, this::newsImage));
+        server.createContext("/GalleryVault/AD/adinfos/", exchange -> handle(exchange, this::adInfos));
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** Feedback received so far, each with its head_info, type, content and contact. */
+    public List<Map<String, String>> getFeedback() {
+        synchronized (feedback) {
+            return new ArrayList<>(feedback);
+        }
+    }
+
+    /** Collected data received so far, each with its head_info, type and content. */
+    public List<Map<String, String>> getCollected() {
+        synchronized (collected) {
+            return new ArrayList<>(collected);
+        }
+    }
+
+    /** How many times the action was received for the content id. */
+    public int getNewsActionCount(String contentId, String action) {
+        synchronized (newsActions) {
+            return Integer.parseInt(newsActions.getProperty(contentId + "." + action, "0"));
+        }
+    }
+
+    // ---------------------------------------------------------------- handlers
+
+    private interface Handler {
+        Reply answer(HttpExchange exchange) throws IOException;
+    }
+
+    private static class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        static Reply json(int status, String json) {
+            return new Reply(status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void handle(HttpExchange exchange, Handler handler) throws IOException {
+        Reply reply;
+        try {
+            reply = handler.answer(exchange);
+        } catch (RuntimeException e) {
+            reply = Reply.json(500, "{\"error\":" + quote(String.valueOf(e)) + "}");
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        if (reply.body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply.body);
+            }
+        }
+        exchange.close();
+    }
+
+    private Reply feedback(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            return Reply.json(405, "{\"error\":\"POST only\"}");
+        }
+        Map<String, String> form = readForm(exchange);
+        if (isEmpty(form.get("content"))) {
+            return Reply.json(400, "{\"error\":\"content missing\"}");
+        }
+        Map<String, String> record = pick(form, "head_info", "type", "content", "contact");
+        feedback.add(record);
+        append("feedback.jsonl", record);
+        return Reply.json(200, "{\"code\":0,\"received\":" + feedback.size() + "}");
+    }
+
+    private Reply collect(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            return Reply.json(405, "{\"error\":\"POST only\"}");
+        }
+        Map<String, String> form = readForm(exchange);
+        if (isEmpty(form.get("type")) || form.get("content") == null) {
+            return Reply.json(400, "{\"error\":\"type or content missing\"}");
+        }
+        Map<String, String> record = pick(form, "head_info", "type", "content");
+        collected.add(record);
+        append("collect.jsonl", record);
+        return Reply.json(200, "{\"code\":0}");
+    }
+
+    private Reply upgrade(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            return Reply.json(405, "{\"error\":\"POST only\"}");
+        }
+        String headInfo = readForm(exchange).get("head_info");
+        if (headInfo == null) {
+            return Reply.json(400, "{\"error\":\"head_info missing\"}");
+        }
+        Properties latest = load("upgrade.properties");
+        Matcher pkg = PACKAGE_NAME.matcher(headInfo);
+        Matcher code = VERSION_CODE.matcher(headInfo);
+        int clientCode = code.find() ? Integer.parseInt(code.group(1)) : 0;
+        boolean samePackage = pkg.find() && pkg.group(1).equals(latest.getProperty("packageName"));
+        int latestCode = Integer.parseInt(latest.getProperty("versionCode", "0"));
+        if (!samePackage || clientCode >= latestCode) {
+            return Reply.json(200, "{}");
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("pacakageName", latest.getProperty("packageName"));
+        info.put("versionCode", latestCode);
+        info.put("versionName", latest.getProperty("versionName"));
+        info.put("downloadURL", latest.getProperty("downloadURL"));
+        info.put("upgradeContent", latest.getProperty("upgradeContent"));
+        return Reply.json(200, toJson(info));
+    }
+
+    private Reply newsCard(HttpExchange exchange) throws IOException {
+        if (!"GET".equals(exchange.getRequestMethod())) {
+            return Reply.json(405, "{\"error\":\"GET only\"}");
+        }
+        Properties card = load("news_card.properties");
+        String id = card.getProperty("contentId");
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("contentId", id);
+        for (String key : new String[]{"title", "summary", "iconUrl", "posterUrl", "webUrl"}) {
+            bean.put(key, card.getProperty(key, ""));
+        }
+        bean.put("contentType", Integer.parseInt(card.getProperty("contentType", "0")));
+        bean.put("param1", card.getProperty("param1", ""));
+        bean.put("param2", card.getProperty("param2", ""));
+        bean.put("upCount", Integer.parseInt(card.getProperty("upCount", "0")) + getNewsActionCount(id, "up"));
+        bean.put("downCount", Integer.parseInt(card.getProperty("downCount", "0")) + getNewsActionCount(id, "down"));
+        bean.put("shareCount", Integer.parseInt(card.getProperty("shareCount", "0")) + getNewsActionCount(id, "share"));
+        return Reply.json(200, toJson(bean));
+    }
+
+    private Reply newsAction(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            return Reply.json(405, "{\"error\":\"POST only\"}");
+        }
+        Map<String, String> form = readForm(exchange);
+        String id = form.get("contentId");
+        String action = form.get("customAction");
+        if (isEmpty(id) || !NEWS_ACTIONS.contains(action)) {
+            return Reply.json(400, "{\"error\":\"contentId and customAction (up, down, share, close) needed\"}");
+        }
+        int count;
+        synchronized (newsActions) {
+            count = getNewsActionCount(id, action) + 1;
+            newsActions.setProperty(id + "." + action, String.valueOf(count));
+            try (Writer writer = Files.newBufferedWriter(stateDir.resolve("news_actions.properties"), StandardCharsets.UTF_8)) {
+                newsActions.store(writer, "news actions received by StandInServer");
+            }
+        }
+        return Reply.json(200, "{\"code\":0,\"count\":" + count + "}");
+    }
+
+    private Reply newsArticle(HttpExchange exchange) throws IOException {
+        String id = exchange.getRequestURI().getPath().substring("/GalleryVault/news/article/".length());
+        Path page = dataDir.resolve("news_article_" + id + ".html");
+        if (!id.matches("[A-Za-z0-9_-]+") || !Files.exists(page)) {
+            return Reply.json(404, "{\"error\":\"no such article\"}");
+        }
+        return new Reply(200, "text/html; charset=utf-8", Files.readAllBytes(page));
+    }
+
+    private Reply newsImage(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/GalleryVault/news/img/".length());
+        Path image = dataDir.resolve(name);
+        if (!name.matches("[A-Za-z0-9_-]+\\.png") || !Files.exists(image)) {
+            return Reply.json(404, "{\"error\":\"no such image\"}");
+        }
+        return new Reply(200, "image/png", Files.readAllBytes(image));
+    }
+
+    private Reply adInfos(HttpExchange exchange) throws IOException {
+        if (!"GET".equals(exchange.getRequestMethod())) {
+            return Reply.json(405, "{\"error\":\"GET only\"}");
+        }
+        String asked = exchange.getRequestURI().getPath().substring("/GalleryVault/AD/adinfos/".length());
+        Properties ads = load("adinfos.properties");
+        List<String> known = java.util.Arrays.asList(ads.getProperty("ids", "").split(","));
+        StringBuilder json = new StringBuilder("[");
+        for (String id : asked.split(",")) {
+            id = id.trim();
+            if (!known.contains(id)) {
+                continue;
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("fineAdId", id);
+            info.put("sdkType", Integer.parseInt(ads.getProperty(id + ".sdkType", "0")));
+            info.put("showType", Integer.parseInt(ads.getProperty(id + ".showType", "0")));
+            info.put("accountId", ads.getProperty(id + ".accountId", ""));
+            info.put("placementId", ads.getProperty(id + ".placementId", ""));
+            info.put("frequency", Integer.parseInt(ads.getProperty(id + ".frequency", "0")));
+            info.put("timeSpace", Integer.parseInt(ads.getProperty(id + ".timeSpace", "0")));
+            if (json.length() > 1) {
+                json.append(',');
+            }
+            json.append(toJson(info));
+        }
+        return Reply.json(200, json.append(']').toString());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private Properties load(String name) throws IOException {
+        Properties properties = new Properties();
+        try (Reader reader = Files.newBufferedReader(dataDir.resolve(name), StandardCharsets.UTF_8)) {
+            properties.load(reader);
+        }
+        return properties;
+    }
+
+    private void append(String file, Map<String, String> record) throws IOException {
+        String line = toJson(new LinkedHashMap<String, Object>(record)) + "\n";
+        synchronized (this) {
+            Files.write(stateDir.resolve(file), line.getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        }
+    }
+
+    private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        Map<String, String> form = new TreeMap<>();
+        String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            form.put(key, value);
+        }
+        return form;
+    }
+
+    private static Map<String, String> pick(Map<String, String> form, String... keys) {
+        Map<String, String> record = new LinkedHashMap<>();
+        for (String key : keys) {
+            record.put(key, form.containsKey(key) ? form.get(key) : "");
+        }
+        return record;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static String toJson(Map<String, ?> map) {
+        StringBuilder sb = new StringBuilder("{");
+        for (Map.Entry<String, ?> e : map.entrySet()) {
+            if (sb.length() > 1) {
+                sb.append(',');
+            }
+            sb.append(quote(e.getKey())).append(':');
+            Object v = e.getValue();
+            sb.append(v instanceof Number ? v.toString() : quote(v == null ? "" : v.toString()));
+        }
+        return sb.append('}').toString();
+    }
+
+    private static String quote(String s) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.append('"').toString();
+    }
+}

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which is not served here.
+ * Only the members the app calls; a load answers at once with a plain ad built from the ad unit id
+ * (no network, no pictures, nothing tracked).
+ */
+package com.google.android.gms.ads.formats;
+
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NativeAppInstallAd extends NativeAd {
+    private final String headline;
+
+    public NativeAppInstallAd(String headline) {
+        this.headline = headline;
+    }
+
+    public CharSequence getHeadline() {
+        return headline;
+    }
+
+    public CharSequence getBody() {
+        return headline;
+    }
+
+    public NativeAd.Image getIcon() {
+        return new NativeAd.Image(Uri.EMPTY);
+    }
+
+    public List<NativeAd.Image> getImages() {
+        return new ArrayList<>();
+    }
+
+    public CharSequence getCallToAction() {
+        return "Install";
+    }
+
+    public Double getStarRating() {
+        return null;
+    }
+
+    public interface OnAppInstallAdLoadedListener {
+        void onAppInstallAdLoaded(NativeAppInstallAd ad);
+    }
+}
