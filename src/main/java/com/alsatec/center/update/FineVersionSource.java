@@ -71,7 +71,8 @@ public class FineVersionSource implements VersionSource {
                 // The body is null for a non-2xx reply; onPostExecute replaces it with the
                 // default.
                 updateInfo = response.body();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // A reply that is not update JSON counts like a failed request.
                 e.printStackTrace();
                 Log.e("Update.FineUpdateSource", "doInBackground: request update failed: " + e.getMessage());
                 updateInfo = defaultInfo();

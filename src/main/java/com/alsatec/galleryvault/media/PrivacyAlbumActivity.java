@@ -32,8 +32,8 @@ public class PrivacyAlbumActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = createFragment();
 
-        if (fragment != null) {
-            // The fragment is added on every onCreate, including after recreation.
+        // After a recreation the restored fragment is already there.
+        if (fragment != null && fm.findFragmentById(contentViewId) == null) {
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(contentViewId, fragment);
             transaction.commit();

@@ -42,7 +42,8 @@ public class PrivacyMediaActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = createFragment();
 
-        if (fragment != null) {
+        // After a recreation the restored fragment is already there.
+        if (fragment != null && fm.findFragmentById(contentViewId) == null) {
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(contentViewId, fragment);
             transaction.commit();

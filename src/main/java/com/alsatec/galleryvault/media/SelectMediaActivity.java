@@ -41,7 +41,8 @@ public class SelectMediaActivity extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = createFragment();
-        if (fragment != null) {
+        // After a recreation the restored fragment is already there.
+        if (fragment != null && fragmentManager.findFragmentById(containerId) == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(containerId, fragment);
             transaction.commit();
@@ -64,7 +65,9 @@ public class SelectMediaActivity extends BaseActivity {
                 fragment = SelectVideoFragment.newInstance(enterFrom);
                 break;
         }
-        ((SelectMediaFragment) fragment).setViewId(sViewId);
+        if (fragment != null) {
+            ((SelectMediaFragment) fragment).setViewId(sViewId);
+        }
         return fragment;
     }
 

@@ -298,6 +298,7 @@ public class PeepHomeActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        presenter.release();
         // Releases Glide requests and drops the list and listener. The field is nulled so that
         // later presenter callbacks skip the adapter branch in showPhotos.
         if(null != photoAdapter) {

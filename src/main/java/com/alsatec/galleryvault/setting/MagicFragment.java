@@ -71,8 +71,7 @@ public class MagicFragment extends Fragment implements View.OnClickListener, Com
         packageManager = context.getPackageManager();
 
         SharedPreferences sp = getActivity().getSharedPreferences("GalleryVaultPrefs", Activity.MODE_PRIVATE);
-        // This value is read but never applied to the switch. The switch is always forced on in
-        // initViews.
+        // Applied to the switch in initViews.
         magicEnabled = sp.getBoolean("enable_app_magic", false);
         initViews(view);
         applyTheme();
@@ -120,12 +119,11 @@ public class MagicFragment extends Fragment implements View.OnClickListener, Com
         appList.setAdapter(adapter);
         appList.setLayoutManager(layoutManager);
 
-        // The listener is attached before setChecked(true). If the switch was off in the layout,
-        // this fires onCheckedChanged(true), which writes "enable_app_magic" = true and shows the
-        // list.
+        // The switch starts off in the layout, with the list hidden. The listener is attached
+        // before setChecked, so a stored "on" fires onCheckedChanged(true), which shows the list.
         Switch magicSwitch = (Switch) view.findViewById(R.id.magic_app_switch);
         magicSwitch.setOnCheckedChangeListener(this);
-        magicSwitch.setChecked(true);
+        magicSwitch.setChecked(magicEnabled);
 
         topBar = view.findViewById(R.id.top_bar);
     }

@@ -23,10 +23,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.InMobiNative;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,9 +52,14 @@ public class FineAdManager {
         this.context = context;
     }
 
+    /**
+     * Prefs are read through the application context of the latest caller.
+     */
     public static synchronized FineAdManager getIns(Context context) {
         if (ins == null) {
             ins = new FineAdManager(context.getApplicationContext());
+        } else {
+            ins.context = context.getApplicationContext();
         }
         return ins;
     }

@@ -1,6 +1,7 @@
 package com.alsatec.galleryvault.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
@@ -45,6 +46,8 @@ public class MagicFragmentTest {
         NavSettingActivity activity = NavSettingActivityTest.open(1);
         assertEquals(0, MagicUtil.getMagicId(activity));
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.magic_app_list);
+        ((Switch) activity.findViewById(R.id.magic_app_switch)).performClick();
+        assertEquals(View.VISIBLE, grid.getVisibility());
 
         cell(grid, 2).findViewById(R.id.magic_app_item).performClick();
 
@@ -55,17 +58,23 @@ public class MagicFragmentTest {
     }
 
     @Test
-    public void switchingOffGoesBackToTheNormalIconAndClearsTheTick() {
+    public void switchingOffGoesBackToTheNormalIconClearsTheTickAndStaysOff() {
         NavSettingActivity activity = NavSettingActivityTest.open(1);
+        Switch magicSwitch = (Switch) activity.findViewById(R.id.magic_app_switch);
+        magicSwitch.performClick();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.magic_app_list);
         cell(grid, 3).findViewById(R.id.magic_app_item).performClick();
 
-        ((Switch) activity.findViewById(R.id.magic_app_switch)).setChecked(false);
-        ((Switch) activity.findViewById(R.id.magic_app_switch)).setChecked(true);
-
+        magicSwitch.performClick();
         assertOnlyEnabled(activity, 0);
+        magicSwitch.performClick();
         for (int i = 0; i < 6; i++) {
             assertEquals(View.INVISIBLE, cell(grid, i).findViewById(R.id.app_selected_tip).getVisibility());
         }
+
+        magicSwitch.performClick();
+        NavSettingActivity reopened = NavSettingActivityTest.open(1);
+        assertFalse(((Switch) reopened.findViewById(R.id.magic_app_switch)).isChecked());
+        assertEquals(View.INVISIBLE, reopened.findViewById(R.id.magic_app_list).getVisibility());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alsatec.center.CenterConfig;
+import com.alsatec.center.update.UpdateManager;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.setting.PrivacyPolicy.PrivacyPolicyFragment;
 import com.alsatec.galleryvault.setting.about.AboutFragment;
@@ -29,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -44,6 +47,12 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavSettingActivityTest {
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
 
     static NavSettingActivity open(int fragmentId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavSettingActivity.class)
@@ -115,9 +124,10 @@ public class NavSettingActivityTest {
             }
         });
         server.start();
+        Field serverUrl = CenterConfig.class.getDeclaredField("serverUrl");
+        serverUrl.setAccessible(true);
+        Object oldServerUrl = serverUrl.get(null);
         try {
-            Field serverUrl = CenterConfig.class.getDeclaredField("serverUrl");
-            serverUrl.setAccessible(true);
             serverUrl.set(null, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
             NavSettingActivity activity = open(4);
@@ -134,6 +144,7 @@ public class NavSettingActivityTest {
             assertEquals(activity.getString(R.string.setting_feedback_dialog_thank), ShadowToast.getTextOfLatestToast());
             assertEquals("", content.getText().toString());
         } finally {
+            serverUrl.set(null, oldServerUrl);
             server.stop(0);
         }
     }
@@ -148,5 +159,53 @@ public class NavSettingActivityTest {
         Intent twitter = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, twitter.getAction());
         assertEquals("https://twitter.com/examplehandle/", twitter.getData().toString());
+    }
+
+    @Test
+    public void aboutUpdateCheckAnswersFromTheServer() throws Exception {
+        final String reply = "{\"pacakageName\":\"" + RuntimeEnvironment.getApplication().getPackageName()
+                + "\",\"versionCode\":99,\"versionName\":\"9.9\",\"upgradeContent\":\"Faster vault\"}";
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/fineos-base-api/upgrade/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                byte[] body = reply.getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        Field channel = CenterConfig.class.getDeclaredField("channel");
+        channel.setAccessible(true);
+        Object oldChannel = channel.get(null);
+        Field serverUrl = CenterConfig.class.getDeclaredField("serverUrl");
+        serverUrl.setAccessible(true);
+        Object oldServerUrl = serverUrl.get(null);
+        try {
+            // A build outside Google Play asks the center server for its versions.
+            setStatic(CenterConfig.class, "channel", "fine");
+            setStatic(CenterConfig.class, "serverUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            setStatic(UpdateManager.class, "instance", null);
+            NavSettingActivity activity = open(7);
+
+            activity.findViewById(R.id.check_update_button).performClick();
+            for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+
+            TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals("Faster vault", message.getText().toString());
+            assertEquals(activity.getString(R.string.setting_upgrade),
+                    ((TextView) activity.findViewById(R.id.check_update_button)).getText().toString());
+        } finally {
+            channel.set(null, oldChannel);
+            serverUrl.set(null, oldServerUrl);
+            setStatic(UpdateManager.class, "instance", null);
+            server.stop(0);
+        }
     }
 }

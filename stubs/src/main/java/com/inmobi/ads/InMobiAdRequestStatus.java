@@ -6,11 +6,9 @@
 package com.inmobi.ads;
 
 public class InMobiAdRequestStatus {
-    private final StatusCode statusCode;
     private String message;
 
     public InMobiAdRequestStatus(StatusCode statusCode) {
-        this.statusCode = statusCode;
         this.message = statusCode.name();
     }
 

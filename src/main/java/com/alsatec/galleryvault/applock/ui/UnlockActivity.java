@@ -148,9 +148,9 @@ public class UnlockActivity extends BaseActivity {
 
     /**
      * Returns true when no password exists for the current unlock mode, the first-run splash is
-     * not due, and the activity has been sent elsewhere: modes 4 and 5 finish with unlock_result 0, others go home or request storage
-     * permission first, with needPermissionForHome letting onResume or the permission callback
-     * finish the jump.
+     * not due, and the activity has been sent elsewhere: modes 4 and 5 finish with unlock_result 0,
+     * others go home or request storage permission first, with needPermissionForHome letting
+     * onResume or the permission callback finish the jump.
      */
     private boolean needJumpToHome() {
         boolean z = true;

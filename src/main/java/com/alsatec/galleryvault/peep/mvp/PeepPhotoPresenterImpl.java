@@ -208,6 +208,17 @@ public class PeepPhotoPresenterImpl {
     }
 
     /**
+     * Ends every subscription made by this presenter, so no result reaches the view after it is
+     * gone.
+     */
+    public void release() {
+        for (Subscription subscription : subscriptions) {
+            subscription.unsubscribe();
+        }
+        subscriptions.clear();
+    }
+
+    /**
      * add a {@link PeepPhoto} into database.
      *
      * @param peepPhoto the peep photo to add

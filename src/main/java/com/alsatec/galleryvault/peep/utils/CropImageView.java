@@ -62,9 +62,9 @@ public class CropImageView extends ImageView {
         }      
         
         // The source rect ends at the drawable's bottom edge. A 100x400 drawable in a 100x100 view
-        // gives ratio 1, so rows 300 to 400 are shown.
+        // gives ratio 1, so rows 300 to 400 are shown; a wider drawable keeps its left part.
         matrix.setRectToRect(
-        		new RectF(0, drawableHeight - controlHeight/ratio, drawableWidth, drawableHeight), 
+        		new RectF(0, drawableHeight - controlHeight/ratio, controlWidth/ratio, drawableHeight), 
         		new RectF(0, 0, controlWidth, controlHeight), 
         		Matrix.ScaleToFit.FILL);
         setImageMatrix(matrix);

@@ -25,16 +25,22 @@ public class GoogleRateDialog extends DialogFragment implements View.OnClickList
 
     private Context context;
 
-    /**
-     * A non-default constructor means the framework cannot recreate this fragment after process
-     * death, so it must not be restored from saved state.
-     */
     public GoogleRateDialog(Context context) {
         this.context = context;
     }
 
+    /**
+     * Used by the framework to re-create the dialog, e.g. after a rotation; the context is then
+     * taken from the activity in onCreateDialog.
+     */
+    public GoogleRateDialog() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.UpgradeDialogStyle);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 

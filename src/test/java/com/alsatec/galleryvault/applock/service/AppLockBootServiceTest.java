@@ -21,8 +21,10 @@ import com.alsatec.galleryvault.applock.data.AppLockUris;
 import com.alsatec.galleryvault.applock.pattern.KeyboardUtil;
 import com.alsatec.galleryvault.applock.pattern.LockDatabase;
 import com.alsatec.galleryvault.applock.pattern.LockSettings;
+import com.alsatec.galleryvault.applock.pattern.PatternView;
 import com.alsatec.galleryvault.applock.ui.AppLockBootPopupView;
 import com.alsatec.galleryvault.applock.ui.FingerHideActivity;
+import com.alsatec.galleryvault.applock.ui.LockTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +176,26 @@ public class AppLockBootServiceTest {
         assertEquals(3, stateOf(LOCKED));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertFalse(AppLockBootPopupView.getInstance().isPopupShown());
+    }
+
+    @Test
+    public void patternLockOnTheLockedAppLetsItThrough() {
+        AppLockManager.getInstance().setLockType(app, 1);
+        LockSettings settings = LockSettings.create();
+        settings.setPassword(KeyboardUtil.hashPassword("0125"));
+        LockDatabase.getInstance(app).insertSettings(settings);
+        startService(0);
+        bringToFront(LOCKED);
+
+        PatternView patternView = (PatternView) popup().findViewById(R.id.patternView);
+        LockTestSupport.draw(patternView, 0, 3, 6, 7);
+        deliverStartedServices();
+        assertEquals(1, stateOf(LOCKED));
+        assertTrue(AppLockBootPopupView.getInstance().isPopupShown());
+
+        LockTestSupport.draw(patternView, 0, 1, 2, 5);
+        deliverStartedServices();
+        assertEquals(3, stateOf(LOCKED));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.alsatec.galleryvault.applock.ui;
 
-import static com.alsatec.galleryvault.applock.ui.UnlockActivityTest.click;
-import static com.alsatec.galleryvault.applock.ui.UnlockActivityTest.finishFirstRun;
-import static com.alsatec.galleryvault.applock.ui.UnlockActivityTest.nextStarted;
-import static com.alsatec.galleryvault.applock.ui.UnlockActivityTest.start;
-import static com.alsatec.galleryvault.applock.ui.UnlockActivityTest.stored;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.click;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.createPin;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.finishFirstRun;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.nextStarted;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.start;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.stored;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.type;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.typed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alsatec.galleryvault.R;
@@ -35,38 +39,16 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class DigitalFragmentTest {
 
-    private static final int[] KEYS = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4,
-            R.id.num_5, R.id.num_6, R.id.num_7, R.id.num_8, R.id.num_9};
-
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        UnlockActivityTest.resetStatics();
+        LockTestSupport.resetStatics();
         app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         finishFirstRun(app);
         AppLockManager.getInstance().setLockType(app, 2);
-    }
-
-    static void type(Activity activity, String digits) {
-        for (char digit : digits.toCharArray()) {
-            click(activity, KEYS[digit - '0']);
-        }
-    }
-
-    static String typed(Activity activity) {
-        return ((EditText) activity.findViewById(R.id.digit_edit)).getText().toString();
-    }
-
-    /** The PIN is typed, confirmed with Next, typed again and confirmed. */
-    static void createPin(Activity activity, String pin) {
-        type(activity, pin);
-        click(activity, R.id.lockCheck);
-        assertEquals("", typed(activity));
-        type(activity, pin);
-        click(activity, R.id.lockCheck);
     }
 
     @Test
@@ -87,6 +69,28 @@ public class DigitalFragmentTest {
         assertEquals(app.getResources().getStringArray(R.array.security_questions)[0],
                 stored(app).getQuestion());
         assertTrue(AppLockHelper.isHasAppQuestion(app));
+    }
+
+    @Test
+    public void forgottenPinIsResetThroughTheQuestion() {
+        AppLockHelper.setNeedLockUi(app, true);
+        UnlockActivity setup = start(0);
+        createPin(setup, "4711");
+        ((EditText) setup.findViewById(R.id.edittext_answer)).setText("Paris");
+        click(setup, R.id.btn_submit_answer);
+
+        UnlockActivity activity = start(0);
+        type(activity, "1111");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_forget_password).getVisibility());
+
+        click(activity, R.id.btn_forget_password);
+        ((EditText) activity.findViewById(R.id.edittext_answer)).setText("Paris");
+        click(activity, R.id.btn_submit_answer);
+        createPin(activity, "0815");
+
+        assertEquals(HomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertEquals(KeyboardUtil.hashPassword("0815"), stored(app).getPassword());
+        assertEquals("Paris", stored(app).getAnswer());
     }
 
     @Test

@@ -1,8 +1,15 @@
 package com.alsatec.galleryvault.applock.ui;
 
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.click;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.draw;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.finishFirstRun;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.nextStarted;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.resetStatics;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.start;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.stored;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,19 +18,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.applock.pattern.KeyboardUtil;
-import com.alsatec.galleryvault.applock.pattern.LockDatabase;
-import com.alsatec.galleryvault.applock.pattern.LockSettings;
 import com.alsatec.galleryvault.applock.pattern.PatternFragment;
-import com.alsatec.galleryvault.applock.pattern.PatternView;
 import com.alsatec.galleryvault.home.HomeActivity;
 import com.alsatec.galleryvault.setting.NavSettingActivity;
 import com.alsatec.tools_privacyspacy.utils.AppLockHelper;
@@ -31,7 +32,6 @@ import com.alsatec.tools_privacyspacy.utils.AppLockHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -52,70 +52,6 @@ public class UnlockActivityTest {
         app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    /** The lock database and the app's foreground state are static; each test starts afresh. */
-    static void resetStatics() throws Exception {
-        setStatic(LockDatabase.class, "instance", null);
-        setStatic(com.alsatec.tools_privacyspacy.BaseActivity.class, "startedCount", 0);
-        setStatic(com.alsatec.tools_privacyspacy.BaseActivity.class, "wentToBackground", false);
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    static void finishFirstRun(Context context) {
-        context.getSharedPreferences("AppLockPrefs", Context.MODE_PRIVATE).edit()
-                .putBoolean("first_run", false).commit();
-    }
-
-    static UnlockActivity start(int enterMode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnlockActivity.class);
-        if (enterMode != 0) {
-            intent.putExtra("enter_mode", enterMode);
-        }
-        UnlockActivity activity = Robolectric.buildActivity(UnlockActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    /** Draws the cells (0..8, row by row) on the pattern grid with one finger stroke. */
-    static void draw(Activity activity, int... cells) {
-        PatternView view = (PatternView) activity.findViewById(R.id.patternView);
-        float w = view.getWidth() / 3f;
-        float h = view.getHeight() / 3f;
-        assertTrue("the pattern grid is laid out", w > 0 && h > 0);
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i <= cells.length; i++) {
-            int cell = cells[Math.min(i, cells.length - 1)];
-            int action = i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(time, time + i * 20, action,
-                    w * (cell % 3) + w / 2, h * (cell / 3) + h / 2, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
-    static Intent nextStarted(Activity activity) {
-        return Shadows.shadowOf(activity).getNextStartedActivity();
-    }
-
-    static LockSettings stored(Context context) {
-        return LockDatabase.getInstance(context).getLockSettings();
     }
 
     /** Sets the pattern 0-1-2-5 as Home's guide does (enter_mode 6). */
@@ -254,6 +190,24 @@ public class UnlockActivityTest {
         assertEquals(HomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals(KeyboardUtil.hashPassword("2467"), stored(app).getPassword());
         assertEquals("Rex", stored(app).getAnswer());
+    }
+
+    @Test
+    public void backOnTheForgotQuestionReturnsToThePattern() {
+        finishFirstRun(app);
+        setPatternFromGuide(app);
+        setQuestionFromSettings(app, "Rex");
+
+        UnlockActivity activity = start(0);
+        click(activity, R.id.btn_forget_password);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.unlock_content)
+                instanceof SecurityFragment);
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.unlock_content)
+                instanceof PatternFragment);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -8,7 +8,10 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.FileProcesseService;
+import com.alsatec.galleryvault.media.PrivacyMediaActivity;
+import com.alsatec.galleryvault.util.ItemData;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.galleryvault.media.Photo.database.ImageDatabaseHelper;
 import com.alsatec.galleryvault.media.Photo.model.AlbumStore;
@@ -17,6 +20,7 @@ import com.alsatec.tools.storage.StorageUtils;
 import com.android.providers.media.MediaProvider;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -28,6 +32,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -36,7 +42,7 @@ import java.util.concurrent.Callable;
  * MediaStore stand-in registered, an empty vault, and helpers to run the started service and wait
  * for the screens' background loads.
  */
-final class PhotoTestSupport {
+public final class PhotoTestSupport {
 
     private PhotoTestSupport() {
     }
@@ -46,6 +52,8 @@ final class PhotoTestSupport {
         // The vault's paths are fixed when StorageUtils is first loaded: keep the external storage there.
         File root = new File(StorageUtils.externalStorageRoot);
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(root.getPath()));
+        // Robolectric reports no mounted volume (StorageManager/StatFs): the device has its external storage.
+        setStatic(StorageUtils.class, "cachedVolumes", new ArrayList<>(Collections.singletonList(root.getPath())));
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -75,6 +83,8 @@ final class PhotoTestSupport {
         file.delete();
     }
 
+    private static int written;
+
     /** Writes a real JPEG of one colour to external storage, as a camera or gallery app would. */
     static File writePhoto(String relativePath, int color) throws Exception {
         File file = new File(StorageUtils.externalStorageRoot, relativePath);
@@ -84,6 +94,8 @@ final class PhotoTestSupport {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // Each photo a second newer than the one before, as photos taken one after another.
+        file.setLastModified(System.currentTimeMillis() + 1000L * ++written);
         return file;
     }
 
@@ -91,8 +103,22 @@ final class PhotoTestSupport {
         return Files.readAllBytes(file.toPath());
     }
 
+    /** Counts the service's "show_complete"/"show_error" reports. */
+    public static class Reports {
+        volatile int done;
+
+        @Subscribe
+        public void onEvent(ItemData data) {
+            if ("show_complete".equals(data.name) || "show_error".equals(data.name)) {
+                done++;
+            }
+        }
+    }
+
     /** Runs every FileProcesseService start the app has asked for, as the system would, and waits for its work. */
     static int runFileService(Application app) throws Exception {
+        final Reports reports = new Reports();
+        EventBus.getDefault().register(reports);
         int runs = 0;
         Intent intent;
         while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
@@ -103,7 +129,12 @@ final class PhotoTestSupport {
             }
         }
         // The service works on Rx's io thread and reports back on the main thread.
-        idleFor(800);
+        final int started = runs;
+        try {
+            waitUntil(() -> reports.done >= started);
+        } finally {
+            EventBus.getDefault().unregister(reports);
+        }
         return runs;
     }
 
@@ -117,9 +148,9 @@ final class PhotoTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits (up to 5 s) until the condition holds, running the main thread meanwhile. */
+    /** Waits (up to 15 s) until the condition holds, running the main thread meanwhile. */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
@@ -128,6 +159,31 @@ final class PhotoTestSupport {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Hides the file as the picker's OK does (FileProcesseService action_encrypt), into the given album view. */
+    static PrivacyPhoto hide(Application app, File file, int viewId) throws Exception {
+        ArrayList<String> uris = new ArrayList<>(Collections.singletonList("file://" + file.getPath()));
+        Intent intent = new Intent(app, FileProcesseService.class).setAction("action_encrypt")
+                .putExtra("process_type", 100).putExtra("from_view", viewId)
+                .putParcelableArrayListExtra("data_list", (ArrayList) uris);
+        app.startService(intent);
+        runFileService(app);
+        for (PrivacyPhoto photo : vaultPhotos(app)) {
+            if (file.getPath().equals(photo.getSourcePath())) {
+                return photo;
+            }
+        }
+        throw new AssertionError("not hidden: " + file);
+    }
+
+    /** Opens the vault grid of an album view (-1: the photo block of Home) and waits for its photos. */
+    static PrivacyMediaActivity openGrid(Application app, int viewId, final int count) throws Exception {
+        Intent intent = new Intent(app, PrivacyMediaActivity.class).putExtra("fragment_id", 1).putExtra("view_id", viewId);
+        PrivacyMediaActivity grid = Robolectric.buildActivity(PrivacyMediaActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) grid.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return grid;
     }
 
     static List<PrivacyPhoto> vaultPhotos(Application app) {

@@ -25,6 +25,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -35,12 +36,12 @@ import java.util.concurrent.TimeUnit;
  * Shared set-up for the video vault tests: a device storage with real video files, the MediaStore
  * stand-in over it, and waiting for the app's background work.
  */
-final class VaultTestSupport {
+public final class VaultTestSupport {
 
     private VaultTestSupport() {
     }
 
-    static Context context() {
+    public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -48,7 +49,7 @@ final class VaultTestSupport {
      * Makes the primary storage the folder StorageUtils was loaded with (it keeps that path for the
      * life of the process), lists it as the device's volume and serves its media through MediaStore.
      */
-    static File deviceStorage() {
+    public static File deviceStorage() {
         File root = new File(StorageUtils.externalStorageRoot);
         root.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
@@ -58,10 +59,18 @@ final class VaultTestSupport {
                 new StorageVolumeBuilder("primary", root, "Internal storage", Process.myUserHandle(), "mounted")
                         .setIsPrimary(true).build());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // StorageUtils lists the volumes once per process; an earlier test may have listed none.
+        try {
+            Field cachedVolumes = StorageUtils.class.getDeclaredField("cachedVolumes");
+            cachedVolumes.setAccessible(true);
+            cachedVolumes.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return root;
     }
 
-    static File writeVideo(File root, String path, int size) throws IOException {
+    public static File writeVideo(File root, String path, int size) throws IOException {
         File file = new File(root, path);
         file.getParentFile().mkdirs();
         byte[] data = new byte[size];
@@ -72,7 +81,17 @@ final class VaultTestSupport {
         return file;
     }
 
-    static int mediaStoreCount(String path) {
+    public static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    public static int mediaStoreCount(String path) {
         Cursor cursor = context().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null, MediaStore.Video.Media.DATA + " = ?", new String[]{path}, null);
         try {
@@ -86,7 +105,7 @@ final class VaultTestSupport {
      * The rows of the vault's video table whose source path is the given one, as VideoModel reads
      * them (main list and albums).
      */
-    static List<PrivacyVideo> vaultRows(String sourcePath) {
+    public static List<PrivacyVideo> vaultRows(String sourcePath) {
         List<PrivacyVideo> rows = new ArrayList<>();
         VideoModel model = VideoModel.getInstance(context());
         for (String bucket : new String[]{null, "album_all"}) {
@@ -99,7 +118,7 @@ final class VaultTestSupport {
         return rows;
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.call()) {
@@ -113,7 +132,7 @@ final class VaultTestSupport {
     /**
      * Runs the service the app asked for, as the system would, and waits for it to stop.
      */
-    static void runService(Intent intent) throws Exception {
+    public static void runService(Intent intent) throws Exception {
         final org.robolectric.android.controller.ServiceController<FileProcesseService> controller =
                 Robolectric.buildService(FileProcesseService.class, intent).create().startCommand(0, 1);
         waitFor(new Callable<Boolean>() {
@@ -124,7 +143,32 @@ final class VaultTestSupport {
         });
     }
 
-    static void layout(View view) {
+    /**
+     * Hides a new device video through FileProcesseService, as the picker does, and returns its
+     * vault record.
+     */
+    public static PrivacyVideo hideVideo(File root, String path) throws Exception {
+        return hideVideo(root, path, null);
+    }
+
+    /**
+     * With processExtra "video_album" the video goes into the album named after its folder.
+     */
+    public static PrivacyVideo hideVideo(File root, String path, String processExtra) throws Exception {
+        File file = writeVideo(root, path, 4096);
+        ArrayList<PrivacyVideo> chosen = new ArrayList<>();
+        for (PrivacyVideo video : VideoModel.getInstance(context()).loadAllVideos().toBlocking().first()) {
+            if (video.getSourcePath().equals(file.getPath())) {
+                chosen.add(video);
+            }
+        }
+        runService(new Intent(context(), FileProcesseService.class).setAction("action_encrypt")
+                .putExtra("process_type", 101).putExtra("process_extra", processExtra)
+                .putParcelableArrayListExtra("data_list", chosen));
+        return vaultRows(file.getPath()).get(0);
+    }
+
+    public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);

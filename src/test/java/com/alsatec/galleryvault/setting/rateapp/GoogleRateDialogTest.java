@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleRateDialogTest {
@@ -43,5 +44,19 @@ public class GoogleRateDialogTest {
         Intent feedback = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(NavSettingActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals(4, feedback.getIntExtra("fragment_id", -1));
+    }
+
+    @Test
+    public void dialogComesBackAfterRotationAndStillRates() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        show(controller.get());
+        controller.recreate();
+
+        Activity activity = controller.get();
+        GoogleRateDialog dialog = (GoogleRateDialog) activity.getFragmentManager().findFragmentByTag("GoogleRateDialog");
+        dialog.getDialog().findViewById(R.id.rate_btn).performClick();
+
+        assertEquals("market://details?id=" + activity.getPackageName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getData().toString());
     }
 }

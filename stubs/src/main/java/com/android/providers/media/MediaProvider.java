@@ -10,7 +10,11 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -193,21 +197,33 @@ public class MediaProvider extends ContentProvider {
         } finally {
             cursor.close();
         }
-        scanDir(Environment.getExternalStorageDirectory(), TextUtils.equals(table, "images") ? "image/" : "video/", table);
+        List<File> found = new ArrayList<>();
+        scanDir(Environment.getExternalStorageDirectory(), TextUtils.equals(table, "images") ? "image/" : "video/", found);
+        // New files get their ids oldest first, as a scanner that saw them arrive would have given.
+        Collections.sort(found, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                int byTime = Long.compare(a.lastModified(), b.lastModified());
+                return byTime != 0 ? byTime : a.getPath().compareTo(b.getPath());
+            }
+        });
+        for (File file : found) {
+            database.insertWithOnConflict(table, null, rowOf(file), SQLiteDatabase.CONFLICT_IGNORE);
+        }
     }
 
-    private void scanDir(File dir, String mimePrefix, String table) {
+    private void scanDir(File dir, String mimePrefix, List<File> found) {
         File[] files = dir.listFiles();
         if (files == null || new File(dir, ".nomedia").exists()) {
             return;
         }
         for (File file : files) {
             if (file.isDirectory()) {
-                scanDir(file, mimePrefix, table);
+                scanDir(file, mimePrefix, found);
             } else {
                 String mimeType = mimeTypeOf(file);
                 if (mimeType != null && mimeType.startsWith(mimePrefix)) {
-                    database.insertWithOnConflict(table, null, rowOf(file), SQLiteDatabase.CONFLICT_IGNORE);
+                    found.add(file);
                 }
             }
         }
