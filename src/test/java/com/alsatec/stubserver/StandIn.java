@@ -3,7 +3,9 @@ package com.alsatec.stubserver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.BindException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -48,9 +50,22 @@ public final class StandIn {
             URLClassLoader loader = new URLClassLoader(new URL[]{out.toUri().toURL()}, ClassLoader.getSystemClassLoader().getParent());
             serverClass = loader.loadClass("com.alsatec.stubserver.StandInServer");
         }
+        stop();
         Path state = Files.createTempDirectory("stand-in-state");
-        server = serverClass.getConstructor(Path.class, Path.class).newInstance(Paths.get("stubs", "server", "data"), state);
-        serverClass.getMethod("start", int.class).invoke(server, 8080);
+        Object next = serverClass.getConstructor(Path.class, Path.class).newInstance(Paths.get("stubs", "server", "data"), state);
+        // Another test run on this machine may hold the port for a while: wait for it (at most 60 s).
+        for (int attempt = 0; ; attempt++) {
+            try {
+                serverClass.getMethod("start", int.class).invoke(next, 8080);
+                break;
+            } catch (InvocationTargetException e) {
+                if (!(e.getCause() instanceof BindException) || attempt >= 120) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        server = next;
     }
 
     public static synchronized void stop() throws Exception {

@@ -11,8 +11,4 @@ public class CenterContext {
     public CenterContext(Context context) {
         this.context = context.getApplicationContext();
     }
-
-    public Context getContext() {
-        return context;
-    }
 }

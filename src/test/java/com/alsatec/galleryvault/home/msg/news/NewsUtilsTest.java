@@ -1,0 +1,62 @@
+package com.alsatec.galleryvault.home.msg.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.alsatec.stubserver.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The news card is fetched from the news server (the stand-in) and its votes are posted back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsUtilsTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        NewsUtils.resetPrefs();
+        context = RuntimeEnvironment.getApplication();
+        StandIn.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.stop();
+        NewsUtils.resetPrefs();
+    }
+
+    @Test
+    public void cardIsFetchedWhenDueAndOfferedOnHome() throws Exception {
+        NewsMsgFactory factory = new NewsMsgFactory();
+        // No card yet: the scan asks the server and offers nothing this time.
+        assertFalse(factory.isAvailable(context));
+        StandIn.waitFor(() -> NewsUtils.hasNews(context));
+
+        assertTrue(factory.isAvailable(context));
+        NewsBean bean = factory.getModel().getData();
+        assertEquals("1001", bean.contentId);
+        assertEquals("Keep your photos private", bean.title);
+        assertEquals(120, bean.upCount);
+    }
+
+    @Test
+    public void voteIsCountedByTheServer() throws Exception {
+        NewsBean bean = new NewsBean();
+        bean.contentId = "1001";
+        NewsUtils.postAction(context, bean, "down");
+        StandIn.waitFor(() -> StandIn.newsActionCount("1001", "down") == 1);
+
+        assertEquals(1, StandIn.newsActionCount("1001", "down"));
+    }
+}
