@@ -6,9 +6,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.alsatec.stubserver.StandIn;
+import com.alsatec.tools.storage.StorageUtils;
+import com.android.providers.media.MediaProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +35,8 @@ import java.util.List;
 /**
  * The README's start command (not part of the test run): starts the app from its launcher entry as a phone does,
  * follows the activities it starts to the one that stays, prints its class and texts and writes target/start.png.
+ * The phone has its storage listed as a volume with MediaStore over it (the stand-in provider), and the
+ * maker's servers are the stand-in (stubs/server).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +44,28 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        deviceStorage();
+        StandIn.start();
+        try {
+            startFromLauncher();
+        } finally {
+            StandIn.stop();
+        }
+    }
+
+    private static void deviceStorage() {
+        File root = new File(StorageUtils.externalStorageRoot);
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowStatFs.registerStats(root, 100000, 50000, 50000);
+        StorageManager storageManager = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        Shadows.shadowOf(storageManager).addStorageVolume(
+                new StorageVolumeBuilder("primary", root, "Internal storage", Process.myUserHandle(), "mounted")
+                        .setIsPrimary(true).build());
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+    }
+
+    private static void startFromLauncher() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> entries = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
