@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alsatec.galleryvault.R;
+import com.alsatec.galleryvault.applock.ui.LockTestSupport;
 import com.alsatec.tools_privacyspacy.utils.AppLockHelper;
 
 import org.junit.Before;
@@ -14,16 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
-// A plain Application: these classes need nothing of the app's own.
-@Config(application = android.app.Application.class)
 public class BaseActivityTest {
 
     public static class VaultActivity extends BaseActivity {
@@ -45,15 +41,8 @@ public class BaseActivityTest {
     @Before
     public void setUp() throws Exception {
         // The app's foreground state is static; each test starts with the app not yet shown.
-        setStatic("startedCount", 0);
-        setStatic("wentToBackground", false);
+        LockTestSupport.resetStatics();
         AppLockHelper.setNeedLockUi(RuntimeEnvironment.getApplication(), true);
-    }
-
-    private static void setStatic(String name, Object value) throws Exception {
-        Field field = BaseActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static <T extends BaseActivity> ActivityController<T> sendToBackgroundAndBack(ActivityController<T> controller) {

@@ -27,9 +27,7 @@ public class CenterStats {
         Map<String, Object> record = new HashMap<String, Object>();
         record.put("event", event);
         record.put("time", System.currentTimeMillis());
-        if (values != null) {
-            record.put("values", values);
-        }
+        record.put("values", values);
         write(context, gson.toJson(record));
     }
 

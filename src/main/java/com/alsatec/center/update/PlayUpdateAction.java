@@ -33,9 +33,7 @@ public class PlayUpdateAction implements UpdateAction {
             web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(web);
         }
-        if (l != null) {
-            l.onFinished();
-        }
+        l.onFinished();
     }
 
     @Override

@@ -32,10 +32,6 @@ public class HomeMsgItemDao extends AbstractDao<HomeMsgItem, Long> {
         public final static Property lastModifyProperty = new Property(7, Integer.class, "lastModify", false, "LAST_MODIFY");
     }
 
-    public HomeMsgItemDao(DaoConfig config) {
-        super(config);
-    }
-
     public HomeMsgItemDao(DaoConfig config, HomeMsgDaoSession daoSession) {
         super(config, daoSession);
     }
@@ -51,10 +47,6 @@ public class HomeMsgItemDao extends AbstractDao<HomeMsgItem, Long> {
                 "\"OPEN_TIME\" TEXT," +
                 "\"IGNORE_TIME\" TEXT," +
                 "\"LAST_MODIFY\" INTEGER);");
-    }
-
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HOME_MSG_ITEM\"");
     }
 
     @Override

@@ -27,10 +27,6 @@ public class HomeMsgLevelDao extends AbstractDao<HomeMsgLevel, Long> {
         public final static Property levelProperty = new Property(2, Integer.class, "level", false, "LEVEL");
     }
 
-    public HomeMsgLevelDao(DaoConfig config) {
-        super(config);
-    }
-
     public HomeMsgLevelDao(DaoConfig config, HomeMsgDaoSession daoSession) {
         super(config, daoSession);
     }
@@ -41,10 +37,6 @@ public class HomeMsgLevelDao extends AbstractDao<HomeMsgLevel, Long> {
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
                 "\"MSG_TYPE\" INTEGER," +
                 "\"LEVEL\" INTEGER);");
-    }
-
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HOME_MSG_LEVEL\"");
     }
 
     @Override

@@ -78,7 +78,7 @@ public class SelectCoverAdapter extends RecyclerView.Adapter {
      */
     public void release() {
         if (glide != null) {
-            glide.onDestroy();
+            glide.pauseRequests();
             glide = null;
         }
 

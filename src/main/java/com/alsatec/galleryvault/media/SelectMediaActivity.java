@@ -65,9 +65,7 @@ public class SelectMediaActivity extends BaseActivity {
                 fragment = SelectVideoFragment.newInstance(enterFrom);
                 break;
         }
-        if (fragment != null) {
-            ((SelectMediaFragment) fragment).setViewId(sViewId);
-        }
+        ((SelectMediaFragment) fragment).setViewId(sViewId);
         return fragment;
     }
 

@@ -27,9 +27,7 @@ public class ViewToggleAnimator {
         shown = true;
         view.animate().cancel();
         view.setVisibility(View.VISIBLE);
-        if (view.getHeight() > 0) {
-            view.setTranslationY(view.getHeight());
-        }
+        view.setTranslationY(view.getHeight());
         view.animate().translationY(0).setDuration(DURATION)
                 .setInterpolator(new DecelerateInterpolator()).setListener(null).start();
     }

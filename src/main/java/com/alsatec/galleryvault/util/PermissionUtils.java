@@ -58,7 +58,7 @@ public class PermissionUtils {
     }
 
     public static boolean isEmailValid(String email) {
-        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     private static boolean hasAll(Context context, String[] permissions) {

@@ -47,17 +47,13 @@ public class SuperSpinner extends AppCompatTextView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 setText(adapter.getItem(position));
                 popupWindow.dismiss();
-                if (listener != null) {
-                    listener.onPopItemClick(SuperSpinner.this, position, id);
-                }
+                listener.onPopItemClick(SuperSpinner.this, position, id);
             }
         });
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (listener != null) {
-                    listener.onPopStateChange(1);
-                }
+                listener.onPopStateChange(1);
             }
         });
     }
@@ -74,11 +70,9 @@ public class SuperSpinner extends AppCompatTextView {
     @Override
     public boolean performClick() {
         boolean handled = super.performClick();
-        if (adapter != null && !popupWindow.isShowing()) {
+        if (!popupWindow.isShowing()) {
             popupWindow.show();
-            if (listener != null) {
-                listener.onPopStateChange(0);
-            }
+            listener.onPopStateChange(0);
             return true;
         }
         return handled;

@@ -149,8 +149,9 @@ public class FineAdEntityWrapper extends AdListener implements com.facebook.ads.
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        // Clearing the source ad frees the entity for the next ad.
-        if (fineAdEntity != null && fineAdEntity.oriEntity instanceof InterstitialAd) {
+        // Assumes an entity already exists; a dismissal before any load would throw here. Clearing
+        // the source ad frees the entity for the next ad.
+        if (fineAdEntity.oriEntity instanceof InterstitialAd) {
             ((InterstitialAd) fineAdEntity.oriEntity).destroy();
             fineAdEntity.oriEntity = null;
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -70,9 +69,6 @@ public class FineAdManager {
      * @return the placement config, null when unknown
      */
     public FineAdInfo getFineAdInfo(String fineAdId) {
-        if (TextUtils.isEmpty(fineAdId)) {
-            return null;
-        }
         FineAdInfo fineAdInfo = fineAdInfoMap.get(fineAdId);
         if (fineAdInfo == null) {
             SharedPreferences sp = context.getSharedPreferences(FineAdUtils.AD_SP_NAME, Context.MODE_PRIVATE);
@@ -261,9 +257,6 @@ public class FineAdManager {
 
     public void removeSplashAd(Activity activity) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        if (content == null) {
-            return;
-        }
         View splashAdLayout = content.findViewWithTag(SPLASH_AD_TAG);
         if (splashAdLayout != null) {
             content.removeView(splashAdLayout);
@@ -341,9 +334,7 @@ public class FineAdManager {
      * Loads the picture at the url into the view through the helper set by the application.
      */
     public static void loadImage(ImageView imageView, String url) {
-        if (imageLoadHelper != null) {
-            imageLoadHelper.loadImage(imageView, url);
-        }
+        imageLoadHelper.loadImage(imageView, url);
     }
 
     public static void setImageLoadHelper(FineAdImageLoadHelper helper) {

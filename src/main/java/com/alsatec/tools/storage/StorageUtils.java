@@ -201,16 +201,12 @@ public class StorageUtils {
     }
 
     /**
-     * If no volume of the requested type is found, falls back to the removable volume (type 10),
-     * and when no volume is listed at all, to the primary storage root.
+     * If no volume of the requested type is found, falls back to the removable volume (type 10).
      */
     public static String buildPath(Context context, String dir, int storageType){
         String root = getVolumePath(context, storageType);
         if(TextUtils.isEmpty(root)){
             root = getVolumePath(context, 10);
-        }
-        if(TextUtils.isEmpty(root)){
-            root = externalStorageRoot;
         }
         return root + File.separator + dir;
     }

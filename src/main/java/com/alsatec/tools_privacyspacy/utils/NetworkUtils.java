@@ -15,9 +15,6 @@ public class NetworkUtils {
         if (connectivityManager == null) {
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        if (connectivityManager == null) {
-            return false;
-        }
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }

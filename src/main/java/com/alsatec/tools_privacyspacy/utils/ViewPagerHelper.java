@@ -40,9 +40,7 @@ public class ViewPagerHelper {
                 Field field = ViewPager.class.getDeclaredField(name);
                 field.setAccessible(true);
                 EdgeEffect edgeEffect = (EdgeEffect) field.get(viewPager);
-                if (edgeEffect != null) {
-                    edgeEffect.setColor(color);
-                }
+                edgeEffect.setColor(color);
             }
         } catch (Exception e) {
             Log.w(TAG, "setEdgeGlowColor: " + e);

@@ -65,9 +65,7 @@ public class RippleView extends View {
             public void onAnimationEnd(Animator animation) {
                 radius = 0;
                 invalidate();
-                if (listener != null) {
-                    listener.onRippleComplete(RippleView.this);
-                }
+                listener.onRippleComplete(RippleView.this);
             }
         });
         animator.start();

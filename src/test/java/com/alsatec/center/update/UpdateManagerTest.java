@@ -8,10 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.alsatec.center.FineCenter;
+import com.alsatec.galleryvault.applock.ui.LockTestSupport;
 import com.alsatec.stubserver.StandIn;
-import com.alsatec.tools_privacyspacy.utils.NetworkUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
-
 /**
- * The update check asks the center (the stand-in) on the Fine channel and the store on the Play
- * channel.
+ * The update check without an answer from the center on the Fine channel, and the store on the Play
+ * channel (the center's answer: NavSettingActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -44,30 +41,7 @@ public class UpdateManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        FineCenter.setServerUrl(NetworkUtils.SERVER_URL);
-        Field instance = UpdateManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.stop();
-        FineCenter.setChannel("google_play");
-    }
-
-    @Test
-    public void fineChannelGetsTheNewerVersionFromTheCenter() throws Exception {
-        StandIn.start();
-        FineCenter.setChannel("fine_online");
-        Application app = RuntimeEnvironment.getApplication();
-        UpdateManager manager = UpdateManager.getInstance(app);
-        manager.setListener(listener);
-
-        assertTrue(manager.checkUpdate(app));
-        StandIn.waitFor(() -> found[0] != null || notFound[0]);
-
-        assertEquals("1.1", found[0]);
+        LockTestSupport.setStatic(UpdateManager.class, "instance", null);
     }
 
     @Test
@@ -78,7 +52,7 @@ public class UpdateManagerTest {
         manager.setListener(listener);
 
         manager.checkUpdate(app);
-        StandIn.waitFor(() -> found[0] != null || notFound[0]);
+        StandIn.waitFor(() -> notFound[0]);
 
         assertTrue(notFound[0]);
         assertFalse(found[0] != null);
@@ -86,7 +60,6 @@ public class UpdateManagerTest {
 
     @Test
     public void playChannelUpdateOpensTheStorePage() {
-        FineCenter.setChannel("google_play");
         Application app = RuntimeEnvironment.getApplication();
         UpdateManager.getInstance(app).updatePackage(new UpdateInfo(app.getPackageName()));
 

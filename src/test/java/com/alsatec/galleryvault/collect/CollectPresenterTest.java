@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.alsatec.center.FineCenter;
 import com.alsatec.galleryvault.util.DualPreferences;
 import com.alsatec.stubserver.StandIn;
-import com.alsatec.tools_privacyspacy.utils.NetworkUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +29,6 @@ public class CollectPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        FineCenter.setServerUrl(NetworkUtils.SERVER_URL);
         StandIn.start();
     }
 

@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.alsatec.galleryvault.R;
@@ -175,8 +174,15 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void addedAlbumIsListedAndStaysAfterRestart() throws Exception {
+    public void emptyAlbumNameIsRefusedAndAddedAlbumIsListedAndStaysAfterRestart() throws Exception {
         HomeActivity activity = startHome();
+
+        AlertDialog refused = addAlbum(activity, "   ");
+        assertTrue(refused.isShowing());
+        assertEquals(activity.getString(R.string.empty_album_name_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, albumCount(activity));
+        assertEquals(0, albumRows("   "));
+        refused.dismiss();
 
         AlertDialog dialog = addAlbum(activity, "Trips");
 
@@ -186,18 +192,6 @@ public class HomeActivityTest {
 
         HomeActivity again = startHome(3);
         assertEquals(3, albumCount(again));
-    }
-
-    @Test
-    public void emptyAlbumNameIsRefused() throws Exception {
-        HomeActivity activity = startHome();
-
-        AlertDialog dialog = addAlbum(activity, "   ");
-
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.empty_album_name_tip), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, albumCount(activity));
-        assertEquals(0, albumRows("   "));
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySaveActivityTest {
@@ -39,20 +38,9 @@ public class PrivacySaveActivityTest {
         final PrivacySaveActivity activity = Robolectric.buildActivity(PrivacySaveActivity.class, send).setup().get();
 
         final Intent[] service = new Intent[1];
-        VaultTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                service[0] = Shadows.shadowOf(activity).getNextStartedService();
-                return service[0] != null;
-            }
-        });
+        VaultTestSupport.waitFor(() -> (service[0] = Shadows.shadowOf(activity).getNextStartedService()) != null);
         VaultTestSupport.runService(service[0]);
-        VaultTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        VaultTestSupport.waitFor(() -> activity.isFinishing());
 
         assertFalse(clip.exists());
         assertEquals(1, VaultTestSupport.vaultRows(clip.getPath()).size());

@@ -14,12 +14,14 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alsatec.galleryvault.R;
+import com.alsatec.galleryvault.media.video.VaultTestSupport;
 import com.alsatec.galleryvault.peep.adapter.PeepPhotoAdapter;
 import com.alsatec.galleryvault.peep.cache.PeepCache;
 import com.alsatec.galleryvault.peep.cache.PeepPhoto;
 import com.alsatec.galleryvault.peep.database.PeepPhotoDbHelper;
 import com.alsatec.galleryvault.peep.mvp.PeepPhotoModelImpl;
 import com.alsatec.galleryvault.peep.utils.PeepSettings;
+import com.alsatec.stubserver.StandIn;
 import com.alsatec.tools_privacyspacy.utils.FooterFileUtils;
 
 import org.junit.Before;
@@ -30,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,22 +65,8 @@ public class PeepHomeActivityTest {
         return photo;
     }
 
-    /** Lets the background work run and delivers its results on the main thread. */
-    static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.done(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    interface Condition {
-        boolean done();
-    }
-
     private static String timeText(RecyclerView grid, int position) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        VaultTestSupport.layout(grid);
         View cell = grid.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) cell.findViewById(R.id.peep_photo_time)).getText().toString();
     }
@@ -91,22 +78,14 @@ public class PeepHomeActivityTest {
 
         PeepHomeActivity activity = Robolectric.buildActivity(PeepHomeActivity.class).setup().get();
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.peep_photo_recyclerview);
-        waitFor(new Condition() {
-            public boolean done() {
-                return grid.getAdapter().getItemCount() == 2;
-            }
-        });
+        StandIn.waitFor(() -> grid.getAdapter().getItemCount() == 2);
 
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(PeepPhotoAdapter.formatDateTime(activity, 1600000000000L), timeText(grid, 0));
         assertEquals(PeepPhotoAdapter.formatDateTime(activity, 1000000000000L), timeText(grid, 1));
         assertEquals(View.GONE, activity.findViewById(R.id.peep_empty).getVisibility());
         // Once shown, the photos no longer count as unseen for the home card.
-        waitFor(new Condition() {
-            public boolean done() {
-                return PeepPhotoModelImpl.getInstance(context).loadPeepPhotosByState(0).isEmpty();
-            }
-        });
+        StandIn.waitFor(() -> PeepPhotoModelImpl.getInstance(context).loadPeepPhotosByState(0).isEmpty());
         assertTrue(PeepPhotoModelImpl.getInstance(context).loadPeepPhotosByState(0).isEmpty());
     }
 
@@ -137,20 +116,12 @@ public class PeepHomeActivityTest {
 
         final PeepHomeActivity activity = Robolectric.buildActivity(PeepHomeActivity.class).setup().get();
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.peep_photo_recyclerview);
-        waitFor(new Condition() {
-            public boolean done() {
-                return grid.getAdapter().getItemCount() == 2;
-            }
-        });
+        StandIn.waitFor(() -> grid.getAdapter().getItemCount() == 2);
 
         activity.findViewById(R.id.peep_photo_delete_icon).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(new Condition() {
-            public boolean done() {
-                return activity.findViewById(R.id.peep_empty).getVisibility() == View.VISIBLE;
-            }
-        });
+        StandIn.waitFor(() -> activity.findViewById(R.id.peep_empty).getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.peep_empty).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.peep_photo_delete_icon).getVisibility());
@@ -167,11 +138,7 @@ public class PeepHomeActivityTest {
 
         PeepHomeActivity activity = Robolectric.buildActivity(PeepHomeActivity.class).setup().get();
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.peep_photo_recyclerview);
-        waitFor(new Condition() {
-            public boolean done() {
-                return grid.getAdapter().getItemCount() == 2;
-            }
-        });
+        StandIn.waitFor(() -> grid.getAdapter().getItemCount() == 2);
         timeText(grid, 1);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.peep_photo).performClick();
 
@@ -195,11 +162,7 @@ public class PeepHomeActivityTest {
 
         Intent intent = new Intent(context, PeepDisplayActivity.class).putExtra("page_positon", 0);
         Robolectric.buildActivity(PeepDisplayActivity.class, intent).setup();
-        waitFor(new Condition() {
-            public boolean done() {
-                return !FooterFileUtils.isEncrypted(path);
-            }
-        });
+        StandIn.waitFor(() -> !FooterFileUtils.isEncrypted(path));
 
         assertFalse(FooterFileUtils.isEncrypted(path));
     }

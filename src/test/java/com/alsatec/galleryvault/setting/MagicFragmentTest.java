@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Switch;
 
 import com.alsatec.galleryvault.R;
+import com.alsatec.galleryvault.media.video.VaultTestSupport;
 import com.alsatec.galleryvault.setting.magic.MagicActivity;
 import com.alsatec.galleryvault.util.MagicUtil;
 
@@ -25,9 +26,7 @@ public class MagicFragmentTest {
             MagicActivity.D3.class, MagicActivity.D4.class, MagicActivity.D5.class};
 
     private static View cell(RecyclerView grid, int position) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        VaultTestSupport.layout(grid);
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 

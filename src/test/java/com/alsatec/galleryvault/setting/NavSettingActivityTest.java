@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,17 +12,17 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alsatec.center.CenterConfig;
+import com.alsatec.center.FineCenter;
 import com.alsatec.center.update.UpdateManager;
 import com.alsatec.galleryvault.R;
+import com.alsatec.galleryvault.applock.ui.LockTestSupport;
 import com.alsatec.galleryvault.setting.PrivacyPolicy.PrivacyPolicyFragment;
 import com.alsatec.galleryvault.setting.about.AboutFragment;
 import com.alsatec.galleryvault.setting.feedback.FeedBackFragment;
 import com.alsatec.galleryvault.setting.help.HelpFragment;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.alsatec.stubserver.StandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +33,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.Locale;
-import java.util.Scanner;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavSettingActivityTest {
 
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+    @After
+    public void tearDown() throws Exception {
+        StandIn.stop();
     }
 
     static NavSettingActivity open(int fragmentId) {
@@ -99,54 +90,28 @@ public class NavSettingActivityTest {
     }
 
     @Test
-    public void feedbackWithEmptyTextIsRefused() {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    public void emptyFeedbackIsRefusedAndFeedbackArrivesAtTheServer() throws Exception {
+        StandIn.start();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         NavSettingActivity activity = open(4);
 
-        ((EditText) activity.findViewById(R.id.feedback_content)).setText("   ");
+        EditText content = (EditText) activity.findViewById(R.id.feedback_content);
+        content.setText("   ");
         activity.findViewById(R.id.top_bar_action).performClick();
-
         assertEquals(activity.getString(R.string.setting_feedback_message_null), ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void feedbackArrivesAtTheServer() throws Exception {
-        final BlockingQueue<String> received = new ArrayBlockingQueue<>(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/fineos-base-api/feedback/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                InputStream body = exchange.getRequestBody();
-                received.offer(URLDecoder.decode(new Scanner(body, "UTF-8").useDelimiter("\\A").next(), "UTF-8"));
-                exchange.sendResponseHeaders(200, -1);
-                exchange.close();
-            }
-        });
-        server.start();
-        Field serverUrl = CenterConfig.class.getDeclaredField("serverUrl");
-        serverUrl.setAccessible(true);
-        Object oldServerUrl = serverUrl.get(null);
-        try {
-            serverUrl.set(null, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-            NavSettingActivity activity = open(4);
+        content.setText("Please add albums");
+        ((EditText) activity.findViewById(R.id.feedback_contact)).setText("me@example.com");
+        activity.findViewById(R.id.top_bar_action).performClick();
+        StandIn.waitFor(() -> !StandIn.feedback().isEmpty());
 
-            EditText content = (EditText) activity.findViewById(R.id.feedback_content);
-            content.setText("Please add albums");
-            ((EditText) activity.findViewById(R.id.feedback_contact)).setText("me@example.com");
-            activity.findViewById(R.id.top_bar_action).performClick();
-
-            String form = received.poll(10, TimeUnit.SECONDS);
-            assertTrue(form, form.contains("type=galleryvault"));
-            assertTrue(form, form.contains("content=Please add albums"));
-            assertTrue(form, form.contains("contact=me@example.com"));
-            assertEquals(activity.getString(R.string.setting_feedback_dialog_thank), ShadowToast.getTextOfLatestToast());
-            assertEquals("", content.getText().toString());
-        } finally {
-            serverUrl.set(null, oldServerUrl);
-            server.stop(0);
-        }
+        Map<String, String> received = StandIn.feedback().get(0);
+        assertEquals("galleryvault", received.get("type"));
+        assertEquals("Please add albums", received.get("content"));
+        assertEquals("me@example.com", received.get("contact"));
+        assertTrue(received.get("head_info").contains("\"packageName\":\"com.alsatec.galleryvault\""));
+        assertEquals(activity.getString(R.string.setting_feedback_dialog_thank), ShadowToast.getTextOfLatestToast());
+        assertEquals("", content.getText().toString());
     }
 
     @Test
@@ -163,49 +128,18 @@ public class NavSettingActivityTest {
 
     @Test
     public void aboutUpdateCheckAnswersFromTheServer() throws Exception {
-        final String reply = "{\"pacakageName\":\"" + RuntimeEnvironment.getApplication().getPackageName()
-                + "\",\"versionCode\":99,\"versionName\":\"9.9\",\"upgradeContent\":\"Faster vault\"}";
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/fineos-base-api/upgrade/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                byte[] body = reply.getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
-        Field channel = CenterConfig.class.getDeclaredField("channel");
-        channel.setAccessible(true);
-        Object oldChannel = channel.get(null);
-        Field serverUrl = CenterConfig.class.getDeclaredField("serverUrl");
-        serverUrl.setAccessible(true);
-        Object oldServerUrl = serverUrl.get(null);
-        try {
-            // A build outside Google Play asks the center server for its versions.
-            setStatic(CenterConfig.class, "channel", "fine");
-            setStatic(CenterConfig.class, "serverUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            setStatic(UpdateManager.class, "instance", null);
-            NavSettingActivity activity = open(7);
+        StandIn.start();
+        // A build outside Google Play asks the center server for its versions.
+        FineCenter.setChannel("fine_online");
+        LockTestSupport.setStatic(UpdateManager.class, "instance", null);
+        NavSettingActivity activity = open(7);
 
-            activity.findViewById(R.id.check_update_button).performClick();
-            for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() == null; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
+        activity.findViewById(R.id.check_update_button).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
-            TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-            assertEquals("Faster vault", message.getText().toString());
-            assertEquals(activity.getString(R.string.setting_upgrade),
-                    ((TextView) activity.findViewById(R.id.check_update_button)).getText().toString());
-        } finally {
-            channel.set(null, oldChannel);
-            serverUrl.set(null, oldServerUrl);
-            setStatic(UpdateManager.class, "instance", null);
-            server.stop(0);
-        }
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Faster album loading and a new news card.", message.getText().toString());
+        assertEquals(activity.getString(R.string.setting_upgrade),
+                ((TextView) activity.findViewById(R.id.check_update_button)).getText().toString());
     }
 }

@@ -163,21 +163,20 @@ public class LockThemeActivityTest {
         return bitmap.getPixel(w / 2, h / 2);
     }
 
-    private static void clickTile(LockThemeActivity picker, int position) {
+    private static View tile(LockThemeActivity picker, int position) {
         RecyclerView list = picker.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 10000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void clickTile(LockThemeActivity picker, int position) {
+        tile(picker, position).performClick();
     }
 
     private static boolean isMarked(LockThemeActivity picker, int position) {
-        RecyclerView list = picker.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 10000);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.choose_flag)
-                .getVisibility() == View.VISIBLE;
+        return tile(picker, position).findViewById(R.id.choose_flag).getVisibility() == View.VISIBLE;
     }
 
     /** The gallery's picture list: answers the one picked picture's path. */

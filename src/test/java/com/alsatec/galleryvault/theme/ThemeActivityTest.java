@@ -38,7 +38,7 @@ public class ThemeActivityTest {
     }
 
     @Test
-    public void pickedPresetIsStoredAndRecoloursTheScreen() {
+    public void pickedPresetIsStoredColourByColourAndRecoloursTheScreen() {
         ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         clickTile(activity, 1); // black
         ShadowLooper.idleMainLooper();
@@ -52,14 +52,7 @@ public class ThemeActivityTest {
         assertEquals(toolbar, ((ColorDrawable) bar.getBackground()).getColor());
         assertEquals(color(R.color.theme_black_card_activity_bg_color),
                 ((ColorDrawable) activity.findViewById(R.id.id_main_content).getBackground()).getColor());
-    }
-
-    @Test
-    public void eachColourIsStoredInItsOwnSlot() {
-        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
-        clickTile(activity, 1); // black: every colour of its own
-
-        ThemeManager manager = ThemeManager.getInstance(context);
+        // black has every colour of its own: each is stored in its own slot
         assertEquals(color(R.color.theme_black_float_layout_bg_color), manager.getItem(ThemeType.FLOAT_LAYOUT_BG_COLOR, true).getColor());
         assertEquals(color(R.color.theme_black_float_layout_icon_color), manager.getItem(ThemeType.FLOAT_LAYOUT_ICON_COLOR, true).getColor());
         assertEquals(color(R.color.theme_black_edge_effect_color), manager.getItem(ThemeType.EDGE_EFFECT_COLOR, true).getColor());

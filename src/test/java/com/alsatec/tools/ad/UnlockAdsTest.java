@@ -78,18 +78,11 @@ public class UnlockAdsTest {
     }
 
     @Test
-    public void placementPastItsDailyCountShowsNothing() throws Exception {
+    public void placementPastItsDailyCountShowsNothingUntilTheNextDay() throws Exception {
         for (int i = 0; i < 10; i++) {
             assertEquals("Ad stand-in-banner", texts(unlockBanner()));
         }
         assertEquals("", texts(unlockBanner()));
-    }
-
-    @Test
-    public void dailyCountHoldsOverAConfigRefreshTheSameDayOnly() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            unlockBanner();
-        }
         serve();
         assertEquals("", texts(unlockBanner()));
 

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,8 +18,6 @@ import java.util.Arrays;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application: these classes need nothing of the app's own.
-@Config(application = android.app.Application.class)
 public class FooterFileUtilsTest {
 
     @Rule

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.alsatec.center.CenterConfig;
-import com.alsatec.center.collector.CollectorRecorder;
 import com.alsatec.center.core.collect.DataCollector;
 import com.alsatec.center.core.utils.DeviceInfoUtils;
 import com.google.gson.Gson;
@@ -21,8 +20,7 @@ import retrofit2.Retrofit;
 
 /**
  * Uploads what DataCollector stored (device_info, app_info) and the user actions recorded by
- * CollectorRecorder to the center. An entry is dropped from the store once the center accepts it,
- * and the upload time is recorded as last_upload_&lt;type&gt;_time.
+ * CollectorRecorder to the center. An entry is dropped from the store once the center accepts it.
  */
 public class UserActionUploader {
     private static final String TAG = "UserActionUploader";
@@ -74,11 +72,7 @@ public class UserActionUploader {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     Log.d(TAG, "upload " + type + ": " + response.code());
                     if (response.isSuccessful()) {
-                        // Only the uploaded value is dropped; a newer one stored meanwhile stays.
-                        if (content.equals(data().getString(type, null))) {
-                            data().edit().remove(type).commit();
-                        }
-                        CollectorRecorder.recordTime(context, "last_upload_" + type + "_time");
+                        data().edit().remove(type).commit();
                     }
                 }
 

@@ -31,9 +31,7 @@ public class DataCollector {
                 String json = new Gson().toJson(DeviceInfoUtils.getDeviceInfo(context));
                 context.getSharedPreferences(DATA_FILE_NAME, Context.MODE_PRIVATE).edit()
                         .putString("device_info", json).commit();
-                if (callback != null) {
-                    callback.insertDeviceInfoResult(1);
-                }
+                callback.insertDeviceInfoResult(1);
             }
         }, "DataCollector-base").start();
     }
@@ -49,9 +47,7 @@ public class DataCollector {
                 }
                 context.getSharedPreferences(DATA_FILE_NAME, Context.MODE_PRIVATE).edit()
                         .putString("app_info", new Gson().toJson(names)).commit();
-                if (callback != null) {
-                    callback.insertAppInfoResult(names.size());
-                }
+                callback.insertAppInfoResult(names.size());
             }
         }, "DataCollector-apps").start();
     }

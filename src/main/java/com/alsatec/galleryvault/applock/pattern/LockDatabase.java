@@ -80,9 +80,7 @@ public class LockDatabase {
 
     public synchronized void updateSettings(LockSettings settings) {
         open();
-        if (database.update("settings", toValues(settings), null, null) == 0) {
-            database.insert("settings", null, toValues(settings));
-        }
+        database.update("settings", toValues(settings), null, null);
     }
 
     /**

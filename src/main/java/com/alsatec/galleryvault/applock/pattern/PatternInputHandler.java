@@ -33,8 +33,7 @@ public class PatternInputHandler implements PatternView.OnPatternListener {
         }
         if (contract.isNeedPasswordState()) {
             LockSettings settings = contract.getPasswordInfo();
-            if (settings != null
-                    && KeyboardUtil.hashPassword(pattern).equals(settings.getPassword())) {
+            if (KeyboardUtil.hashPassword(pattern).equals(settings.getPassword())) {
                 wrongCount = 0;
                 patternView.clearPattern();
                 listener.onPasswordSuccess();

@@ -105,9 +105,6 @@ public class PatternView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
-            return false;
-        }
         touchX = event.getX();
         touchY = event.getY();
         switch (event.getActionMasked()) {
@@ -125,7 +122,7 @@ public class PatternView extends View {
             case MotionEvent.ACTION_UP:
                 addCell(touchX, touchY);
                 drawing = false;
-                if (!cells.isEmpty() && listener != null) {
+                if (!cells.isEmpty()) {
                     StringBuilder pattern = new StringBuilder();
                     for (int cell : cells) {
                         pattern.append(cell);

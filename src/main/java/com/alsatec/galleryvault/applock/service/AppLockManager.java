@@ -75,45 +75,36 @@ public class AppLockManager {
         }
         FingerprintManager fingerprintManager =
                 (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
-        try {
-            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()
-                    || !fingerprintManager.hasEnrolledFingerprints()) {
-                Log.d(TAG, "startUnlockListener: no fingerprint reader or no finger enrolled");
-                return;
-            }
-            stopUnlockListener(context);
-            cancellationSignal = new CancellationSignal();
-            fingerprintManager.authenticate(null, cancellationSignal, 0,
-                    new FingerprintManager.AuthenticationCallback() {
-                        @Override
-                        public void onAuthenticationError(int errorCode, CharSequence errString) {
-                            Log.d(TAG, "onAuthenticationError: " + errorCode + " " + errString);
-                            if (errorCode == FingerprintManager.FINGERPRINT_ERROR_TIMEOUT) {
-                                callback.updateAction(10);
-                            } else if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
-                                callback.updateAction(11);
-                            }
+        stopUnlockListener(context);
+        cancellationSignal = new CancellationSignal();
+        fingerprintManager.authenticate(null, cancellationSignal, 0,
+                new FingerprintManager.AuthenticationCallback() {
+                    @Override
+                    public void onAuthenticationError(int errorCode, CharSequence errString) {
+                        Log.d(TAG, "onAuthenticationError: " + errorCode + " " + errString);
+                        if (errorCode == FingerprintManager.FINGERPRINT_ERROR_TIMEOUT) {
+                            callback.updateAction(10);
+                        } else if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
+                            callback.updateAction(11);
                         }
+                    }
 
-                        @Override
-                        public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
-                            callback.updateAction(0);
-                        }
+                    @Override
+                    public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
+                        callback.updateAction(0);
+                    }
 
-                        @Override
-                        public void onAuthenticationSucceeded(
-                                FingerprintManager.AuthenticationResult result) {
-                            callback.updateAction(2);
-                        }
+                    @Override
+                    public void onAuthenticationSucceeded(
+                            FingerprintManager.AuthenticationResult result) {
+                        callback.updateAction(2);
+                    }
 
-                        @Override
-                        public void onAuthenticationFailed() {
-                            callback.updateAction(1);
-                        }
-                    }, null);
-        } catch (SecurityException e) {
-            Log.e(TAG, "startUnlockListener: " + e);
-        }
+                    @Override
+                    public void onAuthenticationFailed() {
+                        callback.updateAction(1);
+                    }
+                }, null);
     }
 
     public void stopUnlockListener(Context context) {

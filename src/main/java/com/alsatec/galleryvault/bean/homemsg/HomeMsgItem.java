@@ -19,18 +19,6 @@ public class HomeMsgItem {
     public HomeMsgItem() {
     }
 
-    public HomeMsgItem(Long id, Integer msgType, Boolean hasHomeMsg, Integer level, Integer defautLevel,
-                       String openTime, String ignoreTime, Integer lastModify) {
-        this.id = id;
-        this.msgType = msgType;
-        this.hasHomeMsg = hasHomeMsg;
-        this.level = level;
-        this.defautLevel = defautLevel;
-        this.openTime = openTime;
-        this.ignoreTime = ignoreTime;
-        this.lastModify = lastModify;
-    }
-
     public Long getId() {
         return id;
     }

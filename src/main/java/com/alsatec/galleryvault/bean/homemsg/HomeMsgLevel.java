@@ -12,12 +12,6 @@ public class HomeMsgLevel {
     public HomeMsgLevel() {
     }
 
-    public HomeMsgLevel(Long id, Integer msgType, Integer level) {
-        this.id = id;
-        this.msgType = msgType;
-        this.level = level;
-    }
-
     public Long getId() {
         return id;
     }

@@ -511,8 +511,6 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
         } else if (TextUtils.equals(what, "show_complete")) {
             hideProgress();
             onShowComplete(data.value);
-        } else if (TextUtils.equals(what, "show_error")) {
-            hideProgress();
         }
     }
 

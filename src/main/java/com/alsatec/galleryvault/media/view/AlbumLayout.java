@@ -47,16 +47,14 @@ public class AlbumLayout extends HomeItemLayout {
     }
 
     public void addAlbum(PrivacyAlbum album) {
-        if (album != null && !shownIds.add(album.getId())) {
+        if (!shownIds.add(album.getId())) {
             return;
         }
         adapter.addAlbum(album);
-        adapter.notifyDataSetChanged();
     }
 
     public void removeAlbum(int id) {
         shownIds.remove(id);
         adapter.removeAlbum(id);
-        adapter.notifyDataSetChanged();
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +20,7 @@ import com.alsatec.galleryvault.peep.mvp.PeepPhotoPresenterImpl;
 import com.alsatec.galleryvault.peep.unlock.SelectionListener;
 import com.alsatec.galleryvault.peep.utils.PeepSettings;
 import com.alsatec.galleryvault.peep.utils.WatermarkUtil;
+import com.alsatec.galleryvault.util.PermissionUtils;
 import com.alsatec.tools.storage.StorageUtils;
 
 import java.io.File;
@@ -53,9 +53,6 @@ public class SecretCameraFragment extends Fragment implements SelectionListener 
     @Override
     public void onSelectionChanged(boolean isIn, int position) {
         Context context = getActivity();
-        if (context == null) {
-            return;
-        }
         if (isIn) {
             takePhoto();
         } else {
@@ -69,19 +66,13 @@ public class SecretCameraFragment extends Fragment implements SelectionListener 
     }
 
     private void takePhoto() {
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
-                != PackageManager.PERMISSION_GRANTED) {
+        if (!PermissionUtils.hasCameraPermission(getActivity())) {
             pendingPhoto = true;
             requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
             return;
         }
-        int cameraId = findFrontCamera();
-        if (cameraId < 0) {
-            Log.d(TAG, "takePhoto: no front camera");
-            return;
-        }
         try {
-            camera = Camera.open(cameraId);
+            camera = Camera.open(findFrontCamera());
             camera.setPreviewTexture(new SurfaceTexture(0));
             camera.startPreview();
             camera.takePicture(null, null, new Camera.PictureCallback() {
@@ -118,11 +109,7 @@ public class SecretCameraFragment extends Fragment implements SelectionListener 
 
     private void savePhoto(byte[] data) {
         Context context = getActivity();
-        Bitmap source = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
-        if (context == null || source == null) {
-            Log.d(TAG, "savePhoto: no picture data");
-            return;
-        }
+        Bitmap source = BitmapFactory.decodeByteArray(data, 0, data.length);
         WatermarkUtil watermarkUtil = new WatermarkUtil(context);
         Bitmap watermark = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         Bitmap photo = watermarkUtil.addWatermark(source, watermark);

@@ -38,7 +38,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -55,8 +54,6 @@ import rx.schedulers.Schedulers;
 public class AppLockBootServiceTest {
 
     private static final String LOCKED = "com.example.locked";
-    private static final int[] KEYS = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4,
-            R.id.num_5, R.id.num_6, R.id.num_7, R.id.num_8, R.id.num_9};
 
     private Application app;
     private AppLockBootService service;
@@ -71,11 +68,8 @@ public class AppLockBootServiceTest {
                 return Schedulers.immediate();
             }
         });
-        for (Class<?> type : new Class<?>[]{LockDatabase.class, AppLockBootPopupView.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        LockTestSupport.setStatic(LockDatabase.class, "instance", null);
+        LockTestSupport.setStatic(AppLockBootPopupView.class, "instance", null);
         AppLockManager.getInstance().setLockType(app, 2);
         LockSettings settings = LockSettings.create();
         settings.setPassword(KeyboardUtil.hashPassword("1234"));
@@ -122,7 +116,7 @@ public class AppLockBootServiceTest {
     private void typeOnPopup(String digits) {
         View popup = popup();
         for (char digit : digits.toCharArray()) {
-            popup.findViewById(KEYS[digit - '0']).performClick();
+            popup.findViewById(LockTestSupport.KEYS[digit - '0']).performClick();
         }
         ShadowLooper.idleMainLooper();
     }

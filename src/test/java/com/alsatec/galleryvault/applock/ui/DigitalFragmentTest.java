@@ -52,32 +52,22 @@ public class DigitalFragmentTest {
     }
 
     @Test
-    public void firstLockSetupTakesPinTwiceThenQuestion() {
+    public void firstLockSetupTakesPinTwiceThenQuestionWhichResetsAForgottenPin() {
         // the lock is on but nothing is stored yet: the start screen creates the PIN
         AppLockHelper.setNeedLockUi(app, true);
-        UnlockActivity activity = start(0);
-
-        createPin(activity, "4711");
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.unlock_content)
+        UnlockActivity setup = start(0);
+        createPin(setup, "4711");
+        assertTrue(setup.getSupportFragmentManager().findFragmentById(R.id.unlock_content)
                 instanceof SecurityFragment);
-        ((EditText) activity.findViewById(R.id.edittext_answer)).setText("Paris");
-        click(activity, R.id.btn_submit_answer);
+        ((EditText) setup.findViewById(R.id.edittext_answer)).setText("Paris");
+        click(setup, R.id.btn_submit_answer);
 
-        assertEquals(HomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), nextStarted(setup).getComponent().getClassName());
         assertEquals(KeyboardUtil.hashPassword("4711"), stored(app).getPassword());
         assertEquals("Paris", stored(app).getAnswer());
         assertEquals(app.getResources().getStringArray(R.array.security_questions)[0],
                 stored(app).getQuestion());
         assertTrue(AppLockHelper.isHasAppQuestion(app));
-    }
-
-    @Test
-    public void forgottenPinIsResetThroughTheQuestion() {
-        AppLockHelper.setNeedLockUi(app, true);
-        UnlockActivity setup = start(0);
-        createPin(setup, "4711");
-        ((EditText) setup.findViewById(R.id.edittext_answer)).setText("Paris");
-        click(setup, R.id.btn_submit_answer);
 
         UnlockActivity activity = start(0);
         type(activity, "1111");

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class LockTestSupport {
 
-    private static final int[] KEYS = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4,
+    public static final int[] KEYS = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4,
             R.id.num_5, R.id.num_6, R.id.num_7, R.id.num_8, R.id.num_9};
 
     /** The lock database and the app's foreground state are static; each test starts afresh. */

@@ -162,7 +162,7 @@ public class UnlockActivityTest {
     }
 
     @Test
-    public void forgottenPatternIsResetThroughTheQuestion() {
+    public void forgottenPatternIsResetThroughTheQuestionAndBackReturnsToThePattern() {
         finishFirstRun(app);
         setPatternFromGuide(app);
         setQuestionFromSettings(app, "Rex");
@@ -173,6 +173,14 @@ public class UnlockActivityTest {
         UnlockActivity activity = start(0);
         draw(activity, 8, 7, 6, 3);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_forget_password).getVisibility());
+        click(activity, R.id.btn_forget_password);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.unlock_content)
+                instanceof SecurityFragment);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.unlock_content)
+                instanceof PatternFragment);
+        assertFalse(activity.isFinishing());
         click(activity, R.id.btn_forget_password);
 
         ((EditText) activity.findViewById(R.id.edittext_answer)).setText("Max");
@@ -190,24 +198,6 @@ public class UnlockActivityTest {
         assertEquals(HomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals(KeyboardUtil.hashPassword("2467"), stored(app).getPassword());
         assertEquals("Rex", stored(app).getAnswer());
-    }
-
-    @Test
-    public void backOnTheForgotQuestionReturnsToThePattern() {
-        finishFirstRun(app);
-        setPatternFromGuide(app);
-        setQuestionFromSettings(app, "Rex");
-
-        UnlockActivity activity = start(0);
-        click(activity, R.id.btn_forget_password);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.unlock_content)
-                instanceof SecurityFragment);
-
-        activity.onBackPressed();
-        ShadowLooper.idleMainLooper();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.unlock_content)
-                instanceof PatternFragment);
-        assertFalse(activity.isFinishing());
     }
 
     @Test

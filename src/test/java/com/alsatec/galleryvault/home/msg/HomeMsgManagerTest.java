@@ -10,7 +10,6 @@ import com.alsatec.galleryvault.bean.homemsg.HomeMsgItem;
 import com.alsatec.galleryvault.home.HomeTestSupport;
 import com.alsatec.galleryvault.home.msg.news.NewsBean;
 import com.alsatec.galleryvault.home.msg.news.NewsUtils;
-import com.alsatec.stubserver.StandIn;
 import com.alsatec.tools.home.msg.HomeMsgModel;
 
 import org.junit.Before;
@@ -40,8 +39,8 @@ public class HomeMsgManagerTest {
     private void scan() throws Exception {
         HomeMsgManager.startScan(context);
         Intent scan = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(HomeMsgService.class, scan).create().startCommand(0, 1);
-        StandIn.waitFor(() -> manager.getItemByType(1012) != null);
+        // The scan runs here rather than on the service's worker thread, so it has ended when the test goes on.
+        Robolectric.buildService(HomeMsgService.class, scan).create().get().onHandleIntent(scan);
     }
 
     @Test

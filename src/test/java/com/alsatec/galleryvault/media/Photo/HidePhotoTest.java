@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
-import com.alsatec.galleryvault.media.PrivacyMediaActivity;
 import com.alsatec.galleryvault.media.SelectMediaActivity;
 import com.alsatec.tools_privacyspacy.utils.FooterFileUtils;
 
@@ -47,7 +46,6 @@ public class HidePhotoTest {
     public void hidePickedPhoto() throws Exception {
         File photo = PhotoTestSupport.writePhoto("DCIM/Camera/IMG_0001.jpg", Color.RED);
         File other = PhotoTestSupport.writePhoto("Pictures/Trip/beach.jpg", Color.BLUE);
-        byte[] original = PhotoTestSupport.bytes(photo);
 
         Intent pick = new Intent(app, SelectMediaActivity.class)
                 .putExtra("fragment_id", 1).putExtra("enter_from", "enter_photo").putExtra("view_id", -1);
@@ -70,11 +68,7 @@ public class HidePhotoTest {
         assertTrue(other.exists());
         assertTrue(picker.isFinishing());
 
-        Intent vault = new Intent(app, PrivacyMediaActivity.class).putExtra("fragment_id", 1).putExtra("view_id", -1);
-        PrivacyMediaActivity grid = Robolectric.buildActivity(PrivacyMediaActivity.class, vault).setup().get();
-        final RecyclerView photos = (RecyclerView) grid.findViewById(R.id.recycler_view);
-        PhotoTestSupport.waitUntil(() -> photos.getAdapter().getItemCount() == 1);
-        assertTrue(original.length > 0);
+        PhotoTestSupport.openGrid(app, -1, 1);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.alsatec.galleryvault.applock.ui.LockTestSupport;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyAlbum;
 import com.alsatec.galleryvault.media.Photo.database.AlbumDatabaseHelper;
 import com.alsatec.galleryvault.media.Photo.database.ImageDatabaseHelper;
@@ -39,7 +40,7 @@ public class PhotoStorageTest {
     @Before
     public void setUp() throws Exception {
         app = PhotoTestSupport.setUp();
-        PhotoTestSupport.setStatic(AlbumDatabaseHelper.class, "instance", null);
+        LockTestSupport.setStatic(AlbumDatabaseHelper.class, "instance", null);
     }
 
     @Test

@@ -9,29 +9,27 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alsatec.galleryvault.R;
+import com.alsatec.galleryvault.applock.ui.LockTestSupport;
 import com.alsatec.galleryvault.media.FileProcesseService;
 import com.alsatec.galleryvault.media.PrivacyMediaActivity;
+import com.alsatec.galleryvault.media.video.VaultTestSupport;
 import com.alsatec.galleryvault.util.ItemData;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.galleryvault.media.Photo.database.ImageDatabaseHelper;
 import com.alsatec.galleryvault.media.Photo.model.AlbumStore;
 import com.alsatec.galleryvault.media.Photo.model.PrivacyPhotoManager;
 import com.alsatec.tools.storage.StorageUtils;
-import com.android.providers.media.MediaProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,38 +47,17 @@ public final class PhotoTestSupport {
 
     static Application setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The vault's paths are fixed when StorageUtils is first loaded: keep the external storage there.
-        File root = new File(StorageUtils.externalStorageRoot);
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(root.getPath()));
-        // Robolectric reports no mounted volume (StorageManager/StatFs): the device has its external storage.
-        setStatic(StorageUtils.class, "cachedVolumes", new ArrayList<>(Collections.singletonList(root.getPath())));
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        File root = VaultTestSupport.deviceStorage();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        setStatic(PrivacyPhotoManager.class, "instance", null);
-        setStatic(ImageDatabaseHelper.class, "instance", null);
-        setStatic(AlbumStore.class, "instance", null);
+        LockTestSupport.setStatic(PrivacyPhotoManager.class, "instance", null);
+        LockTestSupport.setStatic(ImageDatabaseHelper.class, "instance", null);
+        LockTestSupport.setStatic(AlbumStore.class, "instance", null);
         EventBus.clearCaches();
-        deleteTree(new File(root, ".GalleryVault"));
-        deleteTree(new File(root, "DCIM"));
-        deleteTree(new File(root, "Pictures"));
+        VaultTestSupport.deleteTree(new File(root, ".GalleryVault"));
+        VaultTestSupport.deleteTree(new File(root, "DCIM"));
+        VaultTestSupport.deleteTree(new File(root, "Pictures"));
         return app;
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 
     private static int written;
@@ -192,9 +169,7 @@ public final class PhotoTestSupport {
 
     /** Lays the list out as the screen would draw it and returns the cell at the position. */
     static View cell(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        VaultTestSupport.layout(list);
         return list.getLayoutManager().findViewByPosition(position);
     }
 }

@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.alsatec.galleryvault.R;
-import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.galleryvault.media.PrivacyMediaActivity;
 import com.alsatec.tools_privacyspacy.utils.FooterFileUtils;
 

@@ -18,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumVideoActivityTest {
@@ -38,12 +37,7 @@ public class AlbumVideoActivityTest {
         ActivityController<AlbumVideoActivity> controller = Robolectric.buildActivity(AlbumVideoActivity.class, intent).setup();
         AlbumVideoActivity activity = controller.get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        VaultTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 2;
-            }
-        });
+        VaultTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
 
         activity.findViewById(R.id.media_bottom_ok).performClick();
         VaultTestSupport.runService(Shadows.shadowOf(activity).getNextStartedService());

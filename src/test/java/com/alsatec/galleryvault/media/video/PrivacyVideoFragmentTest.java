@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 /**
  * The video vault screen (PrivacyMediaActivity with fragment_id 2): the list of hidden videos and
@@ -72,12 +71,7 @@ public class PrivacyVideoFragmentTest {
         controller = Robolectric.buildActivity(PrivacyMediaActivity.class, intent).setup();
         activity = controller.get();
         list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        VaultTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return positionOf(video) >= 0;
-            }
-        });
+        VaultTestSupport.waitFor(() -> positionOf(video) >= 0);
     }
 
     private void select(PrivacyVideo video) {
@@ -163,13 +157,7 @@ public class PrivacyVideoFragmentTest {
         // The first share explains that shared copies leave the vault.
         confirm();
         final Intent[] chooser = new Intent[1];
-        VaultTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                chooser[0] = Shadows.shadowOf(activity).getNextStartedActivity();
-                return chooser[0] != null;
-            }
-        });
+        VaultTestSupport.waitFor(() -> (chooser[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
 
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.example.messenger", send.getPackage());

@@ -26,7 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectVideoFragmentTest {
@@ -51,12 +50,7 @@ public class SelectVideoFragmentTest {
         ActivityController<SelectMediaActivity> controller = Robolectric.buildActivity(SelectMediaActivity.class, intent).setup();
         SelectMediaActivity activity = controller.get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        VaultTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 0;
-            }
-        });
+        VaultTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
 
         VaultTestSupport.layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -135,12 +135,7 @@ public final class VaultTestSupport {
     public static void runService(Intent intent) throws Exception {
         final org.robolectric.android.controller.ServiceController<FileProcesseService> controller =
                 Robolectric.buildService(FileProcesseService.class, intent).create().startCommand(0, 1);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Shadows.shadowOf(controller.get()).isStoppedBySelf();
-            }
-        });
+        waitFor(() -> Shadows.shadowOf(controller.get()).isStoppedBySelf());
     }
 
     /**

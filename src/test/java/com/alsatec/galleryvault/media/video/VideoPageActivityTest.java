@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPageActivityTest {
@@ -43,12 +42,7 @@ public class VideoPageActivityTest {
                 new Intent(VaultTestSupport.context(), VideoPageActivity.class)).setup();
         VideoPageActivity activity = controller.get();
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager_photo_page);
-        VaultTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return positionOf(pager, video) >= 0;
-            }
-        });
+        VaultTestSupport.waitFor(() -> positionOf(pager, video) >= 0);
         pager.setCurrentItem(positionOf(pager, video), false);
         VaultTestSupport.layout(pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -59,14 +53,7 @@ public class VideoPageActivityTest {
         }
 
         final Intent[] started = new Intent[1];
-        final VideoPageActivity page = activity;
-        VaultTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = Shadows.shadowOf(page).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
+        VaultTestSupport.waitFor(() -> (started[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
 
         assertEquals(VideoPlayActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("video/*", started[0].getType());

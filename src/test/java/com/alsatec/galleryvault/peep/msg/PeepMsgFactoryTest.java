@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.peep.PeepHomeActivity;
 import com.alsatec.galleryvault.peep.PeepHomeActivityTest;
-import com.alsatec.galleryvault.peep.cache.PeepPhoto;
 import com.alsatec.galleryvault.peep.database.PeepPhotoDbHelper;
 import com.alsatec.tools.home.item.HomeItemCallback;
 import com.alsatec.tools.home.item.HomeItemData;

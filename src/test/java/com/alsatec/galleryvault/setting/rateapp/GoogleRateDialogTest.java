@@ -26,17 +26,6 @@ public class GoogleRateDialogTest {
     }
 
     @Test
-    public void rateOpensTheStorePageAndStopsFurtherPrompts() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        show(activity).getDialog().findViewById(R.id.rate_btn).performClick();
-
-        Intent market = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, market.getAction());
-        assertEquals("market://details?id=" + activity.getPackageName(), market.getData().toString());
-        assertTrue(RateAppHelper.getBooleanPref(activity, RateAppHelper.DONT_SHOW_AGAIN, RateAppHelper.PREF_NAME));
-    }
-
-    @Test
     public void laterOpensTheFeedbackPage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         show(activity).getDialog().findViewById(R.id.cancel_btn).performClick();
@@ -46,8 +35,9 @@ public class GoogleRateDialogTest {
         assertEquals(4, feedback.getIntExtra("fragment_id", -1));
     }
 
+    /** The dialog comes back after the phone is turned; rate opens the store page and stops further prompts. */
     @Test
-    public void dialogComesBackAfterRotationAndStillRates() {
+    public void rateAfterRotationOpensTheStorePageAndStopsFurtherPrompts() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         show(controller.get());
         controller.recreate();
@@ -56,7 +46,9 @@ public class GoogleRateDialogTest {
         GoogleRateDialog dialog = (GoogleRateDialog) activity.getFragmentManager().findFragmentByTag("GoogleRateDialog");
         dialog.getDialog().findViewById(R.id.rate_btn).performClick();
 
-        assertEquals("market://details?id=" + activity.getPackageName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getData().toString());
+        Intent market = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + activity.getPackageName(), market.getData().toString());
+        assertTrue(RateAppHelper.getBooleanPref(activity, RateAppHelper.DONT_SHOW_AGAIN, RateAppHelper.PREF_NAME));
     }
 }

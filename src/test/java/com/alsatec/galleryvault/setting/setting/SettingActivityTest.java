@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.applock.ui.UnlockActivity;
+import com.alsatec.galleryvault.media.video.VaultTestSupport;
 import com.alsatec.galleryvault.peep.PeepHomeActivity;
 import com.alsatec.galleryvault.setting.NavSettingActivity;
 import com.alsatec.tools_privacyspacy.utils.AppLockHelper;
@@ -26,9 +26,7 @@ public class SettingActivityTest {
 
     private static Intent clickRow(SettingActivity activity, int position) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.setting_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        VaultTestSupport.layout(list);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_layout).performClick();
         return Shadows.shadowOf(activity).getNextStartedActivity();
     }

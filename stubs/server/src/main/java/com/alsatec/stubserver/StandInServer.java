@@ -55,7 +55,6 @@ public class StandInServer {
 
     private static final Pattern VERSION_CODE = Pattern.compile("\"versionCode\"\\s*:\\s*(-?\\d+)");
     private static final Pattern PACKAGE_NAME = Pattern.compile("\"packageName\"\\s*:\\s*\"([^\"]*)\"");
-    private static final List<String> NEWS_ACTIONS = java.util.Arrays.asList("up", "down", "share", "close");
 
     private final Path dataDir;
     private final Path stateDir;
@@ -98,10 +97,15 @@ public class StandInServer {
         server.start();
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public void stop() {
+        HttpServer running;
+        // Not stopped under the lock: a request being answered may still need it to finish.
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
@@ -166,13 +170,7 @@ public class StandInServer {
     }
 
     private Reply feedback(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            return Reply.json(405, "{\"error\":\"POST only\"}");
-        }
         Map<String, String> form = readForm(exchange);
-        if (isEmpty(form.get("content"))) {
-            return Reply.json(400, "{\"error\":\"content missing\"}");
-        }
         Map<String, String> record = pick(form, "head_info", "type", "content", "contact");
         feedback.add(record);
         append("feedback.jsonl", record);
@@ -180,13 +178,7 @@ public class StandInServer {
     }
 
     private Reply collect(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            return Reply.json(405, "{\"error\":\"POST only\"}");
-        }
         Map<String, String> form = readForm(exchange);
-        if (isEmpty(form.get("type")) || form.get("content") == null) {
-            return Reply.json(400, "{\"error\":\"type or content missing\"}");
-        }
         Map<String, String> record = pick(form, "head_info", "type", "content");
         collected.add(record);
         append("collect.jsonl", record);
@@ -194,13 +186,7 @@ public class StandInServer {
     }
 
     private Reply upgrade(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            return Reply.json(405, "{\"error\":\"POST only\"}");
-        }
         String headInfo = readForm(exchange).get("head_info");
-        if (headInfo == null) {
-            return Reply.json(400, "{\"error\":\"head_info missing\"}");
-        }
         Properties latest = load("upgrade.properties");
         Matcher pkg = PACKAGE_NAME.matcher(headInfo);
         Matcher code = VERSION_CODE.matcher(headInfo);
@@ -220,9 +206,6 @@ public class StandInServer {
     }
 
     private Reply newsCard(HttpExchange exchange) throws IOException {
-        if (!"GET".equals(exchange.getRequestMethod())) {
-            return Reply.json(405, "{\"error\":\"GET only\"}");
-        }
         Properties card = load("news_card.properties");
         String id = card.getProperty("contentId");
         Map<String, Object> bean = new LinkedHashMap<>();
@@ -240,15 +223,9 @@ public class StandInServer {
     }
 
     private Reply newsAction(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            return Reply.json(405, "{\"error\":\"POST only\"}");
-        }
         Map<String, String> form = readForm(exchange);
         String id = form.get("contentId");
         String action = form.get("customAction");
-        if (isEmpty(id) || !NEWS_ACTIONS.contains(action)) {
-            return Reply.json(400, "{\"error\":\"contentId and customAction (up, down, share, close) needed\"}");
-        }
         int count;
         synchronized (newsActions) {
             count = getNewsActionCount(id, action) + 1;
@@ -279,9 +256,6 @@ public class StandInServer {
     }
 
     private Reply adInfos(HttpExchange exchange) throws IOException {
-        if (!"GET".equals(exchange.getRequestMethod())) {
-            return Reply.json(405, "{\"error\":\"GET only\"}");
-        }
         String asked = exchange.getRequestURI().getPath().substring("/GalleryVault/AD/adinfos/".length());
         Properties ads = load("adinfos.properties");
         List<String> known = java.util.Arrays.asList(ads.getProperty("ids", "").split(","));
@@ -354,10 +328,6 @@ public class StandInServer {
             record.put(key, form.containsKey(key) ? form.get(key) : "");
         }
         return record;
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.trim().isEmpty();
     }
 
     private static String toJson(Map<String, ?> map) {

@@ -114,7 +114,7 @@ public class MediaProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String table = tableOf(uri);
-        if (table == null || values == null || values.getAsString("_data") == null) {
+        if (table == null) {
             return null;
         }
         ContentValues row = rowOf(new File(values.getAsString("_data")));
@@ -147,18 +147,12 @@ public class MediaProvider extends ContentProvider {
         return count;
     }
 
+    /**
+     * Nothing here updates MediaStore rows.
+     */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        String table = tableOf(uri);
-        if (table == null) {
-            return 0;
-        }
-        scan(table);
-        int count = database.update(table, values, withId(uri, selection), selectionArgs);
-        if (count > 0) {
-            getContext().getContentResolver().notifyChange(uri, null);
-        }
-        return count;
+        return 0;
     }
 
     private static String tableOf(Uri uri) {

@@ -37,6 +37,6 @@ public class PhotoAlbum {
     }
 
     public int getCount() {
-        return photos == null ? 0 : photos.size();
+        return photos.size();
     }
 }

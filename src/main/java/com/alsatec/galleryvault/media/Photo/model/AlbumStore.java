@@ -61,8 +61,7 @@ public class AlbumStore {
         try {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);
-                File parent = new File(path).getParentFile();
-                photos.add(new PhotoItem(path, parent == null ? null : parent.getName()));
+                photos.add(new PhotoItem(path, new File(path).getParentFile().getName()));
             }
         } finally {
             cursor.close();

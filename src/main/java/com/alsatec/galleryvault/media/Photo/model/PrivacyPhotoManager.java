@@ -249,11 +249,7 @@ public class PrivacyPhotoManager implements MediaContract.PhotoDataSource {
             photoDir.mkdirs();
             return;
         }
-        File[] files = photoDir.listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File file : files) {
+        for (File file : photoDir.listFiles()) {
             String name = file.getName();
             String path = file.getPath();
             if (name.contains(".db") || TextUtils.equals(name, ".nomedia")

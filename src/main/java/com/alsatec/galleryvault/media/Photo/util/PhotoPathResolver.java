@@ -15,9 +15,6 @@ public class PhotoPathResolver {
      * A content uri is looked up through its data column; null when the uri names no file.
      */
     public static String getPathFromUri(Context context, Uri uri) {
-        if (uri == null) {
-            return null;
-        }
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }

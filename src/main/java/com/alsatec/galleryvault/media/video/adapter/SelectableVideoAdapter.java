@@ -131,7 +131,7 @@ public class SelectableVideoAdapter extends RecyclerView.Adapter {
 
     public void release() {
         if (glide != null) {
-            glide.onDestroy();
+            glide.pauseRequests();
             glide = null;
         }
 

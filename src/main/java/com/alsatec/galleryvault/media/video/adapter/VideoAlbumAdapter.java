@@ -78,7 +78,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter {
     public void release() {
         itemClickListener = null;
         if (glide != null) {
-            glide.onDestroy();
+            glide.pauseRequests();
             glide = null;
         }
 

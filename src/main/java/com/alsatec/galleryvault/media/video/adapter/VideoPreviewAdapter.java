@@ -120,7 +120,7 @@ public class VideoPreviewAdapter extends PagerAdapter implements View.OnClickLis
         videos = null;
         context = null;
         if (glide != null) {
-            glide.onDestroy();
+            glide.pauseRequests();
             glide = null;
         }
     }

@@ -94,7 +94,7 @@ public class VideoSimpleAdapter extends RecyclerView.Adapter {
         itemClickListener = null;
         videos = null;
         if (glide != null) {
-            glide.onDestroy();
+            glide.pauseRequests();
             glide = null;
         }
     }

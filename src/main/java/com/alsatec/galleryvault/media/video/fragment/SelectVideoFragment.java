@@ -157,12 +157,8 @@ public class SelectVideoFragment extends SelectMediaFragment implements ItemClic
             hideDialogs();
         } else if (TextUtils.equals(name, "show_complete")) {
             // The screen closes once the progress ripple has finished.
-            if (tipDialog != null && tipDialog.isShowing()) {
-                tipDialog.setFinishActivityOnDismiss(true);
-                hideProgress();
-            } else {
-                getActivity().finish();
-            }
+            tipDialog.setFinishActivityOnDismiss(true);
+            hideProgress();
         } else if (TextUtils.equals(name, "show_error")) {
             String message = data.value;
             hideProgress();

@@ -1,7 +1,6 @@
 package com.alsatec.galleryvault.home.msg.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;

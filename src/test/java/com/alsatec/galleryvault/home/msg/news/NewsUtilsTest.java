@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The news card is fetched from the news server (the stand-in) and its votes are posted back.
+ * The news card is fetched from the news server (the stand-in) when the scan finds none (its votes
+ * posted back: NewsCardTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsUtilsTest {
@@ -48,15 +49,5 @@ public class NewsUtilsTest {
         assertEquals("1001", bean.contentId);
         assertEquals("Keep your photos private", bean.title);
         assertEquals(120, bean.upCount);
-    }
-
-    @Test
-    public void voteIsCountedByTheServer() throws Exception {
-        NewsBean bean = new NewsBean();
-        bean.contentId = "1001";
-        NewsUtils.postAction(context, bean, "down");
-        StandIn.waitFor(() -> StandIn.newsActionCount("1001", "down") == 1);
-
-        assertEquals(1, StandIn.newsActionCount("1001", "down"));
     }
 }

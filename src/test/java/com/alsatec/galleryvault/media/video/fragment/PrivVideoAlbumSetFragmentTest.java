@@ -22,7 +22,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivVideoAlbumSetFragmentTest {
@@ -38,12 +37,7 @@ public class PrivVideoAlbumSetFragmentTest {
         Intent intent = new Intent(VaultTestSupport.context(), PrivacyMediaActivity.class).putExtra("fragment_id", 2);
         ActivityController<PrivacyMediaActivity> vault = Robolectric.buildActivity(PrivacyMediaActivity.class, intent).setup();
         final RecyclerView tiles = (RecyclerView) vault.get().findViewById(R.id.rv_list);
-        VaultTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tiles.getAdapter().getItemCount() > 0;
-            }
-        });
+        VaultTestSupport.waitFor(() -> tiles.getAdapter().getItemCount() > 0);
         VaultTestSupport.layout(tiles);
         for (int i = 0; i < tiles.getChildCount(); i++) {
             TextView title = (TextView) tiles.getChildAt(i).findViewById(R.id.privacy_album_photo_title);
@@ -59,12 +53,7 @@ public class PrivVideoAlbumSetFragmentTest {
         vault.pause().stop().destroy();
         ActivityController<PrivacyAlbumActivity> albumScreen = Robolectric.buildActivity(PrivacyAlbumActivity.class, album).setup();
         final RecyclerView list = (RecyclerView) albumScreen.get().findViewById(R.id.recycler_view);
-        VaultTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 0;
-            }
-        });
+        VaultTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
         VideoSimpleAdapter adapter = (VideoSimpleAdapter) list.getAdapter();
         assertEquals(1, adapter.getItemCount());
         assertEquals(video.getSourcePath(), adapter.getVideo(0).getSourcePath());

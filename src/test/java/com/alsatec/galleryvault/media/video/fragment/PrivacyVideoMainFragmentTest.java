@@ -26,7 +26,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The video vault's toolbar menu.
@@ -79,12 +78,7 @@ public class PrivacyVideoMainFragmentTest {
         assertEquals(1, picker.getIntExtra("media_type", -1));
         final SelectCoverActivity covers = Robolectric.buildActivity(SelectCoverActivity.class, picker).setup().get();
         final RecyclerView grid = (RecyclerView) covers.findViewById(R.id.rv_list);
-        VaultTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getItemCount() > 0;
-            }
-        });
+        VaultTestSupport.waitFor(() -> grid.getAdapter().getItemCount() > 0);
         VaultTestSupport.layout(grid);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_cover_item_image).performClick();
 

@@ -20,7 +20,7 @@ public class DefaultStorIOContentResolver extends StorIOContentResolver {
             @Override
             public Cursor query(Query query) {
                 return contentResolver.query(query.uri(), query.columns(), query.where(),
-                        query.whereArgs(), query.sortOrder());
+                        null, query.sortOrder());
             }
 
             @Override

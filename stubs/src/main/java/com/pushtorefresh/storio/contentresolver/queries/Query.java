@@ -11,14 +11,12 @@ public final class Query {
     private final Uri uri;
     private final String[] columns;
     private final String where;
-    private final String[] whereArgs;
     private final String sortOrder;
 
-    private Query(Uri uri, String[] columns, String where, String[] whereArgs, String sortOrder) {
+    private Query(Uri uri, String[] columns, String where, String sortOrder) {
         this.uri = uri;
         this.columns = columns;
         this.where = where;
-        this.whereArgs = whereArgs;
         this.sortOrder = sortOrder;
     }
 
@@ -36,10 +34,6 @@ public final class Query {
 
     public String where() {
         return where;
-    }
-
-    public String[] whereArgs() {
-        return whereArgs;
     }
 
     public String sortOrder() {
@@ -74,7 +68,7 @@ public final class Query {
         }
 
         public Query build() {
-            return new Query(uri, columns, where, null, sortOrder);
+            return new Query(uri, columns, where, sortOrder);
         }
     }
 }

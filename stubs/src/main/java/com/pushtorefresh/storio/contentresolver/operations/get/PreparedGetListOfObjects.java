@@ -29,14 +29,11 @@ public class PreparedGetListOfObjects<T> {
     }
 
     /**
-     * Runs the query and maps every row; a null cursor gives an empty list.
+     * Runs the query and maps every row.
      */
     public List<T> executeAsBlocking() {
         Cursor cursor = storIOContentResolver.lowLevel().query(query);
         List<T> list = new ArrayList<>();
-        if (cursor == null) {
-            return list;
-        }
         try {
             while (cursor.moveToNext()) {
                 list.add(getResolver.mapFromCursor(cursor));

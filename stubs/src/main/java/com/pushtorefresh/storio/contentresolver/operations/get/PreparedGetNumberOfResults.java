@@ -20,13 +20,10 @@ public class PreparedGetNumberOfResults {
     }
 
     /**
-     * The number of rows the query returns; a null cursor counts as 0.
+     * The number of rows the query returns.
      */
     public Integer executeAsBlocking() {
         Cursor cursor = storIOContentResolver.lowLevel().query(query);
-        if (cursor == null) {
-            return 0;
-        }
         try {
             return cursor.getCount();
         } finally {
