@@ -9,9 +9,9 @@ import android.os.CancellationSignal;
 import android.util.Log;
 
 /**
- * Holds the vault's unlock mode (1 = pattern, 2 = 4-digit PIN, 3..7 = fingerprint, 7 = Samsung
- * Pass) in the "AppLockPrefs" preferences, and runs the platform fingerprint reader for the
- * fingerprint lock screen.
+ * Reports the vault's unlock mode (1 = pattern, 2 = 4-digit PIN, 3..7 = fingerprint, 7 = Samsung
+ * Pass): 3 where the platform fingerprint reader has an enrolled finger, else the pattern or PIN
+ * type held in the "AppLockPrefs" preferences. It runs that reader for the fingerprint lock screen.
  */
 public class AppLockManager {
 
@@ -45,7 +45,7 @@ public class AppLockManager {
 
     public int getUnlockMode(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("AppLockPrefs", Context.MODE_PRIVATE);
-        unlockMode = prefs.getInt("lock_type", 1);
+        unlockMode = isFingerprintUsable(context) ? 3 : prefs.getInt("lock_type", 1);
         return unlockMode;
     }
 
@@ -55,6 +55,17 @@ public class AppLockManager {
                 Context.MODE_PRIVATE).edit();
         editor.putInt("lock_type", lockType);
         editor.commit();
+    }
+
+    @TargetApi(23)
+    private boolean isFingerprintUsable(Context context) {
+        if (Build.VERSION.SDK_INT < 23) {
+            return false;
+        }
+        FingerprintManager fingerprintManager =
+                (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
+        return fingerprintManager != null && fingerprintManager.isHardwareDetected()
+                && fingerprintManager.hasEnrolledFingerprints();
     }
 
     /**

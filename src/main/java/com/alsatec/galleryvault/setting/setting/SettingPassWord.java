@@ -54,7 +54,7 @@ public class SettingPassWord extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.setting_password);
         // Read once per creation, so a change in lock state while this screen exists shows only
         // after it is recreated.
-        fingerprintAvailable = AppLockManager.getInstance().isFingerLockEnabled();
+        fingerprintAvailable = AppLockManager.getInstance().getUnlockMode(this) >= 3;
         initViews();
         applyTheme();
     }

@@ -11,16 +11,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.applock.service.AppLockManager;
 import com.alsatec.galleryvault.home.HomeActivity;
+import com.alsatec.galleryvault.home.HomeTestSupport;
+import com.alsatec.galleryvault.media.Photo.database.ImageDatabaseHelper;
+import com.alsatec.galleryvault.setting.setting.SettingPassWord;
+import com.alsatec.galleryvault.widget.GuideSetPasswordDialog;
 import com.alsatec.tools_privacyspacy.utils.AppLockHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -31,8 +40,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The fingerprint lock: the platform reader through AppLockManager, and Samsung Pass (mode 7) on a
- * device without Samsung fingerprint hardware.
+ * The fingerprint lock on a phone with a reader and an enrolled finger: turned on from Home's guide,
+ * unlocking through AppLockManager, turned off in Settings; and Samsung Pass (mode 7) on a device
+ * without Samsung fingerprint hardware.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerFragmentTest {
@@ -47,8 +57,6 @@ public class FingerFragmentTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.USE_FINGERPRINT);
         finishFirstRun(app);
-        // the fingerprint lock set from Home's guide
-        AppLockHelper.setPasswordFingerlock(app, true);
     }
 
     private ShadowFingerprintManager reader() {
@@ -60,9 +68,23 @@ public class FingerFragmentTest {
     }
 
     @Test
-    public void platformFingerprintUnlocksToHomeAndRefusesOtherFingers() {
+    public void fingerprintTurnedOnFromHomesGuideUnlocksToHomeAndTurnsOffInSettings() throws Exception {
         ShadowFingerprintManager reader = reader();
-        AppLockManager.getInstance().setLockType(app, 3);
+        HomeTestSupport.emptyVault();
+        ContentValues image = new ContentValues();
+        image.put("album_id", -1);
+        image.put("source_path", "/sdcard/DCIM/a.jpg");
+        ImageDatabaseHelper.getInstance(app).getWritableDatabase().insert("images", null, image);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Dialog guide = ((GuideSetPasswordDialog) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertEquals(app.getString(R.string.guide_open_finger),
+                ((TextView) guide.findViewById(R.id.guide_password_title)).getText().toString());
+        guide.findViewById(R.id.guide_set).performClick();
+        assertTrue(AppLockHelper.isPasswordFingerlock(app));
+
         UnlockActivity activity = start(0);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.unlock_content)
                 instanceof FingerFragment);
@@ -77,11 +99,18 @@ public class FingerFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(HomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        SettingPassWord page = Robolectric.buildActivity(SettingPassWord.class).setup().get();
+        Switch fingerSwitch = (Switch) page.findViewById(R.id.fingerswitch);
+        assertTrue(fingerSwitch.isShown() && fingerSwitch.isChecked());
+        fingerSwitch.performClick();
+        assertFalse(AppLockHelper.isPasswordFingerlock(app));
     }
 
     @Test
     public void samsungPassWithoutSamsungHardwareKeepsTheLock() {
         AppLockManager.getInstance().setLockType(app, 7);
+        AppLockHelper.setPasswordFingerlock(app, true);
         UnlockActivity activity = start(0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
