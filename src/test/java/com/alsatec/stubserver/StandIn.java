@@ -21,13 +21,15 @@ import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
 /**
- * Runs the server stand-in (stubs/server) in the test's JVM on port 8080: its sources are compiled
- * once into target/stand-in-server and loaded apart from the app's classes; each start uses its own
- * empty state folder. The app's host names reach it through stubs/hosts (surefire's argLine).
+ * Runs the server stand-in (stubs/server) in the test's JVM on port 8080 and the store page on 443:
+ * its sources are compiled once into target/stand-in-server and loaded apart from the app's classes;
+ * each start uses its own copy of stubs/server/data (which a test may change) and its own empty state
+ * folder. The app's host names reach it through stubs/hosts (surefire's argLine).
  */
 public final class StandIn {
     private static Class<?> serverClass;
     private static Object server;
+    private static Path data;
 
     private StandIn() {
     }
@@ -51,13 +53,21 @@ public final class StandIn {
         }
         stop();
         Path state = Files.createTempDirectory("stand-in-state");
-        Object next = serverClass.getConstructor(Path.class, Path.class).newInstance(Paths.get("stubs", "server", "data"), state);
+        data = Files.createTempDirectory("stand-in-data");
+        try (Stream<Path> files = Files.list(Paths.get("stubs", "server", "data"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(file.getFileName()));
+            }
+        }
+        Object next = serverClass.getConstructor(Path.class, Path.class).newInstance(data, state);
         // Another test run on this machine may hold the port for a while: wait for it (at most 60 s).
         for (int attempt = 0; ; attempt++) {
             try {
-                serverClass.getMethod("start", int.class).invoke(next, 8080);
+                serverClass.getMethod("start", int.class, int.class).invoke(next, 8080, 443);
                 break;
             } catch (InvocationTargetException e) {
+                // Frees the port this attempt may have taken before the other was refused.
+                serverClass.getMethod("stop").invoke(next);
                 if (!(e.getCause() instanceof BindException) || attempt >= 120) {
                     throw e;
                 }
@@ -72,6 +82,11 @@ public final class StandIn {
             serverClass.getMethod("stop").invoke(server);
             server = null;
         }
+    }
+
+    /** The running server's data folder: a test may write the files it reads per request. */
+    public static Path data() {
+        return data;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,11 +1,9 @@
 package com.alsatec.center.update;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.alsatec.center.FineCenter;
 import com.alsatec.galleryvault.applock.ui.LockTestSupport;
@@ -16,11 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /**
- * The update check without an answer from the center on the Fine channel, and the store on the Play
- * channel (the center's answer: NavSettingActivityTest).
+ * The update check without an answer from the center on the Fine channel (the center's and the
+ * store's answers, through About: NavSettingActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -56,15 +53,5 @@ public class UpdateManagerTest {
 
         assertTrue(notFound[0]);
         assertFalse(found[0] != null);
-    }
-
-    @Test
-    public void playChannelUpdateOpensTheStorePage() {
-        Application app = RuntimeEnvironment.getApplication();
-        UpdateManager.getInstance(app).updatePackage(new UpdateInfo(app.getPackageName()));
-
-        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("market://details?id=com.alsatec.galleryvault", started.getDataString());
     }
 }

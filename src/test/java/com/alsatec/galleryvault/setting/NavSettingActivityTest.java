@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -141,5 +145,31 @@ public class NavSettingActivityTest {
         assertEquals("Faster album loading and a new news card.", message.getText().toString());
         assertEquals(activity.getString(R.string.setting_upgrade),
                 ((TextView) activity.findViewById(R.id.check_update_button)).getText().toString());
+    }
+
+    @Test
+    public void aboutUpdateCheckOnGooglePlayAnswersFromTheStorePage() throws Exception {
+        StandIn.start();
+        LockTestSupport.setStatic(UpdateManager.class, "instance", null);
+        NavSettingActivity activity = open(7);
+        String versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        TextView check = (TextView) activity.findViewById(R.id.check_update_button);
+
+        Files.write(StandIn.data().resolve("store.properties"), "com.alsatec.galleryvault=V2.0\n".getBytes(StandardCharsets.UTF_8));
+        check.performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView title = (TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        assertEquals(activity.getString(R.string.setting_upgrade_new_version, "V2.0"), title.getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent store = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.alsatec.galleryvault", store.getDataString());
+
+        Files.write(StandIn.data().resolve("store.properties"), ("com.alsatec.galleryvault=" + versionName + "\n").getBytes(StandardCharsets.UTF_8));
+        check.performClick();
+        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.setting_upgrade_already_lasted), ShadowToast.getTextOfLatestToast());
     }
 }

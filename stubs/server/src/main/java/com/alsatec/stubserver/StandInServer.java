@@ -2,6 +2,8 @@ package com.alsatec.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,6 +18,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -26,9 +30,13 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app maker's servers, which cannot be had. It is a small working server (plain
- * Java, com.sun.net.httpserver) answering on one port, on this machine, the calls the app makes:
+ * Java, com.sun.net.httpserver) answering on one port (the store page on a second), on this machine, the
+ * calls the app makes:
  * <ul>
  * <li>center (NetworkUtils.SERVER_URL, http://center.example:8080/):
  * POST /fineos-base-api/feedback/ keeps each feedback it receives;
@@ -42,23 +50,29 @@ import java.util.regex.Pattern;
  * the card's pictures from data/.</li>
  * <li>ad configuration (http://adconfig.example:8080/): GET /GalleryVault/AD/adinfos/{id,id,...}
  * answers the placements of data/adinfos.properties that were asked for.</li>
+ * <li>Google Play's store page (https://play.google.com/store/apps/details?id={package}&amp;hl=en), over
+ * HTTPS on a port of its own (443): shows the version data/store.properties holds for the package id, in
+ * a div[itemprop=softwareVersion]; an unknown id gets 404. Its certificate (data/play.google.com.p12,
+ * for play.google.com) is trusted by the app's JVM through stubs/truststore.p12.</li>
  * </ul>
  * What it receives is kept in memory and appended to files in its state folder (feedback.jsonl,
  * collect.jsonl, news_actions.properties), so counts survive a restart.
  * <p>
  * The host names point at 127.0.0.1 through stubs/hosts (a JVM hosts file, -Djdk.net.hosts.file).
- * Start: {@code java -cp <classes> com.alsatec.stubserver.StandInServer [port] [dataDir] [stateDir]}
- * (defaults 8080, stubs/server/data, stubs/server/state), or in-process from a test with
- * {@code new StandInServer(dataDir, stateDir).start(8080)} and {@code stop()}.
+ * Start: {@code java -cp <classes> com.alsatec.stubserver.StandInServer [port] [dataDir] [stateDir] [storePort]}
+ * (defaults 8080, stubs/server/data, stubs/server/state, 443), or in-process from a test with
+ * {@code new StandInServer(dataDir, stateDir).start(8080, 443)} and {@code stop()}.
  */
 public class StandInServer {
 
     private static final Pattern VERSION_CODE = Pattern.compile("\"versionCode\"\\s*:\\s*(-?\\d+)");
     private static final Pattern PACKAGE_NAME = Pattern.compile("\"packageName\"\\s*:\\s*\"([^\"]*)\"");
+    private static final char[] KEY_PASSWORD = "standin".toCharArray();
 
     private final Path dataDir;
     private final Path stateDir;
     private HttpServer server;
+    private HttpsServer store;
 
     private final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, String>> collected = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -73,11 +87,12 @@ public class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
         Path state = Paths.get(args.length > 2 ? args[2] : "stubs/server/state");
-        new StandInServer(data, state).start(port);
-        System.out.println("StandInServer serving " + data.toAbsolutePath() + " on port " + port);
+        int storePort = args.length > 3 ? Integer.parseInt(args[3]) : 443;
+        new StandInServer(data, state).start(port, storePort);
+        System.out.println("StandInServer serving " + data.toAbsolutePath() + " on port " + port + ", the store on " + storePort);
     }
 
-    public synchronized void start(int port) throws IOException {
+    public synchronized void start(int port, int storePort) throws IOException {
         Files.createDirectories(stateDir);
         Path actions = stateDir.resolve("news_actions.properties");
         if (Files.exists(actions)) {
@@ -94,18 +109,29 @@ public class StandInServer {
         server.createContext("/GalleryVault/news/article/", exchange -> handle(exchange, this::newsArticle));
         server.createContext("/GalleryVault/news/img/", exchange -> handle(exchange, this::newsImage));
         server.createContext("/GalleryVault/AD/adinfos/", exchange -> handle(exchange, this::adInfos));
+        // Started before the store is bound, so that stop() frees its port if the store's is taken.
         server.start();
+        store = HttpsServer.create(new InetSocketAddress("127.0.0.1", storePort), 0);
+        store.setHttpsConfigurator(new HttpsConfigurator(storeSsl()));
+        store.createContext("/store/apps/details", exchange -> handle(exchange, this::storePage));
+        store.start();
     }
 
     public void stop() {
         HttpServer running;
+        HttpServer runningStore;
         // Not stopped under the lock: a request being answered may still need it to finish.
         synchronized (this) {
             running = server;
+            runningStore = store;
             server = null;
+            store = null;
         }
         if (running != null) {
             running.stop(0);
+        }
+        if (runningStore != null) {
+            runningStore.stop(0);
         }
     }
 
@@ -281,7 +307,33 @@ public class StandInServer {
         return Reply.json(200, json.append(']').toString());
     }
 
+    private Reply storePage(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String id = parseForm(query == null ? "" : query).get("id");
+        String version = id == null ? null : load("store.properties").getProperty(id);
+        if (version == null) {
+            return new Reply(404, "text/html; charset=utf-8", "<html><body>Not found</body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        String page = "<html><head><title>" + id + "</title></head><body><div class=\"details\">Current Version"
+                + "<div class=\"content\" itemprop=\"softwareVersion\">" + version + "</div></div></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private SSLContext storeSsl() throws IOException {
+        try (InputStream in = Files.newInputStream(dataDir.resolve("play.google.com.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEY_PASSWORD);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(keyManagers.getKeyManagers(), null, null);
+            return ssl;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
 
     private Properties load(String name) throws IOException {
         Properties properties = new Properties();
@@ -308,8 +360,11 @@ public class StandInServer {
                 bytes.write(buffer, 0, n);
             }
         }
+        return parseForm(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> parseForm(String body) throws IOException {
         Map<String, String> form = new TreeMap<>();
-        String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {
             if (pair.isEmpty()) {
                 continue;
