@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.PrivacyMediaActivity;
@@ -52,6 +53,18 @@ public class VaultPhotoTest {
     private void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A hidden photo shows in the grid as a square as wide as its column. */
+    @Test
+    public void gridCellShowsThePhotoAsASquare() throws Exception {
+        PhotoTestSupport.hide(app, PhotoTestSupport.writePhoto("DCIM/Camera/IMG_0008.jpg", Color.RED), -1);
+
+        PrivacyMediaActivity activity = PhotoTestSupport.openGrid(app, -1, 1);
+        View photo = PhotoTestSupport.cell(grid(activity), 0).findViewById(R.id.item_image_view);
+
+        assertTrue(photo.getHeight() > 0);
+        assertEquals(photo.getWidth(), photo.getHeight());
     }
 
     @Test
