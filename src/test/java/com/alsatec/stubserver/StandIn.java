@@ -21,10 +21,11 @@ import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
 /**
- * Runs the server stand-in (stubs/server) in the test's JVM on port 8080 and the store page on 443:
+ * Runs the server stand-in (stubs/server) in the test's JVM on port 8080 and the store page's proxy on 8443:
  * its sources are compiled once into target/stand-in-server and loaded apart from the app's classes;
  * each start uses its own copy of stubs/server/data (which a test may change) and its own empty state
- * folder. The app's host names reach it through stubs/hosts (surefire's argLine).
+ * folder. The app's host names reach it through stubs/hosts, and HTTPS through the https.proxyHost and
+ * https.proxyPort properties (surefire's argLine).
  */
 public final class StandIn {
     private static Class<?> serverClass;
@@ -60,15 +61,17 @@ public final class StandIn {
             }
         }
         Object next = serverClass.getConstructor(Path.class, Path.class).newInstance(data, state);
-        // Another test run on this machine may hold the port for a while: wait for it (at most 60 s).
+        // Another test run on this machine may hold a port for a while: wait for it (at most 60 s). Any other
+        // refusal, such as a port this user may not bind, ends the start at once.
         for (int attempt = 0; ; attempt++) {
             try {
-                serverClass.getMethod("start", int.class, int.class).invoke(next, 8080, 443);
+                serverClass.getMethod("start", int.class, int.class).invoke(next, 8080, 8443);
                 break;
             } catch (InvocationTargetException e) {
                 // Frees the port this attempt may have taken before the other was refused.
                 serverClass.getMethod("stop").invoke(next);
-                if (!(e.getCause() instanceof BindException) || attempt >= 120) {
+                if (!(e.getCause() instanceof BindException) || !String.valueOf(e.getCause().getMessage()).contains("in use")
+                        || attempt >= 120) {
                     throw e;
                 }
                 Thread.sleep(500);

@@ -12,6 +12,8 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,7 +37,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app maker's servers, which cannot be had. It is a small working server (plain
- * Java, com.sun.net.httpserver) answering on one port (the store page on a second), on this machine, the
+ * Java, com.sun.net.httpserver) answering on one port (the store page through a second), on this machine, the
  * calls the app makes:
  * <ul>
  * <li>center (NetworkUtils.SERVER_URL, http://center.example:8080/):
@@ -51,17 +53,19 @@ import javax.net.ssl.SSLContext;
  * <li>ad configuration (http://adconfig.example:8080/): GET /GalleryVault/AD/adinfos/{id,id,...}
  * answers the placements of data/adinfos.properties that were asked for.</li>
  * <li>Google Play's store page (https://play.google.com/store/apps/details?id={package}&amp;hl=en), over
- * HTTPS on a port of its own (443): shows the version data/store.properties holds for the package id, in
- * a div[itemprop=softwareVersion]; an unknown id gets 404. Its certificate (data/play.google.com.p12,
- * for play.google.com) is trusted by the app's JVM through stubs/truststore.p12.</li>
+ * HTTPS: shows the version data/store.properties holds for the package id, in a div[itemprop=softwareVersion];
+ * an unknown id gets 404. It is reached as an HTTPS proxy (the JVM's https.proxyHost/https.proxyPort): the proxy
+ * port answers {@code CONNECT play.google.com:443} with a tunnel to the page, which listens on a free local port.
+ * Its certificate (data/play.google.com.p12, for play.google.com) is trusted by the app's JVM through
+ * stubs/truststore.p12.</li>
  * </ul>
  * What it receives is kept in memory and appended to files in its state folder (feedback.jsonl,
  * collect.jsonl, news_actions.properties), so counts survive a restart.
  * <p>
  * The host names point at 127.0.0.1 through stubs/hosts (a JVM hosts file, -Djdk.net.hosts.file).
- * Start: {@code java -cp <classes> com.alsatec.stubserver.StandInServer [port] [dataDir] [stateDir] [storePort]}
- * (defaults 8080, stubs/server/data, stubs/server/state, 443), or in-process from a test with
- * {@code new StandInServer(dataDir, stateDir).start(8080, 443)} and {@code stop()}.
+ * Start: {@code java -cp <classes> com.alsatec.stubserver.StandInServer [port] [dataDir] [stateDir] [proxyPort]}
+ * (defaults 8080, stubs/server/data, stubs/server/state, 8443), or in-process from a test with
+ * {@code new StandInServer(dataDir, stateDir).start(8080, 8443)} and {@code stop()}.
  */
 public class StandInServer {
 
@@ -73,6 +77,7 @@ public class StandInServer {
     private final Path stateDir;
     private HttpServer server;
     private HttpsServer store;
+    private ServerSocket proxy;
 
     private final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, String>> collected = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -87,12 +92,12 @@ public class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
         Path state = Paths.get(args.length > 2 ? args[2] : "stubs/server/state");
-        int storePort = args.length > 3 ? Integer.parseInt(args[3]) : 443;
-        new StandInServer(data, state).start(port, storePort);
-        System.out.println("StandInServer serving " + data.toAbsolutePath() + " on port " + port + ", the store on " + storePort);
+        int proxyPort = args.length > 3 ? Integer.parseInt(args[3]) : 8443;
+        new StandInServer(data, state).start(port, proxyPort);
+        System.out.println("StandInServer serving " + data.toAbsolutePath() + " on port " + port + ", the store's proxy on " + proxyPort);
     }
 
-    public synchronized void start(int port, int storePort) throws IOException {
+    public synchronized void start(int port, int proxyPort) throws IOException {
         Files.createDirectories(stateDir);
         Path actions = stateDir.resolve("news_actions.properties");
         if (Files.exists(actions)) {
@@ -109,23 +114,92 @@ public class StandInServer {
         server.createContext("/GalleryVault/news/article/", exchange -> handle(exchange, this::newsArticle));
         server.createContext("/GalleryVault/news/img/", exchange -> handle(exchange, this::newsImage));
         server.createContext("/GalleryVault/AD/adinfos/", exchange -> handle(exchange, this::adInfos));
-        // Started before the store is bound, so that stop() frees its port if the store's is taken.
+        // Started before the proxy is bound, so that stop() frees the ports if the proxy's is taken.
         server.start();
-        store = HttpsServer.create(new InetSocketAddress("127.0.0.1", storePort), 0);
+        store = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         store.setHttpsConfigurator(new HttpsConfigurator(storeSsl()));
         store.createContext("/store/apps/details", exchange -> handle(exchange, this::storePage));
         store.start();
+        ServerSocket listening = new ServerSocket();
+        proxy = listening;
+        listening.bind(new InetSocketAddress("127.0.0.1", proxyPort));
+        int storePort = store.getAddress().getPort();
+        daemon(() -> {
+            while (!listening.isClosed()) {
+                try {
+                    Socket client = listening.accept();
+                    daemon(() -> tunnel(client, storePort));
+                } catch (IOException e) {
+                    // Closed by stop().
+                }
+            }
+        });
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work, "stand-in-proxy");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Answers one proxy connection: CONNECT play.google.com:443 is tunnelled to the store page, anything else refused. */
+    private static void tunnel(Socket client, int storePort) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            OutputStream out = c.getOutputStream();
+            StringBuilder head = new StringBuilder();
+            for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) {
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT play.google.com:443 ")) {
+                out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            try (Socket page = new Socket("127.0.0.1", storePort)) {
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+                daemon(() -> {
+                    try {
+                        copy(in, page.getOutputStream());
+                        page.shutdownOutput();
+                    } catch (IOException e) {
+                        // The tunnel is closed.
+                    }
+                });
+                copy(page.getInputStream(), out);
+            }
+        } catch (IOException e) {
+            // The client went away.
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) >= 0; ) {
+            out.write(buffer, 0, n);
+            out.flush();
+        }
     }
 
     public void stop() {
         HttpServer running;
         HttpServer runningStore;
+        ServerSocket runningProxy;
         // Not stopped under the lock: a request being answered may still need it to finish.
         synchronized (this) {
             running = server;
             runningStore = store;
+            runningProxy = proxy;
             server = null;
             store = null;
+            proxy = null;
+        }
+        if (runningProxy != null) {
+            try {
+                runningProxy.close();
+            } catch (IOException e) {
+                // Already closed.
+            }
         }
         if (running != null) {
             running.stop(0);
