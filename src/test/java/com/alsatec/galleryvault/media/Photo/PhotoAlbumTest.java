@@ -1,5 +1,6 @@
 package com.alsatec.galleryvault.media.Photo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,13 +14,20 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alsatec.galleryvault.R;
+import com.alsatec.galleryvault.media.Photo.adapter.PhotoPagerAdapter;
 import com.alsatec.galleryvault.media.PrivacyAlbumActivity;
 import com.alsatec.galleryvault.media.PrivacyMediaActivity;
 import com.alsatec.galleryvault.media.SelectCoverActivity;
+import com.alsatec.galleryvault.media.SelectMediaActivity;
 import com.alsatec.galleryvault.media.util.MediaCoverUtils;
 import com.alsatec.galleryvault.util.ItemData;
 
@@ -36,9 +44,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Albums: a whole folder hidden as an album (from Home's message about it) and opened from the vault,
+ * the vault's Albums tab,
  * a device photo as an album's cover, deleting an album tile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +83,71 @@ public class PhotoAlbumTest {
         PrivacyAlbumActivity trip = Robolectric.buildActivity(PrivacyAlbumActivity.class, album).setup().get();
         final RecyclerView list = (RecyclerView) trip.findViewById(R.id.recycler_view);
         PhotoTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    /**
+     * The photo vault's Albums tab: its button hides photos of two device folders, each becomes a tile
+     * with name, count and cover, and a tile opens its album, whose photo is viewed and restored.
+     */
+    @Test
+    public void albumsTabHidesFoldersAsAlbums() throws Exception {
+        File beach = PhotoTestSupport.writePhoto("Pictures/Trip/beach.jpg", Color.YELLOW);
+        File hotel = PhotoTestSupport.writePhoto("Pictures/Trip/hotel.jpg", Color.GRAY);
+        PhotoTestSupport.writePhoto("DCIM/Camera/IMG_0012.jpg", Color.GREEN);
+        Map<String, byte[]> originals = new HashMap<>();
+        originals.put(beach.getPath(), PhotoTestSupport.bytes(beach));
+        originals.put(hotel.getPath(), PhotoTestSupport.bytes(hotel));
+
+        PrivacyMediaActivity vault = PhotoTestSupport.openGrid(app, -1, 0);
+        TabLayout tabs = (TabLayout) vault.findViewById(R.id.media_tablayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Albums", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        final RecyclerView tiles = (RecyclerView) vault.findViewById(R.id.rv_list);
+        View albumsPage = (View) tiles.getParent();
+        final TextView empty = (TextView) albumsPage.findViewById(R.id.empty_view);
+        PhotoTestSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.photo_privacy_empty_tip), empty.getText().toString());
+
+        albumsPage.findViewById(R.id.fab_add).performClick();
+        Intent pick = Shadows.shadowOf(vault).getNextStartedActivity();
+        SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class, pick).setup().get();
+        final RecyclerView devicePhotos = (RecyclerView) picker.findViewById(R.id.recycler_view);
+        PhotoTestSupport.waitUntil(() -> devicePhotos.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            PhotoTestSupport.cell(devicePhotos, i).findViewById(R.id.item_image_view).performClick();
+        }
+        picker.findViewById(R.id.media_bottom_ok).performClick();
+        assertEquals(1, PhotoTestSupport.runFileService(app));
+
+        PhotoTestSupport.waitUntil(() -> tiles.getAdapter().getItemCount() == 2);
+        View trip = null;
+        for (int i = 0; i < 2; i++) {
+            final View tile = PhotoTestSupport.cell(tiles, i);
+            String name = ((TextView) tile.findViewById(R.id.privacy_album_photo_title)).getText().toString();
+            String count = ((TextView) tile.findViewById(R.id.privacy_album_photo_count)).getText().toString();
+            assertEquals("Trip".equals(name) ? "2" : "1", count);
+            PhotoTestSupport.waitUntil(() -> ((ImageView) tile.findViewById(R.id.privacy_album_photo_cover)).getDrawable() != null);
+            trip = "Trip".equals(name) ? tile : trip;
+        }
+        trip.findViewById(R.id.privacy_album_photo_cover).performClick();
+        Intent open = Shadows.shadowOf(vault).getNextStartedActivity();
+        PrivacyAlbumActivity album = Robolectric.buildActivity(PrivacyAlbumActivity.class, open).setup().get();
+        final RecyclerView photos = (RecyclerView) album.findViewById(R.id.recycler_view);
+        PhotoTestSupport.waitUntil(() -> photos.getAdapter().getItemCount() == 2);
+
+        PhotoTestSupport.cell(photos, 0).performClick();
+        Intent view = Shadows.shadowOf(album).getNextStartedActivity();
+        PhotoPageActivity viewer = Robolectric.buildActivity(PhotoPageActivity.class, view).setup().get();
+        final ViewPager pages = (ViewPager) viewer.findViewById(R.id.viewpager_photo_page);
+        PhotoTestSupport.waitUntil(() -> pages.getAdapter().getCount() == 2);
+        File shown = new File(((PhotoPagerAdapter) pages.getAdapter()).getPhoto(0).getSourcePath());
+        viewer.findViewById(R.id.media_bottom_show).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        PhotoTestSupport.runFileService(app);
+        assertArrayEquals(originals.get(shown.getPath()), PhotoTestSupport.bytes(shown));
+        PhotoTestSupport.waitUntil(() -> photos.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -107,6 +107,7 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
         // Copied once at creation; a later setFromViewId call does not reach this child.
         photoFragment.fromViewId = fromViewId;
         fragments.add(photoFragment);
+        fragments.add(new PrivPhotoAlbumSetFragment());
     }
 
     @Override
@@ -194,7 +195,7 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
     }
 
     /**
-     * Only page 0 is used, since initFragments adds a single PrivacyPhotoFragment.
+     * Only page 0, the PrivacyPhotoFragment, is used; page 1 is the Albums tab.
      */
     private void changeCover() {
         if (pagerAdapter == null) return;
