@@ -2,20 +2,23 @@ package com.alsatec.galleryvault.media.Photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
+import android.widget.ImageView;
 
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.home.HomeActivity;
@@ -36,7 +39,7 @@ import java.util.List;
 
 /**
  * Photos taken with the camera land in the vault: from the home screen's camera shortcut (added
- * from the photo vault's menu, opening the camera behind the lock) and from Home's photo block.
+ * from the photo vault's menu, opening the camera behind the lock) and from Home's photo block's quick camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraCaptureTest {
@@ -66,23 +69,48 @@ public class CameraCaptureTest {
         Intent capture = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 
-        assertPhotoTakenLandsInVault(activity, capture, -1);
+        assertPhotoTakenLandsInVault(activity, capture, -1, 1);
     }
 
+    /**
+     * Home's photo block shows its quick camera; each photo taken through it is hidden, the second
+     * one once DCIM/Camera exists (the camera is then handed MediaStore's row for the file), and a
+     * cancelled capture hides nothing.
+     */
     @Test
-    public void homePhotoBlockTakesAPhotoIntoTheVault() throws Exception {
+    public void homeQuickCameraTakesPhotosIntoTheVault() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View photoBlock = home.findViewById(R.id.home_media_photo);
-        photoBlock.findViewById(R.id.media_view_type_quick_add).performClick();
-        Intent capture = Shadows.shadowOf(home).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        ImageView camera = (ImageView) home.findViewById(R.id.home_media_photo).findViewById(R.id.media_view_type_quick_add);
+        assertNotNull(camera.getDrawable());
+        for (int taken = 1; taken <= 2; taken++) {
+            camera.performClick();
+            Intent capture = Shadows.shadowOf(home).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+            // The start hands the camera the file, once its folder exists, as MediaStore's row for it.
+            assertEquals(taken == 1 ? ContentResolver.SCHEME_FILE : ContentResolver.SCHEME_CONTENT,
+                    ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+            assertPhotoTakenLandsInVault(home, capture, -1, taken);
+        }
 
-        assertPhotoTakenLandsInVault(home, capture, -1);
+        camera.performClick();
+        Shadows.shadowOf(home).receiveResult(Shadows.shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(0, PhotoTestSupport.runFileService(app));
+        assertEquals(2, PhotoTestSupport.vaultPhotos(app).size());
     }
 
-    /** The camera writes its picture where it was asked to and reports back; the picture is then hidden. */
-    private void assertPhotoTakenLandsInVault(Activity activity, Intent capture, int viewId) throws Exception {
-        File taken = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+    /**
+     * The camera writes its picture where it was asked to (a file, or MediaStore's row for one) and
+     * reports back; the picture is then hidden, the newest of the vault's photos.
+     */
+    private void assertPhotoTakenLandsInVault(Activity activity, Intent capture, int viewId, int hiddenInAll) throws Exception {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File taken = new File(output.getPath());
+        if (ContentResolver.SCHEME_CONTENT.equals(output.getScheme())) {
+            try (Cursor row = app.getContentResolver().query(output, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                assertTrue(row.moveToFirst());
+                taken = new File(row.getString(0));
+            }
+        }
         taken.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GREEN);
@@ -93,7 +121,7 @@ public class CameraCaptureTest {
         assertEquals(1, PhotoTestSupport.runFileService(app));
 
         List<PrivacyPhoto> hidden = PhotoTestSupport.vaultPhotos(app);
-        assertEquals(1, hidden.size());
+        assertEquals(hiddenInAll, hidden.size());
         assertEquals(taken.getPath(), hidden.get(0).getSourcePath());
         assertEquals(viewId, hidden.get(0).getAlbumId());
         assertTrue(FooterFileUtils.isEncrypted(hidden.get(0).getPrivatePath()));

@@ -2,10 +2,12 @@ package com.android.providers.media;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -25,6 +27,8 @@ import java.util.Map;
  * files under the external storage, leaving out folders that hold a ".nomedia" file, as the media
  * scanner does. Every call first brings its table in line with the files on disk, then runs the
  * caller's selection, arguments and order on it. Deleting a row deletes its file, as MediaStore does.
+ * MediaStore.scanFile's call ("scan_file") brings the file's table in line the same way and answers
+ * with the file's row.
  * The kind of a file comes from its extension (a fixed table: the host's MimeTypeMap may be empty).
  */
 public class MediaProvider extends ContentProvider {
@@ -145,6 +149,35 @@ public class MediaProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(uri, null);
         }
         return count;
+    }
+
+    /**
+     * Answers MediaStore.scanFile, which passes the file's path as the argument and reads the Uri of
+     * its row from EXTRA_STREAM (none for a file that is not an image or a video, or not indexed).
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        Bundle result = new Bundle();
+        File file = new File(arg);
+        String mimeType = mimeTypeOf(file);
+        if (mimeType != null) {
+            String table = mimeType.startsWith("image/") ? "images" : "video";
+            scan(table);
+            Cursor cursor = database.query(table, new String[]{"_id"}, "_data = ?",
+                    new String[]{file.getAbsolutePath()}, null, null, null);
+            try {
+                if (cursor.moveToFirst()) {
+                    result.putParcelable(Intent.EXTRA_STREAM,
+                            Uri.parse("content://media/external/" + table + "/media/" + cursor.getLong(0)));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return result;
     }
 
     /**
