@@ -428,11 +428,7 @@ public class StandInServer {
     private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
-            }
+            copy(in, bytes);
         }
         return parseForm(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
     }
