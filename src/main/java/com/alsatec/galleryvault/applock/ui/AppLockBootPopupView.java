@@ -126,8 +126,12 @@ public class AppLockBootPopupView {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         // The view must be inflated before addView. For an unsupported lock mode setPopupView
-        // returns without setting popupView, so addView receives whatever popupView held before.
+        // returns without setting popupView, and the popup is then not shown.
         setPopupView(context, topApp);
+        if (popupView == null) {
+            popupShown = false;
+            return;
+        }
         windowManager.addView(popupView, lp);
         // The shake and peep settings are loaded after the view is attached. Wrong-entry handlers
         // depend on vibrator, which initShakeAnimation sets.
@@ -650,10 +654,9 @@ public class AppLockBootPopupView {
 
     public void showFingerPrintScanAnim() {
         Log.i(TAG, "showFingerPrintScanAnim isPopupShown:" + popupShown);
-        // This assumes the fingerprint views exist whenever the popup is shown, which holds only
-        // when the fingerprint layout was inflated. The ripple restarts only if it is not already
-        // running.
-        if (popupShown) {
+        // This runs only when the fingerprint layout was inflated for the shown popup. The ripple
+        // restarts only if it is not already running.
+        if (popupShown && rippleLayout != null) {
             fingerPrintView.clearAnimation();
             if (!rippleLayout.isRunning()) {
                 fingerPrintView.setImageResource(R.drawable.ic_fingerprint_normal);
