@@ -114,6 +114,8 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
     };
     private String packageName = null;
     private boolean retrievePassword = false;
+    // 用户按下确认键时才把不匹配的输入计为错误
+    private boolean checkRequested = false;
 
     @Override
     public void handleBack(FragmentManager fm) {
@@ -311,7 +313,13 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
                 break;
             case R.id.lockCheck:
                 String password = digitEdit.getText().toString();
-                checkPassword(password);
+                if (guardState == GuardState.NEED_PASSWORD) {
+                    checkRequested = true;
+                    afterTextChanged(digitEdit.getText());
+                    checkRequested = false;
+                } else {
+                    checkPassword(password);
+                }
                 break;
             default:
                 Log.d(TAG, "Unexpected onClick() event from: " + v);
@@ -466,7 +474,7 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
         this.passwordLength = length;
 
         //密码解锁
-        if (guardState == GuardState.NEED_PASSWORD && length == 4) {
+        if (guardState == GuardState.NEED_PASSWORD && length >= 4) {
             String unlockPassword = lockSettings.getPassword();
             String inputHash = KeyboardUtil.hashPassword(inputPassword);
             if (inputHash.equals(unlockPassword)) {
@@ -489,16 +497,16 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
                     AppLockHelper.unlockFlag=true;
                     finishWithResult();
                 }
-            } else {
+            } else if (checkRequested) {
                 Log.d(TAG, "afterTextChanged: wrongTimes=" + wrongTimes);
                 wrongTimes++;
 
                 // The forget-password button is shown only from the third wrong attempt on, and
                 // only when a security question exists.
-                if (wrongTimes >= 3 && forgetEnabled) {
+                if (wrongTimes >= 3 && forgetEnabled && enterMode != MODIFY_PASSWORD_MODE) {
                     forgetButton.setVisibility(View.VISIBLE);
                 }
-                // Clearing the field lets the next four digits trigger a fresh automatic check.
+                // Clearing the field lets the user enter the password again.
                 digitEdit.getText().clear();
                 digitEdit.setHintTextColor(Color.RED);
                 digitEdit.setHint(R.string.applock_digit_error);
@@ -594,7 +602,8 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
         }else {
             forgetButton.setVisibility(View.GONE);
         }
-        checkButton.setVisibility(View.GONE);
+        checkButton.setText(R.string.applock_digit_confirm);
+        checkButton.setVisibility(View.VISIBLE);
     }
 
     private void showDatabaseError() {

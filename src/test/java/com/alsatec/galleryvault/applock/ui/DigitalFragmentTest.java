@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * The 4-digit PIN lock: set twice with a question on the first lock setup, unlock right and
+ * The PIN lock: set twice with a question on the first lock setup, unlock right and
  * wrong, set from settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +111,7 @@ public class DigitalFragmentTest {
 
         UnlockActivity activity = start(0);
         type(activity, "1111");
+        click(activity, R.id.lockCheck);
         assertEquals("", typed(activity));
         assertEquals(activity.getString(R.string.applock_digit_error),
                 ((EditText) activity.findViewById(R.id.digit_edit)).getHint().toString());
@@ -118,6 +119,17 @@ public class DigitalFragmentTest {
         assertNull(nextStarted(activity));
 
         type(activity, "2580");
+        assertEquals(HomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void pinOfFiveDigitsUnlocks() {
+        createPin(start(7), "25801");
+
+        UnlockActivity activity = start(0);
+        type(activity, "2580");
+        assertEquals("2580", typed(activity));
+        type(activity, "1");
         assertEquals(HomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 }

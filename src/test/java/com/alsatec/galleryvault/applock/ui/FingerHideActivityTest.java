@@ -112,8 +112,10 @@ public class FingerHideActivityTest {
         UnlockActivity activity = LockTestSupport.start(0);
 
         type(activity, "1111");
+        LockTestSupport.click(activity, R.id.lockCheck);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         type(activity, "2222");
+        LockTestSupport.click(activity, R.id.lockCheck);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
 }
