@@ -66,7 +66,11 @@ public class FingerHideActivity extends BaseActivity {
 		filter.addAction("ACTION_EXIT_APP_UNLOCK");
 		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		filter.addAction("password_incorrect");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 	}
 
