@@ -394,9 +394,14 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
         submitButton
             .setVisibility(state == 0 ? View.INVISIBLE
                     : View.VISIBLE);
-        omitButton
-            .setVisibility(state == 0 ? View.INVISIBLE
-                    : View.VISIBLE);
+        if (enterMode == 7
+                || enterMode == 8
+                || enterMode == 9
+                || enterMode == 10) {
+            omitButton
+                .setVisibility(state == 0 ? View.INVISIBLE
+                        : View.VISIBLE);
+        }
 
         if (state == 0) {
             hideAnswerKeyboard();
@@ -557,10 +562,13 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
 
     private void skipAnswer() {
 
-        // Saves the password with no question or answer and leaves enabled set to false.
+        // Saves the password with no question or answer and leaves enabled set to false. Outside
+        // state 1 the loaded password is kept.
         lockSettings
             .setRecoveryType(0);
-        lockSettings.setPassword(password);
+        if (currentState == 1) {
+            lockSettings.setPassword(password);
+        }
         lockSettings.setEnabled(false);
         database.insertSettings(lockSettings);
 
