@@ -144,6 +144,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            captureUri = savedInstanceState.getParcelable("capture_uri");
+            pendingFromView = savedInstanceState.getInt("pending_from_view", -1);
+        }
 
         initStartupHelper();
 
@@ -370,6 +374,13 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         if (updateManager != null) {
             updateManager.setListener(this);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capture_uri", captureUri);
+        outState.putInt("pending_from_view", pendingFromView);
     }
 
     @Override
