@@ -15,6 +15,7 @@ import com.alsatec.galleryvault.media.Photo.database.PrivacyAlbumDao;
 import com.alsatec.galleryvault.media.Photo.database.PrivacyAlbumUpdater;
 import com.alsatec.tools.home.msg.HomeMsgModel;
 
+import com.pushtorefresh.storio.sqlite.Changes;
 import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite;
@@ -109,6 +110,7 @@ public class HomeDataManager implements HomeContract.HomePresenter {
         if (dbHelper != null) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             insertId = (int) db.insert("albums", null, values);
+            database.internal().notifyAboutChanges(Changes.newInstance("albums"));
         }
         Log.v("GifHeaderParser", "insertAlbumsetToDB,album :" + album + ",insertId :" + insertId);
         return insertId;
@@ -121,6 +123,7 @@ public class HomeDataManager implements HomeContract.HomePresenter {
             // The id is an int, so building it into the where string cannot add any other SQL.
             String where = "_id = " + id;
             int result  = db.delete("albums", where, null);
+            database.internal().notifyAboutChanges(Changes.newInstance("albums"));
             Log.v("GifHeaderParser", "delAlbumsetFromDB,id :" + id+",result:"+result);
         }
     }
