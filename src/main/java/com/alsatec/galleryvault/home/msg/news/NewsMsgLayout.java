@@ -264,7 +264,9 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
         NewsUtils.saveNewsBean(getContext(), newsBean);
         feedbackState = newState;
         NewsUtils.setLastAction(getContext(), feedbackState);
-        tintDrawables(targetView, iconColor.getColor());
+        if (iconColor != null) {
+            tintDrawables(targetView, iconColor.getColor());
+        }
         targetView.setText(formatCount(count));
         listener.onMsgOpened(getContext(), data);
     }
