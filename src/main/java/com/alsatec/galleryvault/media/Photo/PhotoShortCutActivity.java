@@ -69,8 +69,19 @@ public class PhotoShortCutActivity extends BaseActivity {
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             registerReceiver(homeKeyReceiver, filter);
         }
-        // The camera is started on every create, so a re-created activity launches a new capture.
-        startCameraCapture();
+        // The camera is started only on a fresh create; a re-created activity keeps the pending
+        // capture and its output Uri.
+        if (savedInstanceState == null) {
+            startCameraCapture();
+        } else {
+            outputUri = savedInstanceState.getParcelable("output_uri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("output_uri", outputUri);
     }
 
     private void startCameraCapture() {
@@ -194,8 +205,8 @@ public class PhotoShortCutActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked, so the request must ask for a single permission; an
-        // empty array, as on an interrupted request, throws.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        // empty array, as on an interrupted request, is treated as a denial.
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             showPermissionRationale();
         } else {
             if (requestCode == 3) {
