@@ -148,12 +148,17 @@ public class SelectAlbumActivity extends BaseActivity implements View.OnClickLis
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // A larger list is shown as rows added at the top, for example going from 3 to 5
-            // inserts 2 at position 0; same size or fewer redraws positions 0 to newCount only.
+            // inserts 2 at position 0 and redraws the existing rows; same size or fewer redraws
+            // positions 0 to newCount and removes the rows after them.
             if (oldCount < newCount) {
                 recyclerView.smoothScrollToPosition(0);
                 adapter.notifyItemRangeInserted(0, newCount - oldCount);
+                adapter.notifyItemRangeChanged(newCount - oldCount, oldCount);
             } else {
                 adapter.notifyItemRangeChanged(0, newCount);
+                if (oldCount > newCount) {
+                    adapter.notifyItemRangeRemoved(newCount, oldCount - newCount);
+                }
             }
         } else {
             emptyView.setVisibility(View.VISIBLE);
