@@ -113,13 +113,13 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
 
                     // Keeps a photo if either its private file or the copy at the private path
                     // plus the original extension still exists. For example, name "a.jpg" at
-                    // "/v/x" checks "/v/x" and "/v/x.jpg". A name without a dot makes lastIndexOf
-                    // return -1, and substring then throws.
+                    // "/v/x" checks "/v/x" and "/v/x.jpg". A name without a dot uses an empty
+                    // extension, so only the private path is checked.
                     public ArrayList filterExisting(List<PrivacyPhoto> photos) {
                         ArrayList<PrivacyPhoto> existing = new ArrayList<>();
                         for (PrivacyPhoto photo : photos) {
                             File privFile = new File(photo.getPrivatePath());
-                            String mineType = photo.getSourcePath().substring(photo.getSourcePath().lastIndexOf("."));
+                            String mineType = photo.getSourcePath().lastIndexOf(".") < 0 ? "" : photo.getSourcePath().substring(photo.getSourcePath().lastIndexOf("."));
                             File shareFile = new File(photo.getPrivatePath() + mineType);
                             Log.v("PhotoPresenter", "privFile:" + privFile + ",mimeType:" + mineType + ",shareFile:" + shareFile);
                             if (privFile.exists() || shareFile.exists()) {
@@ -175,7 +175,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                         ArrayList<PrivacyPhoto> existing = new ArrayList<>();
                         for (PrivacyPhoto photo : photos) {
                             File privFile = new File(photo.getPrivatePath());
-                            String mineType = photo.getSourcePath().substring(photo.getSourcePath().lastIndexOf("."));
+                            String mineType = photo.getSourcePath().lastIndexOf(".") < 0 ? "" : photo.getSourcePath().substring(photo.getSourcePath().lastIndexOf("."));
                             File shareFile = new File(photo.getPrivatePath() + mineType);
                             Log.v("PhotoPresenter", "privFile:" + privFile + ",mimeType:" + mineType + ",shareFile:" + shareFile);
                             if (privFile.exists() || shareFile.exists()) {
@@ -499,8 +499,8 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
             // skip photos whose private file and shared copy are both missing
             File privFile = new File(photo.getPrivatePath());
             if (!privFile.exists()) {
-                // This runs only when the private file is gone, and throws if the name has no dot.
-                String mineType = name.substring(name.lastIndexOf("."));
+                // This runs only when the private file is gone; a name with no dot adds nothing.
+                String mineType = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
                 File shareFile = new File(photo.getPrivatePath() + mineType);
                 if (!shareFile.exists()) {
                     continue;
