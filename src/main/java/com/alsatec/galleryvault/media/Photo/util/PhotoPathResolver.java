@@ -25,8 +25,9 @@ public class PhotoPathResolver {
                 return null;
             }
             try {
-                if (cursor.moveToFirst()) {
-                    return cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+                int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if (index >= 0 && cursor.moveToFirst()) {
+                    return cursor.getString(index);
                 }
             } finally {
                 cursor.close();
