@@ -41,14 +41,16 @@ public class PhotoThumbnail {
             // The embedded EXIF thumbnail is used first so the full image never has to be decoded.
             if (exif.hasThumbnail()) {
                 thumbData = exif.getThumbnail();
-                if (degree != 0) {
+                if (degree != 0 && thumbData != null && thumbData.length > 0) {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(thumbData, 0, thumbData.length);
-                    Matrix matrix = new Matrix();
-                    matrix.postRotate(degree);
-                    Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                    bitmap.recycle();
-                    return bitmapToBytes(rotateBitmap);
-                } else if (thumbData != null && thumbData.length > 0) {
+                    if (bitmap != null) {
+                        Matrix matrix = new Matrix();
+                        matrix.postRotate(degree);
+                        Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        bitmap.recycle();
+                        return bitmapToBytes(rotateBitmap);
+                    }
+                } else if (degree == 0 && thumbData != null && thumbData.length > 0) {
                     return thumbData;
                 }
             }
