@@ -81,6 +81,11 @@ public class TouchImageView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getPointerCount() == 2) {
+            int remaining = event.getActionIndex() == 0 ? 1 : 0;
+            lastX = event.getX(remaining);
+            lastY = event.getY(remaining);
+        }
         if (scale > 1f && event.getPointerCount() == 1) {
             if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                 imageMatrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
