@@ -132,6 +132,7 @@ public class SelectCoverActivity extends BaseActivity implements ItemClickListen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (adapter == null || coverData == null) return;
                 adapter.setData(coverData);
                 adapter.notifyItemRangeInserted(0, coverData.size());
             }
