@@ -41,8 +41,12 @@ public class SelectMediaActivity extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = createFragment();
+        Fragment existing = fragmentManager.findFragmentById(containerId);
+        if (existing instanceof SelectMediaFragment) {
+            ((SelectMediaFragment) existing).setViewId(sViewId);
+        }
         // After a recreation the restored fragment is already there.
-        if (fragment != null && fragmentManager.findFragmentById(containerId) == null) {
+        if (fragment != null && existing == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(containerId, fragment);
             transaction.commit();
@@ -65,7 +69,9 @@ public class SelectMediaActivity extends BaseActivity {
                 fragment = SelectVideoFragment.newInstance(enterFrom);
                 break;
         }
-        ((SelectMediaFragment) fragment).setViewId(sViewId);
+        if (fragment != null) {
+            ((SelectMediaFragment) fragment).setViewId(sViewId);
+        }
         return fragment;
     }
 
