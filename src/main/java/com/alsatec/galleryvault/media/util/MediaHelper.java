@@ -163,6 +163,8 @@ public class MediaHelper {
                     duration = mediaPlayer.getDuration();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    mediaPlayer.release();
                 }
             }
 
