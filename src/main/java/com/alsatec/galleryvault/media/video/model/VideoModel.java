@@ -30,6 +30,7 @@ import java.io.File;
 import java.util.List;
 
 import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Data source for vault videos. It reads the system MediaStore through contentStorio and the local
@@ -202,10 +203,10 @@ public class VideoModel implements MediaContract.VideoDataSource {
                 whereQuery = "bucket_name IS NOT NULL ";
             } else {
                 whereQuery = "bucket_name = '" + escapeQuotes(bucketName) + "'";
-                if (!TextUtils.isEmpty(query)) {
-                    whereQuery += " " + "AND" + " " + "source_path" + " " + "LIKE" + " '%" + escapeQuotes(query) + "%'";
-                }
             }
+        }
+        if (!TextUtils.isEmpty(query)) {
+            whereQuery += " " + "AND" + " " + "source_path" + " " + "LIKE" + " '%" + escapeQuotes(query) + "%'";
         }
         return storio
                 .get().listOfObjects(PrivacyVideo.class)
@@ -243,9 +244,8 @@ public class VideoModel implements MediaContract.VideoDataSource {
     public int restoreVideo(PrivacyVideo video){
         String privacyPath = video.getPrivacyPath();
         String sourcePath = video.getSourcePath();
-        // Throws StringIndexOutOfBoundsException if sourcePath has no dot. Example: "/a/b.mp4"
-        // gives ".mp4".
-        String extension = sourcePath.substring(sourcePath.lastIndexOf("."));
+        // Example: "/a/b.mp4" gives ".mp4"; a sourcePath with no dot gives "".
+        String extension = sourcePath.lastIndexOf(".") < 0 ? "" : sourcePath.substring(sourcePath.lastIndexOf("."));
         File privacyVideo = new File(privacyPath);
         // The vault file may exist either without the extension or with it added, as written by
         // getVideoPath. The extension form is tried only when the plain path is missing.
@@ -276,7 +276,7 @@ public class VideoModel implements MediaContract.VideoDataSource {
     public String getVideoPath(PrivacyVideo video) {
         String privacyPath = video.getPrivacyPath();
         String sourcePath = video.getSourcePath();
-        String extension = sourcePath.substring(sourcePath.lastIndexOf("."));
+        String extension = sourcePath.lastIndexOf(".") < 0 ? "" : sourcePath.substring(sourcePath.lastIndexOf("."));
         File privacyVideo = new File(privacyPath + extension);
         String videoPath = null;
         if(privacyVideo.exists()){
@@ -299,7 +299,7 @@ public class VideoModel implements MediaContract.VideoDataSource {
     public String getVideoName(PrivacyVideo video) {
         String privacyPath = video.getPrivacyPath();
         String sourcePath = video.getSourcePath();
-        String extension = sourcePath.substring(sourcePath.lastIndexOf("."));
+        String extension = sourcePath.lastIndexOf(".") < 0 ? "" : sourcePath.substring(sourcePath.lastIndexOf("."));
         File privacyVideo = new File(privacyPath + extension);
         String videoPath = privacyPath;
         if(privacyVideo.exists()){
@@ -355,7 +355,16 @@ public class VideoModel implements MediaContract.VideoDataSource {
         })
                 .prepare()
                 .asRxObservable()
-                .subscribe();
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object results) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
     }
 
     @Override
@@ -394,7 +403,7 @@ public class VideoModel implements MediaContract.VideoDataSource {
     private void deleteOriginalFile(PrivacyVideo video){
         String privacyPath = video.getPrivacyPath();
         String sourcePath = video.getSourcePath();
-        String extension = sourcePath.substring(sourcePath.lastIndexOf("."));
+        String extension = sourcePath.lastIndexOf(".") < 0 ? "" : sourcePath.substring(sourcePath.lastIndexOf("."));
         File privacyVideo = new File(privacyPath);
         if(!privacyVideo.exists()){
             privacyVideo = new File(privacyPath + extension);
