@@ -68,9 +68,8 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                         for (PrivacyVideo video : videos) {
                             File encVideo = new File(video.getPrivacyPath());
                             // lastIndexOf returns -1 when the original path has no ".", and
-                            // substring(-1) then throws, which ends in onError. That error path
-                            // shows a null list.
-                            String end = video.getSourcePath().substring(video.getSourcePath().lastIndexOf("."));
+                            // end is then empty, so only the bare encrypted path is checked.
+                            String end = video.getSourcePath().lastIndexOf(".") < 0 ? "" : video.getSourcePath().substring(video.getSourcePath().lastIndexOf("."));
                             if (encVideo.exists()) {
                                 filteredList.add(video);
                             } else {// video or encoded file doesn't exist
@@ -458,8 +457,8 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
             File encImage = new File(video.getPrivacyPath());
             if (!encImage.exists()) {// video or encoded file doesn't exist
                 // This is reached only when the bare encrypted file is missing. An original path
-                // without "." throws here.
-                String end = path.substring(path.lastIndexOf("."));
+                // without "." adds nothing.
+                String end = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
                 File encImageWithExt = new File(video.getPrivacyPath() + end);
                 if (!encImageWithExt.exists()) {// video or encoded file doesn't exist
                     continue;
