@@ -320,6 +320,7 @@ public class PeepHomeActivity extends BaseActivity implements View.OnClickListen
             if (null != photoAdapter) {
                 deleteIcon.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
+                photoRecyclerView.setVisibility(View.VISIBLE);
                 photoAdapter.setPhotos(photos);
                 // The cache gets the same list so the delete dialog acts on exactly what is shown.
                 PeepCache.getInstance().replacePhotos(photos);
