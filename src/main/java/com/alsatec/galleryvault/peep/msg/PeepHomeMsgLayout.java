@@ -163,7 +163,7 @@ public class PeepHomeMsgLayout extends HomeMsgLayout implements View.OnClickList
         context.startActivity(new Intent(context, PeepHomeActivity.class));
         // The activity is started first, and only then is the message reported as handled and
         // opened.
-        listener.onMsgHandled(item, position);
+        listener.onMsgHandled(item, this.position);
         if (data != null) {
             listener.onMsgOpened(getContext(), data);
         }
