@@ -187,7 +187,11 @@ public class PeepPhotoPresenterImpl {
                 .subscribe(new Subscriber<List<PeepPhoto>>() {
                     @Override
                     public void onCompleted() {
-                        deleteFiles(peepPhotos);
+                        try {
+                            deleteFiles(peepPhotos);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         PeepCache.getInstance().clearPhotos();
                         // Sends null, not an empty list, so the view must accept null.
                         view.showPhotos(null);
