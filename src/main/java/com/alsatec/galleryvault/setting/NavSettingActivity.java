@@ -49,7 +49,7 @@ public class NavSettingActivity extends BaseActivity {
         Fragment fragment = createFragment();
 
         // Unknown ids give a null fragment, and the activity then shows an empty layout.
-        if (fragment != null) {
+        if (fragment != null && fm.findFragmentById(contentId) == null) {
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.add(contentId, fragment);
             fragmentTransaction.commit();
