@@ -89,6 +89,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // fall back to the error view if the page takes too long
+                handler.removeCallbacks(timeoutRunnable);
                 handler.postDelayed(timeoutRunnable, 20000);
             }
 
@@ -109,8 +110,10 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 // handle error
-                loader.dismiss();
-                showError();
+                if (request.isForMainFrame()) {
+                    loader.dismiss();
+                    showError();
+                }
             }
         });
     }
