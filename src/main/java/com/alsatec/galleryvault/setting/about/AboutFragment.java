@@ -101,9 +101,12 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
             case R.id.about_connect_facebook:
                 Uri uriFB = Uri.parse("https://www.facebook.com/exampleprofile/");
                 Intent itFB = new Intent(Intent.ACTION_VIEW, uriFB);
-                // No ActivityNotFoundException handling here, unlike the twitter branch, so a
-                // device with no browser crashes at this point.
-                startActivity(itFB);
+                // A device with no app able to open the link only logs the error here.
+                try {
+                    startActivity(itFB);
+                } catch (ActivityNotFoundException notFound) {
+                    notFound.printStackTrace();
+                }
                 EventReporter.logEvent(getContext(),"flank_about","chanel_choice","open_facebook");
                 break;
             case R.id.about_connect_twitter:
