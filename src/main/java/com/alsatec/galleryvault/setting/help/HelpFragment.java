@@ -87,8 +87,8 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                // Each page start queues another 15-second check; a redirect chain of three pages
-                // leaves three pending checks, all cleared only in onDestroy.
+                // Each page start restarts the 15-second check, so at most one check is pending.
+                mainHandler.removeCallbacks(timeoutTask);
                 mainHandler.postDelayed(timeoutTask, 15000);
             }
 
@@ -112,10 +112,11 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any resource error, including one for a subresource, switches the whole screen
-                // to the error state.
-                loadingView.dismiss();
-                showErrorState();
+                // Only an error of the page itself switches the whole screen to the error state.
+                if (request.isForMainFrame()) {
+                    loadingView.dismiss();
+                    showErrorState();
+                }
             }
         });
 
