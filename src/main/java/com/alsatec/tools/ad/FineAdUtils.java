@@ -173,8 +173,8 @@ public class FineAdUtils {
                 return;
             SharedPreferences.Editor editor = context.getSharedPreferences(AD_SP_NAME, Context.MODE_PRIVATE).edit();
             editor.clear();
-            // The cache is cleared before the loop, so the getFineAdInfo lookup below only finds
-            // entries written earlier in this same loop, such as a duplicate id in the list.
+            // The cache is cleared before the loop; getFineAdInfo then reads each saved entry from
+            // the prefs, whose pending clear only takes effect at commit.
             FineAdManager.getIns(context).clearAdData();
             for (FineAdInfo ad : serverAdInfos) {
 
@@ -188,6 +188,7 @@ public class FineAdUtils {
                     // with today. Example: hour 420000 is day 17500, so the count carries over
                     // only on that same day, else it restarts at 0.
                     ad.curFrequency = saveAd.lastTime / 24 == lastTime ? saveAd.curFrequency : 0;
+                    ad.lastTime = saveAd.lastTime;
                 }
 
                 editor.putString(ad.fineAdId, gson.toJson(ad));
