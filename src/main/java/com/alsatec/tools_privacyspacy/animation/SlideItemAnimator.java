@@ -36,7 +36,12 @@ public class SlideItemAnimator extends BaseItemAnimator {
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder,
                                  RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
-        dispatchChangeFinished(newHolder, true);
+        if (oldHolder != null) {
+            dispatchChangeFinished(oldHolder, true);
+        }
+        if (newHolder != null && newHolder != oldHolder) {
+            dispatchChangeFinished(newHolder, false);
+        }
         return false;
     }
 
