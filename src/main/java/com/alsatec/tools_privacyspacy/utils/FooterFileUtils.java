@@ -43,6 +43,7 @@ public class FooterFileUtils {
                     file.close();
                     if(!TextUtils.isEmpty(dstPath)){
                         moveFile(srcPath, dstPath);
+                        if (new File(srcPath).exists()) return -1;
                     }
                     return 0;
                 }
@@ -69,6 +70,7 @@ public class FooterFileUtils {
 
             if(!TextUtils.isEmpty(dstPath)){
                 moveFile(srcPath, dstPath);
+                if (new File(srcPath).exists()) return -1;
             }
             return 0;
         } catch (IOException e) {
@@ -137,6 +139,7 @@ public class FooterFileUtils {
 
                 if(!TextUtils.isEmpty(dstPath)){
                     moveFile(srcPath, dstPath);
+                    if (new File(srcPath).exists()) return -1;
                 }
 
                 return 0;
@@ -144,6 +147,7 @@ public class FooterFileUtils {
                 file.close();
                 if(!TextUtils.isEmpty(dstPath)){
                     moveFile(srcPath, dstPath);
+                    if (new File(srcPath).exists()) return -1;
                 }
 
                 return 0;
