@@ -65,7 +65,9 @@ public class RippleView extends View {
             public void onAnimationEnd(Animator animation) {
                 radius = 0;
                 invalidate();
-                listener.onRippleComplete(RippleView.this);
+                if (listener != null) {
+                    listener.onRippleComplete(RippleView.this);
+                }
             }
         });
         animator.start();
