@@ -64,7 +64,10 @@ public class VideoShortCutActivity extends BaseActivity {
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             registerReceiver(homeKeyReceiver, filter);
         }
-        recordVideo();
+        // Recording starts only on a fresh create; a re-created activity keeps the pending one.
+        if (savedInstanceState == null) {
+            recordVideo();
+        }
     }
 
     private void recordVideo() {
