@@ -224,9 +224,12 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
                     recyclerView.smoothScrollToPosition(0);
                     photoAdapter.notifyItemRangeInserted(0, newCount - count);
                 } else {
-                    // When the count stays the same or shrinks, only the first newCount rows are
-                    // reported as changed. Rows past newCount are not reported as removed.
+                    // When the count stays the same or shrinks, the first newCount rows are
+                    // reported as changed and the rows past newCount as removed.
                     photoAdapter.notifyItemRangeChanged(0, newCount);
+                    if (count > newCount) {
+                        photoAdapter.notifyItemRangeRemoved(newCount, count - newCount);
+                    }
                 }
             } else {
                 // This branch cannot be reached, because the outer check already rules out an
