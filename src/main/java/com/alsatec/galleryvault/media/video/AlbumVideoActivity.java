@@ -243,6 +243,9 @@ public class AlbumVideoActivity extends BaseActivity implements View.OnClickList
                     videoAdapter.notifyItemRangeInserted(0, newCount - oldCount);
                 } else {
                     videoAdapter.notifyItemRangeChanged(0, newCount);
+                    if (oldCount > newCount) {
+                        videoAdapter.notifyItemRangeRemoved(newCount, oldCount - newCount);
+                    }
                 }
             } else {
                 emptyView.setVisibility(View.VISIBLE);
