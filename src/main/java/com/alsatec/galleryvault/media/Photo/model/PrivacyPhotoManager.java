@@ -154,7 +154,7 @@ public class PrivacyPhotoManager implements MediaContract.PhotoDataSource {
     public int decryptPhoto(PrivacyPhoto photo) {
         String privatePath = photo.getPrivatePath();
         String sourcePath = photo.getSourcePath();
-        String extension = sourcePath.substring(sourcePath.lastIndexOf("."));
+        String extension = sourcePath.lastIndexOf(".") < 0 ? "" : sourcePath.substring(sourcePath.lastIndexOf("."));
         if (!new File(privatePath).exists() && new File(privatePath + extension).exists()) {
             privatePath = privatePath + extension;
         }
@@ -178,7 +178,7 @@ public class PrivacyPhotoManager implements MediaContract.PhotoDataSource {
     public PrivacyPhoto deletePhoto(PrivacyPhoto photo) {
         String privatePath = photo.getPrivatePath();
         String sourcePath = photo.getSourcePath();
-        String extension = sourcePath.substring(sourcePath.lastIndexOf("."));
+        String extension = sourcePath.lastIndexOf(".") < 0 ? "" : sourcePath.substring(sourcePath.lastIndexOf("."));
         File privateFile = new File(privatePath);
         if (!privateFile.exists()) {
             privateFile = new File(privatePath + extension);
@@ -203,7 +203,7 @@ public class PrivacyPhotoManager implements MediaContract.PhotoDataSource {
     public String getPhotoPath(PrivacyPhoto photo) {
         String privatePath = photo.getPrivatePath();
         String sourcePath = photo.getSourcePath();
-        String extension = sourcePath.substring(sourcePath.lastIndexOf("."));
+        String extension = sourcePath.lastIndexOf(".") < 0 ? "" : sourcePath.substring(sourcePath.lastIndexOf("."));
         File shareFile = new File(privatePath + extension);
         String photoPath = null;
         if (shareFile.exists()) {
@@ -225,7 +225,7 @@ public class PrivacyPhotoManager implements MediaContract.PhotoDataSource {
     public String getPhotoName(PrivacyPhoto photo) {
         String privatePath = photo.getPrivatePath();
         String sourcePath = photo.getSourcePath();
-        String extension = sourcePath.substring(sourcePath.lastIndexOf("."));
+        String extension = sourcePath.lastIndexOf(".") < 0 ? "" : sourcePath.substring(sourcePath.lastIndexOf("."));
         File shareFile = new File(privatePath + extension);
         String photoPath = privatePath;
         if (shareFile.exists()) {
