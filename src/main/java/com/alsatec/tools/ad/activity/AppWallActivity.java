@@ -57,7 +57,7 @@ public class AppWallActivity extends AppCompatActivity {
                 break;
         }
 
-        if (fragment != null) {
+        if (fragment != null && manager.findFragmentById(R.id.activity_ad_wall) == null) {
             manager.beginTransaction().add(R.id.activity_ad_wall, fragment).commit();
         }
     }
