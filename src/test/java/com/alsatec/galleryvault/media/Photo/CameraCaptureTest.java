@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +97,24 @@ public class CameraCaptureTest {
         Shadows.shadowOf(home).receiveResult(Shadows.shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(0, PhotoTestSupport.runFileService(app));
         assertEquals(2, PhotoTestSupport.vaultPhotos(app).size());
+    }
+
+    /** Home re-created while the camera is open, as when the system frees it, still hides the photo. */
+    @Test
+    public void homeRecreatedDuringCaptureStillHidesThePhoto() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().findViewById(R.id.home_media_photo).findViewById(R.id.media_view_type_quick_add).performClick();
+        Uri output = Shadows.shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File taken = new File(output.getPath());
+        taken.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        HomeActivity home = controller.recreate().get();
+        Shadows.shadowOf(home).callOnActivityResult(102, Activity.RESULT_OK, null);
+        assertEquals(1, PhotoTestSupport.runFileService(app));
+        assertEquals(taken.getPath(), PhotoTestSupport.vaultPhotos(app).get(0).getSourcePath());
     }
 
     /**
