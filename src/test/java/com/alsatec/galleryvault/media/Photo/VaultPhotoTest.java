@@ -73,15 +73,21 @@ public class VaultPhotoTest {
         byte[] original = PhotoTestSupport.bytes(photo);
         PhotoTestSupport.hide(app, photo, -1);
         assertFalse(photo.exists());
+        // a name without an extension is listed and restored the same way
+        File plain = PhotoTestSupport.writePhoto("Pictures/Trip/sunset", Color.BLUE);
+        byte[] plainOriginal = PhotoTestSupport.bytes(plain);
+        PhotoTestSupport.hide(app, plain, -1);
 
-        PrivacyMediaActivity activity = PhotoTestSupport.openGrid(app, -1, 1);
+        PrivacyMediaActivity activity = PhotoTestSupport.openGrid(app, -1, 2);
         final RecyclerView list = grid(activity);
         PhotoTestSupport.cell(list, 0).performLongClick();
+        PhotoTestSupport.cell(list, 1).performClick();
         activity.findViewById(R.id.media_bottom_show).performClick();
         confirm();
         PhotoTestSupport.runFileService(app);
 
         assertArrayEquals(original, PhotoTestSupport.bytes(photo));
+        assertArrayEquals(plainOriginal, PhotoTestSupport.bytes(plain));
         assertTrue(PhotoTestSupport.vaultPhotos(app).isEmpty());
         PhotoTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 0);
     }
