@@ -83,7 +83,7 @@ public class AppLockBootPopupView {
     private int peepTimesSetting;
     private boolean autoTake;
 
-    private LockSettings lockManager = LockSettings.create();
+    private LockSettings lockSettings = LockSettings.create();
     //偷拍次数组
     private int[] peepTimesOptions = new int[]{2, 3, 5};
 
@@ -248,7 +248,7 @@ public class AppLockBootPopupView {
 
         @Override
         public LockSettings getPasswordInfo() {
-            return lockManager;
+            return lockSettings;
         }
     }
 
@@ -322,8 +322,8 @@ public class AppLockBootPopupView {
                 R.id.num_4, R.id.num_5, R.id.num_6, R.id.num_7, R.id.num_8,
                 R.id.num_9, R.id.num_0};//最后一个是"num_0"
         for (int i = 0; i < num_ids.length;i ++) {
-            ImageView num0 = (ImageView) root.findViewById(num_ids[i]);
-            num0.setOnClickListener(numberClickListener);
+            ImageView numKey = (ImageView) root.findViewById(num_ids[i]);
+            numKey.setOnClickListener(numberClickListener);
         }
     }
 
@@ -454,7 +454,7 @@ public class AppLockBootPopupView {
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<String, Object>() {
 
-                    // This runs on an io thread and writes recordCursor and lockManager, which the
+                    // This runs on an io thread and writes recordCursor and lockSettings, which the
                     // main thread reads. A pattern or code entered before the query finishes is
                     // checked against the default LockSettings, and setLockState sees no record.
                     @Override
@@ -471,7 +471,7 @@ public class AppLockBootPopupView {
                         if (unlockMode == 1 || unlockMode == 2) {
                             LockDatabase database = LockDatabase.getInstance(context);
                             database.refresh();
-                            lockManager = database.getLockSettings();
+                            lockSettings = database.getLockSettings();
                         }
 
                         return null;
@@ -629,11 +629,11 @@ public class AppLockBootPopupView {
             // cleared, and clearing calls afterTextChanged again with length 0, which does
             // nothing, so the clear does not recurse.
             if (editString.length() == 4) {
-                String checkP = lockManager.getPassword();
+                String storedHash = lockSettings.getPassword();
                 // The stored password is compared in hashed form, so the typed digits are hashed
-                // with the same KeyboardUtil routine before equals. checkP may be null until
-                // loadLockRecord has replaced lockManager.
-                if (KeyboardUtil.hashPassword(editString).equals(checkP)) {
+                // with the same KeyboardUtil routine before equals. storedHash may be null until
+                // loadLockRecord has replaced lockSettings.
+                if (KeyboardUtil.hashPassword(editString).equals(storedHash)) {
                     context.sendBroadcast(new Intent("ACTION_EXIT_APP_UNLOCK"));
                     Intent intent = new Intent(context, AppLockBootService.class);
                     intent.setAction("ACTION_UNLOCK_VERIFY_UPDATE");
