@@ -252,7 +252,7 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
                 }
             }else if (action.equals(Intent.ACTION_TIME_TICK)){
                 Log.d("AppLockBootServiceTest", "onReceive: ACTION_TIME_TICK");
-                lockManager.uploadCollectData();
+                collectPresenter.uploadCollectData();
             }
         }
     };
@@ -260,7 +260,7 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
     private String startPackage;
     private String currentLockPackage;
     private String startReason;
-    private CollectPresenter lockManager;
+    private CollectPresenter collectPresenter;
 
     @SuppressLint("NewApi")
     @Override
@@ -272,7 +272,7 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         prefs = appContext.getSharedPreferences("AppLockPrefs", Context.MODE_PRIVATE);
         monitorRunnable = new TopPackageMonitor(true);
-        lockManager =new CollectPresenter(this);
+        collectPresenter =new CollectPresenter(this);
         registerScreenReceiver();
         loadHomePackages();
         promoteToForeground();
@@ -557,18 +557,18 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
                 if (lockState.getLockState() == 1) {
                     continue;
                 }
-                long remainTime = 0;
+                long elapsedTime = 0;
                 if (lockState.getLastLockTime() > 0) {
                     // This is the time already elapsed since the last lock reference, clamped at 0
                     // in case the clock reference goes backwards.
-                    remainTime = SystemClock.elapsedRealtime() - lockState.getLastLockTime();
-                    if (remainTime < 0) {
-                        remainTime = 0;
+                    elapsedTime = SystemClock.elapsedRealtime() - lockState.getLastLockTime();
+                    if (elapsedTime < 0) {
+                        elapsedTime = 0;
                     }
                 }
                 // Remaining delay. For example, with lockTime 5 (300000 ms) and 120000 ms elapsed,
                 // the lock fires in 180000 ms. Anything overdue fires at once.
-                long postTime = lockTime * 60 * 1000 - remainTime;
+                long postTime = lockTime * 60 * 1000 - elapsedTime;
                 if (postTime < 0) {
                     postTime = 0;
                 }
@@ -628,7 +628,7 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
     }
 
     private boolean checkAndStartAppLock(String pkgName) {
-        boolean isStartFinished = false;
+        boolean isListed = false;
         Log.d("AppLockBootServiceTest", "checkAndStartAppLock: pkgName=" + pkgName + " getPackageName()=" + getPackageName());
         Log.d("AppLockBootServiceTest", "checkAndStartAppLock: AppLockUtil.needLockSelf=" + AppLockHelper.unlockFlag);
         if (lockEnabled && appLockStates != null && appLockStates.containsKey(pkgName)) {
@@ -645,7 +645,7 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
                 if (lockState != null) {
                     // True means the package is on the lock list, whether or not it is locked now.
                     // The poller uses this to wait longer.
-                    isStartFinished = true;
+                    isListed = true;
                     int query_lock_state = lockState.getLockState();
                     Log.d("AppLockBootServiceTest", "checkAndStartAppLock query lockState:" + query_lock_state);
                     if (query_lock_state == 1) {
@@ -657,7 +657,7 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
         } else if (pkgName.equals("com.alsatec.plugin.children")) { // the lock-app viewer was opened
             startReason = "view_lock_app";
         }
-        return isStartFinished;
+        return isListed;
     }
 
     private void loadAppLockDataAsync(final int reason) {
@@ -909,18 +909,16 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
 
                 String pkgName = AppLockHelper.getForegroundPackageWithUsage(appContext);
                 long timeOut = 500;
-                String topPkgName;
                 if (pkgName != null && !pkgName.equals(lastPackage)) {
-                    topPkgName = pkgName;
-                    Log.d("AppLockBootServiceTest", "getTopPackageName: pkg:" + topPkgName + " lastPkg:" + lastPackage + " mStartReason:" + startReason);
+                    Log.d("AppLockBootServiceTest", "getTopPackageName: pkg:" + pkgName + " lastPkg:" + lastPackage + " mStartReason:" + startReason);
                     if (startReason == null) {
-                        if (topPkgName != null && checkAndStartAppLock(topPkgName)) {
+                        if (pkgName != null && checkAndStartAppLock(pkgName)) {
                             timeOut = 2000;
                         }
                     } else if (startReason.equals("view_lock_app")) {
-                        boolean isHome = isHomePackage(topPkgName);
+                        boolean isHome = isHomePackage(pkgName);
                         if (isHome) {
-                            Log.d("AppLockBootServiceTest", "getTopPackageName: isHome:" + topPkgName);
+                            Log.d("AppLockBootServiceTest", "getTopPackageName: isHome:" + pkgName);
                             startReason = null;
                         }
                     }
@@ -997,8 +995,8 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
         Log.d("AppLockBootServiceTest", "setTempLockState mCurLockPkg: " + currentLockPackage);
         if (currentLockPackage != null && appLockStates != null && !appLockStates.isEmpty()) {
             // currentLockPackage is the last package the lock UI was started for.
-            AppLockState logckState = appLockStates.get(currentLockPackage);
-            logckState.setLockState(lockState);
+            AppLockState currentAppState = appLockStates.get(currentLockPackage);
+            currentAppState.setLockState(lockState);
             if (lockTime > 0) {
                 startTimerLock(currentLockPackage);
             }
@@ -1028,7 +1026,7 @@ public class AppLockBootService extends AccessibilityService implements CenterLi
             // promoteToForeground creates a new one next time.
             AppLockBootService.this.unbindService(accessibilityConnection);
             accessibilityConnection = null;
-            lockManager.uploadCollectData();
+            collectPresenter.uploadCollectData();
 
         }
     }
