@@ -153,7 +153,7 @@ public class UnlockActivity extends BaseActivity {
      * onResume or the permission callback finish the jump.
      */
     private boolean needJumpToHome() {
-        boolean z = true;
+        boolean jumped = true;
         SharedPreferences sharedPreferences = getSharedPreferences("AppLockPrefs",
                 Context.MODE_PRIVATE);
         boolean needSplash = sharedPreferences.getBoolean("first_run", true);
@@ -176,10 +176,10 @@ public class UnlockActivity extends BaseActivity {
                 }
             }
         } else {
-            z = false;
+            jumped = false;
         }
 
-        return z;
+        return jumped;
     }
 
 
@@ -382,7 +382,7 @@ public class UnlockActivity extends BaseActivity {
      */
     public void showFragment(Fragment fragment, String tag) {
         getSupportFragmentManager().beginTransaction().replace(R.id.unlock_content, fragment, tag)
-                .addToBackStack((String) null).commit();
+                .addToBackStack(null).commit();
     }
 
 
@@ -562,7 +562,7 @@ public class UnlockActivity extends BaseActivity {
     }
 
     public interface BackHandler {
-        void handleBack(FragmentManager frag);
+        void handleBack(FragmentManager fragmentManager);
     }
 
     public void setBackHandler(BackHandler backHandler) {
