@@ -332,7 +332,7 @@ public class PatternFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	public void notifyCameraSuccess() {
+	public void takeIntruderPhoto() {
 		if (cameraListener != null) {
 			cameraListener.onSelectionChanged(true, 2);
 		}

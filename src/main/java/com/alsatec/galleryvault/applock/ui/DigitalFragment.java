@@ -401,7 +401,7 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
         ((Activity) activity).finish();
     }
 
-    public void reportUnlock() {
+    public void takeIntruderPhoto() {
         if (resultCallback != null) {
             resultCallback.onSelectionChanged(true, 2);
         }

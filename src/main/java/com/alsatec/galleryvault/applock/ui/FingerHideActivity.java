@@ -183,9 +183,9 @@ public class FingerHideActivity extends BaseActivity {
 					Fragment curFragment = getSupportFragmentManager().findFragmentById(R.id.unlock_content);
 					Log.d("AppLockBootServiceHide", "onReceive: fragment instanceof PatternFragment=" + (curFragment instanceof PatternFragment));
 					if (curFragment instanceof PatternFragment) {
-						((PatternFragment) curFragment).notifyCameraSuccess();
+						((PatternFragment) curFragment).takeIntruderPhoto();
 					} else if (curFragment instanceof DigitalFragment) {
-						((DigitalFragment) curFragment).reportUnlock();
+						((DigitalFragment) curFragment).takeIntruderPhoto();
 					}
 
 				} catch (Exception e) {
