@@ -45,7 +45,7 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
     // Enter modes
     public static final int ENTER_APPLOCK_MODE = 0;
     public static final int CREATE_PATTERN_MODE = 1;
-    public static final int MODIFY_PASSWORD_MODE = 2;
+    public static final int LOCKED_APP_MODE = 2;
 
     enum GuardState {
         NEED_PASSWORD,              //有密码，app进入时，用户使用密码解锁
@@ -80,7 +80,7 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
     private Context activity;
     // 错误的次数
     private int wrongTimes;
-    private String password;
+    private String newPasswordHash;
     // 是否设置了security question
     private boolean forgetEnabled;
     // 震动期
@@ -88,15 +88,15 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
     private int enterMode;
     private GuardState guardState;
 
-    private LockDatabase lockManager;
+    private LockDatabase lockDatabase;
     private SecretCameraFragment cameraFragment;
 
     /**
      * These are placeholders until initPasswordState replaces both from the database.
      */
-    private LockSettings unlockSettings = LockSettings.create();
+    private LockSettings storedSettings = LockSettings.create();
     private LockSettings lockSettings = LockSettings.create();
-    private SelectionListener resultCallback;
+    private SelectionListener cameraListener;
 
     private Handler handler = new Handler() {
         @Override
@@ -164,14 +164,14 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
 
         }
 
-        initLockManager();
+        openLockDatabase();
         setupViews(rootView);
         // This is read after setupViews, so buttons set up before it do not depend on it. It is
         // only used once the password state is shown.
         forgetEnabled = AppLockHelper.isHasAppQuestion(activity);
 
         cameraFragment = (SecretCameraFragment) getChildFragmentManager().findFragmentById(R.id.camera_fragment);
-        setResultCallback(cameraFragment);
+        setCameraListener(cameraFragment);
 
         return rootView;
     }
@@ -230,9 +230,9 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
     private void loadAppIcon() {
         Drawable appIcon;
         String appLabel;
-        // The host activity must be a FingerHideActivity in MODIFY_PASSWORD_MODE and an
+        // The host activity must be a FingerHideActivity in LOCKED_APP_MODE and an
         // UnlockActivity in every other mode, or this cast throws.
-        if (enterMode == MODIFY_PASSWORD_MODE) {
+        if (enterMode == LOCKED_APP_MODE) {
             appIcon = ((FingerHideActivity)activity).getAppIcon();
             appLabel = ((FingerHideActivity)activity).getAppLabel();
         } else {
@@ -244,8 +244,8 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
         titleView.setText(appLabel);
     }
 
-    private void setResultCallback(SelectionListener resultCallback) {
-        this.resultCallback = resultCallback;
+    private void setCameraListener(SelectionListener cameraListener) {
+        this.cameraListener = cameraListener;
     }
 
 
@@ -349,20 +349,20 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
                 if (guardState == GuardState.NEW_PASSWORD) {
                     // Only the hash of the first entry is kept. The confirmation entry is hashed
                     // the same way and compared against it.
-                    this.password = KeyboardUtil.hashPassword(password);
+                    this.newPasswordHash = KeyboardUtil.hashPassword(password);
                     showVerifyNewPassword();
                 } else if (guardState == GuardState.VERIFY_PASSWORD) {
-                    String oldPasswordHash = KeyboardUtil.hashPassword(password);
+                    String confirmHash = KeyboardUtil.hashPassword(password);
                     // 判断第一次密码与第二次密码是否相同
-                    if (this.password.equals(oldPasswordHash)) {
+                    if (this.newPasswordHash.equals(confirmHash)) {
                         // A matching confirmation is routed by entry mode. Only the first branch
                         // whose condition holds runs.
                         if (retrievePassword || enterMode == CREATE_PATTERN_MODE || enterMode == 8) {
-                            completeUnlock();
+                            updatePasswordAndFinish();
                         } else if (enterMode == ENTER_APPLOCK_MODE) {
                             showSecurityQuestion();
                         } else if (enterMode == 6 || enterMode == 7) {
-                            createNewUser();
+                            saveAndFinish();
                         } else if (enterMode == 3) {
                             ((Activity) activity).finish();
                         }else if (enterMode == 4) {
@@ -371,7 +371,7 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
                     } else {
                         // On a mismatch the first entry is discarded, so the user has to start the
                         // two-step creation over.
-                        this.password = null;
+                        this.newPasswordHash = null;
                         digitEdit.getText().clear();
                         Toast.makeText(activity, getString(R.string.applock_digit_not_match), Toast.LENGTH_SHORT).show();
                         vibrator.vibrate(300);
@@ -390,9 +390,9 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
      * This saves the new hash into the existing settings and marks the lock type as 2 before
      * closing.
      */
-    private void completeUnlock() {
+    private void updatePasswordAndFinish() {
         AppLockManager.getInstance().setLockType(activity, 2);
-        lockManager.updatePassword(unlockSettings, password);
+        lockDatabase.updatePassword(storedSettings, newPasswordHash);
         // When recovering a password, the user is sent on to the home screen, except in mode 3.
         if (retrievePassword && enterMode != 3) {
             Intent intent = new Intent(activity, HomeActivity.class);
@@ -402,8 +402,8 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
     }
 
     public void takeIntruderPhoto() {
-        if (resultCallback != null) {
-            resultCallback.onSelectionChanged(true, 2);
+        if (cameraListener != null) {
+            cameraListener.onSelectionChanged(true, 2);
         }
     }
 
@@ -414,7 +414,7 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
         SecurityFragment securityFragment = SecurityFragment.newInstance();
         Bundle args = new Bundle();
         args.putInt("security_state", 1);
-        args.putString("security_password", password);
+        args.putString("security_password", newPasswordHash);
         args.putInt("enter_mode", enterMode);
         securityFragment.setArguments(args);
 
@@ -426,11 +426,11 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
      * This saves a fresh settings record with type 0, the new hash and no security question, then
      * returns RESULT_OK to the caller.
      */
-    private void createNewUser() {
+    private void saveAndFinish() {
         lockSettings.setRecoveryType(0);
-        lockSettings.setPassword(password);
+        lockSettings.setPassword(newPasswordHash);
         lockSettings.setHasQuestion(false);
-        lockManager.insertSettings(lockSettings);
+        lockDatabase.insertSettings(lockSettings);
         Log.d(TAG, "createNewUserNoQuestion: ");
         AppLockManager.getInstance().setLockType(activity, 2);
         AppLockHelper.setNeedLockUi(activity, true);
@@ -444,19 +444,19 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
     public boolean onLongClick(View v) {
 
         // Only a long press on the delete key is consumed. It clears the whole input.
-        boolean _return = false;
+        boolean consumed = false;
 
         Editable editable = digitEdit.getText();
         int id = v.getId();
         switch (id) {
             case R.id.num_delete:
                 editable.clear();
-                _return = true;
+                consumed = true;
                 break;
             default:
                 break;
         }
-        return _return;
+        return consumed;
     }
 
     @Override
@@ -475,12 +475,12 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
 
         //密码解锁
         if (guardState == GuardState.NEED_PASSWORD && length >= 4) {
-            String unlockPassword = lockSettings.getPassword();
+            String storedHash = lockSettings.getPassword();
             String inputHash = KeyboardUtil.hashPassword(inputPassword);
-            if (inputHash.equals(unlockPassword)) {
+            if (inputHash.equals(storedHash)) {
                 // After a correct entry, the outcome depends on how the fragment was opened. A
                 // mode not listed here leaves the screen as it is.
-                if (enterMode == MODIFY_PASSWORD_MODE) {
+                if (enterMode == LOCKED_APP_MODE) {
                     sendVerifyUpdate();
                 }else if (enterMode == ENTER_APPLOCK_MODE) {
                     goHome();
@@ -503,7 +503,7 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
 
                 // The forget-password button is shown only from the third wrong attempt on, and
                 // only when a security question exists.
-                if (wrongTimes >= 3 && forgetEnabled && enterMode != MODIFY_PASSWORD_MODE) {
+                if (wrongTimes >= 3 && forgetEnabled && enterMode != LOCKED_APP_MODE) {
                     forgetButton.setVisibility(View.VISIBLE);
                 }
                 // Clearing the field lets the user enter the password again.
@@ -512,18 +512,18 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
                 digitEdit.setHint(R.string.applock_digit_error);
                 vibrator.vibrate(300);
                 // Each wrong attempt is reported to the child camera fragment set as
-                // resultCallback in onCreateView.
-                resultCallback.onSelectionChanged(false, 1);
+                // cameraListener in onCreateView.
+                cameraListener.onSelectionChanged(false, 1);
             }
 
         }
     }
 
-    private void initLockManager() {
-        lockManager = LockDatabase.getInstance(activity);
+    private void openLockDatabase() {
+        lockDatabase = LockDatabase.getInstance(activity);
         // 初始化Database
         try {
-            lockManager.open();
+            lockDatabase.open();
             // Opening the database is synchronous, but the password state is set through the
             // handler instead. That way initPasswordState runs on a later main-loop pass, after
             // setupViews below has assigned digitEdit, checkButton and the other views it touches.
@@ -534,16 +534,16 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
     }
 
     private void initPasswordState() {
-        // These modes create a new password. The stored settings go into unlockSettings so
-        // completeUnlock can update them, and lockSettings starts empty so the create flow is
-        // chosen below. In all other modes, lockSettings holds the stored password that input is
-        // compared against.
+        // These modes create a new password. The stored settings go into storedSettings so
+        // updatePasswordAndFinish can update them, and lockSettings starts empty so the create
+        // flow is chosen below. In all other modes, lockSettings holds the stored password that
+        // input is compared against.
         if (enterMode == CREATE_PATTERN_MODE || retrievePassword || enterMode == 6 || enterMode == 7 || enterMode == 8) {
-            unlockSettings = lockManager.getLockSettings();
+            storedSettings = lockDatabase.getLockSettings();
             lockSettings = LockSettings.create();
         } else {
-            unlockSettings = LockSettings.create();
-            lockSettings = lockManager.getLockSettings();
+            storedSettings = LockSettings.create();
+            lockSettings = lockDatabase.getLockSettings();
         }
 
         // Empty settings mean no password has been stored yet, so the user must create one.
@@ -592,9 +592,9 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
         digitEdit.setHint(R.string.applock_digit_hint_need);
         guardState = GuardState.NEED_PASSWORD;
 
-        // The forget and theme controls appear only when unlocking, not while verifying for a
-        // password change.
-        if (enterMode != DigitalFragment.MODIFY_PASSWORD_MODE) {
+        // The forget and theme controls appear only when unlocking the vault, not over another
+        // locked app.
+        if (enterMode != DigitalFragment.LOCKED_APP_MODE) {
             if (forgetEnabled) {
                 forgetButton.setVisibility(View.VISIBLE);
             }
@@ -647,7 +647,7 @@ public class DigitalFragment extends Fragment implements TextWatcher, View.OnCli
     }
 
     /**
-     * A successful check while modifying is reported to the boot service with feedback value 2,
+     * A successful check over a locked app is reported to the boot service with feedback value 2,
      * then this screen closes.
      */
     private void sendVerifyUpdate() {
