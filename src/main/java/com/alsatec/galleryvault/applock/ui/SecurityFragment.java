@@ -110,7 +110,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
                         break;
 
                     case 3:
-                        createNewUser();
+                        saveQuestion();
                         break;
 
                 }
@@ -136,7 +136,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // The password is only read in state 1, so skipAnswer and createNewUser store a null
+            // The password is only read in state 1, so skipAnswer and saveQuestion store a null
             // password in every other state.
             currentState = bundle.getInt("security_state");
             if (currentState == 1) {
@@ -159,7 +159,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
             false);
         context = getActivity();
         // Only state 2 opens the database and shows the answer views. State 1 relies on onResume
-        // to get the database instance and keeps the default LockSettings singleton.
+        // to get the database instance and keeps the empty LockSettings it starts with.
         if (currentState == 1) {
             setupViews(v);
 
@@ -189,7 +189,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
     public void onResume() {
         super.onResume();
         // Refetched on every resume, because state 1 never calls openDatabase and skipAnswer and
-        // createNewUser need a non-null database.
+        // saveQuestion need a non-null database.
         database = LockDatabase.getInstance(context);
     }
 
@@ -292,9 +292,9 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
 
 
     private ArrayList<String> buildQuestionList(
-            ArrayList<SecurityQuestion> questions2) {
+            ArrayList<SecurityQuestion> questionList) {
         ArrayList<String> titles = new ArrayList<String>();
-        for (SecurityQuestion securityQuestion : questions2) {
+        for (SecurityQuestion securityQuestion : questionList) {
             titles.add(securityQuestion.getQuestion());
         }
         String tips = getString(R.string.set_custom_question);
@@ -430,11 +430,11 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
                 // question just needs a non-empty answer.
                 if (!isAnswerEmpty() && !isCustomInputEmpty()) {
                     if (questionInput.isShown()) {
-                        // A custom question has to be inserted first. createNewUser then runs
+                        // A custom question has to be inserted first. saveQuestion then runs
                         // through message 3 once the new row's id is known.
                         saveCustomQuestion();
                     } else {
-                        createNewUser();
+                        saveQuestion();
                     }
                 } else {
                     showCannotSubmit();
@@ -514,7 +514,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
 
     private boolean isAnswerCorrect() {
         boolean result = false;
-        String currAnswer = answerEdit.getText().toString();
+        String enteredAnswer = answerEdit.getText().toString();
 
         // selectedPosition is 0 until the user picks an item, so the first question is compared by
         // default.
@@ -525,10 +525,10 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
 
         }
 
-        String actualQestion = lockSettings.getQuestion();
-        String actualAnswer = lockSettings.getAnswer();
+        String storedQuestion = lockSettings.getQuestion();
+        String storedAnswer = lockSettings.getAnswer();
 
-        if (actualQestion != null && actualAnswer != null) {
+        if (storedQuestion != null && storedAnswer != null) {
             Log.d("SecurityFragment", "IsCorrectAnswerForSecurtyQuestion: "
                     + "mQuestion=" + questionText);
             Log.d("SecurityFragment", "IsCorrectAnswerForSecurtyQuestion: "
@@ -536,8 +536,8 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
 
             // The comparison is exact: both the question text and the answer must match the stored
             // values, including case and whitespace.
-            result = actualQestion.equals(questionText)
-                    && actualAnswer.equals(currAnswer);
+            result = storedQuestion.equals(questionText)
+                    && storedAnswer.equals(enteredAnswer);
 
         }
 
@@ -552,7 +552,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
             if (questionInput.isShown()) {
                 saveCustomQuestion();
             } else {
-                createNewUser();
+                saveQuestion();
 
             }
         } else {
@@ -581,7 +581,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
 
     }
 
-    private void createNewUser() {
+    private void saveQuestion() {
         Log.d("SecurityFragment", "createNewUser mSelectedQuestion"
                 + selectedQuestion);
         // When nothing was picked, the first preset question is used. With no questions at all,
@@ -617,7 +617,6 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
     }
 
     private boolean saveQuestionAndFinish() {
-        boolean result = false;
         if (currentState == 9
             || currentState == 10) {
 
@@ -630,7 +629,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
             return true;
 
         }
-        return result;
+        return false;
 
     }
 
@@ -670,19 +669,19 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
 
 
     private boolean isDoubleClick(View v) {
-        boolean dbClick = false;
+        boolean doubleClick = false;
         // The click time is kept in the view's tag and replaced on every tap. A third tap is
         // therefore timed against the second one.
-        Long last = System.currentTimeMillis();
+        Long now = System.currentTimeMillis();
         if (v.getTag() instanceof Long) {
-            Long lastLong = (Long) v.getTag();
-            long time = last - lastLong;
-            dbClick = time < 1000;
-            v.setTag(last);
+            Long lastClick = (Long) v.getTag();
+            long interval = now - lastClick;
+            doubleClick = interval < 1000;
+            v.setTag(now);
         } else {
-            v.setTag(last);
+            v.setTag(now);
         }
-        return dbClick;
+        return doubleClick;
     }
 
     private class QuestionAdapter extends ArrayAdapter<String> {
