@@ -51,7 +51,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Ap
     private TextView lockModesText;
     private ImageView lockThemeView;
     private ImageView appIcon;
-    private SelectionListener unlockCallback;
+    private SelectionListener cameraListener;
     private Vibrator vibrator;
     private boolean canRetry = true;
     private boolean shouldReport = true;
@@ -66,10 +66,10 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Ap
 
     // Values of the "enter_mode" argument.
     private static final int MODE_START_FOR_MAIN = 0;
-    private static final int MODE_FOR_HIDEIMAGE = 2;
-    private static final int MODE_FOR_IMAGESPACE = 3;
-    private static final int MODE_FOR_DIRLOCK = 4;
-    private static final int MODE_FOR_HIDEDIR = 5;
+    private static final int MODE_LOCKED_APP = 2;
+    private static final int MODE_RELOCK = 3;
+    private static final int MODE_FOR_RESULT = 4;
+    private static final int MODE_FOR_RESULT_AND_SERVICE = 5;
 
     private static final int UNLOCK_MODE_SAMSUNG = 7;
 
@@ -141,7 +141,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Ap
                     reportState(2);
                     break;
                 case MSG_REFRESH_FINGER:
-                    unlockCallback.onSelectionChanged(false, 1);
+                    cameraListener.onSelectionChanged(false, 1);
                     showReport(true, R.string.applock_fp_report_default);
                     showScanAnim();
                     if (currentAction == ACTION_FAIL) {
@@ -249,7 +249,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Ap
             currentMode = MODE_START_FOR_MAIN;
         }
         Log.d("FingerFragment", "onCreate: mCurrMode:" + currentMode);
-        if (currentMode == MODE_FOR_HIDEIMAGE) {
+        if (currentMode == MODE_LOCKED_APP) {
             retryDelay = 0;
         }
         context = getActivity();
@@ -265,7 +265,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Ap
         initViews(rootView);
 
         cameraFragment = (SecretCameraFragment) getChildFragmentManager().findFragmentById(R.id.camera_fragment);
-        setUnlockCallback(cameraFragment);
+        setCameraListener(cameraFragment);
         initData();
         return rootView;
     }
@@ -273,7 +273,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Ap
     private void initViews(View rootView) {
         lockThemeView = (ImageView) rootView.findViewById(R.id.lockTheme);
         lockThemeView.setOnClickListener(this);
-        if (currentMode == MODE_FOR_HIDEIMAGE) {
+        if (currentMode == MODE_LOCKED_APP) {
             lockThemeView.setVisibility(View.GONE);
         } else {
             lockThemeView.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Ap
     private void bindAppHeader() {
         Drawable drawable = null;
         String label = null;
-        if (currentMode == MODE_FOR_HIDEIMAGE) {
+        if (currentMode == MODE_LOCKED_APP) {
             drawable = ((FingerHideActivity) context).getAppIcon();
             label = ((FingerHideActivity) context).getAppLabel();
 
@@ -321,8 +321,8 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Ap
         return AppLockHelper.isPasswordFingerlock(context);
     }
 
-    private void setUnlockCallback(SelectionListener callback) {
-        unlockCallback = callback;
+    private void setCameraListener(SelectionListener callback) {
+        cameraListener = callback;
     }
 
     @Override
@@ -468,7 +468,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Ap
     }
 
     private void notifyUnlockService() {
-        if (currentMode == MODE_FOR_HIDEIMAGE) {
+        if (currentMode == MODE_LOCKED_APP) {
             Intent intent = new Intent(context, AppLockBootService.class);
             intent.setAction("ACTION_UNLOCK_VERIFY_UPDATE");
             intent.putExtra("unlock_feedback", 98);
@@ -479,7 +479,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Ap
     @Override
     public void updateAction(int action) {
         Log.d("FingerFragment", "updateAction: mCurrMode:" + currentMode + " action:" + action);
-        if (currentMode == MODE_FOR_HIDEIMAGE) {
+        if (currentMode == MODE_LOCKED_APP) {
             Intent intent = new Intent(context, AppLockBootService.class);
             intent.setAction("ACTION_UNLOCK_VERIFY_UPDATE");
             intent.putExtra("unlock_feedback", action);
@@ -488,12 +488,12 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Ap
                 ((Activity) context).finish();
                 return;
             }
-        } else if (currentMode == MODE_FOR_IMAGESPACE) {
+        } else if (currentMode == MODE_RELOCK) {
             if (action == ACTION_SUCCESS) {
                 ((Activity) context).finish();
                 return;
             }
-        } else if (currentMode == MODE_FOR_DIRLOCK) {
+        } else if (currentMode == MODE_FOR_RESULT) {
             if (action == ACTION_SUCCESS) {
                 Intent intent = new Intent();
                 intent.putExtra("unlock_result", 0);
@@ -502,7 +502,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Ap
 
                 return;
             }
-        } else if (currentMode == MODE_FOR_HIDEDIR) {
+        } else if (currentMode == MODE_FOR_RESULT_AND_SERVICE) {
             if (action == ACTION_SUCCESS) {
                 Intent intent = new Intent(context, AppLockBootService.class);
                 intent.setAction("ACTION_START_UNLOCK_ACTIVITY");
