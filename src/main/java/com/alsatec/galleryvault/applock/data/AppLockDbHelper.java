@@ -52,7 +52,7 @@ public class AppLockDbHelper extends SQLiteOpenHelper {
                 "app_label TEXT," +
                 "app_icon BLOB);");
 
-        // The fineosfp table is created even though the provider has no matching URI route for it.
+        // plugin app table
         db.execSQL("CREATE TABLE plugin_app (" +
                 "_id INTEGER PRIMARY KEY," +
                 "plugin_pkg TEXT," +
@@ -80,13 +80,13 @@ public class AppLockDbHelper extends SQLiteOpenHelper {
         String priElem = "priority";
         try {
             XmlPullParser xmlPullParser = context.getResources().getXml(R.xml.whitelist_gp);
-            int currentState = xmlPullParser.getEventType();
+            int eventType = xmlPullParser.getEventType();
             ContentValues applCv = null;
             // This starts true and carries over between app elements, so an app without a package
             // tag takes the previous result.
             boolean isPkgExist = true;
-            while (currentState != XmlPullParser.END_DOCUMENT) {
-                switch (currentState) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
@@ -120,7 +120,7 @@ public class AppLockDbHelper extends SQLiteOpenHelper {
                     case XmlPullParser.TEXT:
                         break;
                 }
-                currentState = xmlPullParser.next();
+                eventType = xmlPullParser.next();
             }
         } catch (Exception e) {
             Log.e("AppLockDB", "fillQuestionTable error:" + e);
