@@ -54,7 +54,7 @@ public class FineApplication extends Application {
     public static void applyTheme(Context context) {
         Theme theme = ThemeUtils.loadTheme(context);
         try {
-            ThemeUtils.saveTheme(context, theme);
+            ThemeUtils.saveThemeColors(context, theme);
         } catch (SQLiteCantOpenDatabaseException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -69,9 +69,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             public void onClick(View v) {
                 Gson gson = new Gson();
                 int pos = (int) v.getTag();
-                // The theme is persisted twice: once as Gson JSON via saveThemeColor and once via
-                // saveTheme; both are written before the selection changes.
-                ThemeUtils.saveThemeColor(context, gson.toJson(themes.get(pos)));
+                // The theme is persisted twice: once as Gson JSON via saveThemeJson and once via
+                // saveThemeColors; both are written before the selection changes.
+                ThemeUtils.saveThemeJson(context, gson.toJson(themes.get(pos)));
                 // The event label embeds the list position, so reordering the list changes what
                 // the analytics values mean.
                 EventReporter.logEvent(context, "flank_theme", "theme_choice", "theme_icon_" + pos);
@@ -80,7 +80,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 map.put("theme_choice", "theme_icon_" + pos);
                 CenterStats.logEvent(context, "flank_theme", map);
 
-                ThemeUtils.saveTheme(context, themes.get(pos));
+                ThemeUtils.saveThemeColors(context, themes.get(pos));
                 // Clearing every entry first keeps at most one selected theme; setting the new one
                 // before clearing would unset it.
                 clearSelection();

@@ -43,11 +43,11 @@ public class ThemeUtils {
      * Stores the string under "theme_color" as given; applyTheme passes the full Theme JSON, which
      * loadTheme later parses.
      */
-    public static void saveThemeColor(Context context, String themeId) {
+    public static void saveThemeJson(Context context, String themeJson) {
         SharedPreferences preferences = context.getSharedPreferences("theme",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("theme_color", themeId);
+        editor.putString("theme_color", themeJson);
         // commit() writes synchronously, so a loadTheme call right after this sees the new value;
         // its boolean result is ignored.
         editor.commit();
@@ -105,7 +105,7 @@ public class ThemeUtils {
     /**
      * Converts the theme into theme items and writes them through the theme manager.
      */
-    public static void saveTheme(Context context, Theme theme) {
+    public static void saveThemeColors(Context context, Theme theme) {
         // The list is handed to ThemeManager in this order, and some types appear more than once.
         List<ThemeItem> items = new ArrayList<>();
         items.add(new ThemeItem(ThemeType.TOOLBAR_BG_COLOR, theme.getIndex()));
@@ -308,13 +308,13 @@ public class ThemeUtils {
      */
     private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int sampleSize = 1;
-        int width = options.outHeight;
-        int height = options.outWidth;
-        if (width > reqHeight || height > reqWidth) {
-            int halfWidth = width / 2;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        if (height > reqHeight || width > reqWidth) {
             int halfHeight = height / 2;
-            while ((halfWidth / sampleSize) >= reqHeight
-                    && (halfHeight / sampleSize) >= reqWidth) {
+            int halfWidth = width / 2;
+            while ((halfHeight / sampleSize) >= reqHeight
+                    && (halfWidth / sampleSize) >= reqWidth) {
                 sampleSize *= 2;
             }
         }
@@ -423,12 +423,12 @@ public class ThemeUtils {
         // The list is rebuilt on every call, so any selection flags set earlier are discarded.
         themes = new ArrayList<>();
 
-        Theme sharedPreTheme = loadTheme(context);
+        Theme savedTheme = loadTheme(context);
         // This value is used only when loadTheme returns null, and it is compared against each
         // preset's getIndex().
-        int sharedPreThemeIndex = -11974222;    //fallback toolbar color
-        if (sharedPreTheme != null)
-            sharedPreThemeIndex = sharedPreTheme.getIndex();
+        int savedToolbarColor = -11974222;    //fallback toolbar color
+        if (savedTheme != null)
+            savedToolbarColor = savedTheme.getIndex();
         // The list always holds exactly nine presets, so valid theme IDs are 0 to 8.
         for (int i = 0; i < 9; i++) {
             Theme theme = createDefaultTheme(context.getResources());
@@ -517,7 +517,7 @@ public class ThemeUtils {
 
             // Selection is matched by getIndex() alone, so presets that share that value are all
             // marked selected.
-            if (theme.getIndex() == sharedPreThemeIndex) {
+            if (theme.getIndex() == savedToolbarColor) {
                 theme.setSelected(true);
             } else {
                 theme.setSelected(false);
@@ -534,8 +534,8 @@ public class ThemeUtils {
         initThemes(context);
         // The whole preset is stored as JSON so loadTheme can restore every field, not just an ID.
         String themeJSON = new Gson().toJson(themes.get(themeID));
-        saveThemeColor(context, themeJSON);
-        saveTheme(context, themes.get(themeID));
+        saveThemeJson(context, themeJSON);
+        saveThemeColors(context, themes.get(themeID));
         // The selection flags from initThemes reflect the previously stored theme, so they are
         // cleared and only the applied preset is marked selected.
         clearThemeSelection();
