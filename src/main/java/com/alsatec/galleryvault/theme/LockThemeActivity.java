@@ -104,7 +104,7 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
     private void loadThemes() {
         themes = new ArrayList<>();
         // If nothing has been stored yet, wallpaper_default counts as selected.
-        SharedPreferences sp = this.getSharedPreferences("theme",0);
+        SharedPreferences sp = this.getSharedPreferences("theme", Context.MODE_PRIVATE);
         String drawableName = sp.getString("theme_drawable_name","wallpaper_default");
         // The seven entries are built in order. Indices 0 to 5 are stock wallpapers, and 6 is the
         // custom-image tile. Their names must match what the apply paths write to preferences.
@@ -189,7 +189,7 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void updateThemeSelection() {
-        SharedPreferences sp = this.getSharedPreferences("theme", 0);
+        SharedPreferences sp = this.getSharedPreferences("theme", Context.MODE_PRIVATE);
         String drawableName = sp.getString("theme_drawable_name", "wallpaper_default");
         for (int i = 0; i < themes.size(); i++) {
             if (themes.get(i).themeName.equals(drawableName)) {
@@ -221,7 +221,7 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 
     public void applyDefaultTheme() {
         SharedPreferences sp = this.getSharedPreferences(
-                "theme", 0);
+                "theme", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("theme_drawable_name","wallpaper_default");
         // commit() writes synchronously, so receivers of the broadcast below read the new value.
@@ -255,7 +255,7 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
         int color;
         Theme theme = ThemeUtils.loadTheme(this);
         if(theme == null){
-            // default toolbar color when no theme is saved
+            // fallback toolbar color if loadTheme returns null
             color = -11974222;
         }else{
             color = theme.getIndex();
@@ -282,7 +282,7 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String path = cursor.getString(columnIndex);
             SharedPreferences sp = this.getSharedPreferences(
-                    "theme", 0);
+                    "theme", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("theme_drawable_name", "bg_customize");
             editor.putString("theme_drawable_path", path);

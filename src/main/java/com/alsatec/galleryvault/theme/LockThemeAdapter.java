@@ -58,13 +58,13 @@ public class LockThemeAdapter extends RecyclerView.Adapter<LockThemeAdapter.Lock
             holder.chooseFlag.setVisibility(View.VISIBLE);
             // The saved theme is read again on every bind of the selected row, so the tick colour
             // follows the most recently saved theme.
-            Theme theme1 = ThemeUtils.loadTheme(context);
+            Theme savedTheme = ThemeUtils.loadTheme(context);
             int colorValue;
-            // Fall back to the default tint when no theme has been saved
-            if (theme1 == null) {
+            // Fall back to a fixed tint if loadTheme returns null
+            if (savedTheme == null) {
                 colorValue = 0xff4949b2;
             } else {
-                colorValue = theme1.getColorValue();
+                colorValue = savedTheme.getColorValue();
             }
             // SRC_IN keeps the check mark's shape and replaces its pixels with the theme colour.
             holder.chooseFlag.getBackground().setColorFilter(colorValue, PorterDuff.Mode.SRC_IN);

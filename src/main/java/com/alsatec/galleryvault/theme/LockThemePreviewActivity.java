@@ -69,7 +69,7 @@ public class LockThemePreviewActivity extends BaseActivity {
         applyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sp = context.getSharedPreferences("theme",0);
+                SharedPreferences sp = context.getSharedPreferences("theme", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 // Only the name is stored. A stored theme_drawable_path, if any, is left as it
                 // was.

@@ -64,7 +64,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
         recyclerView.setAdapter(themeAdapter);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(6));
-        ListUtils.setUp(recyclerView, 0);
+        ListUtils.setUp(recyclerView, View.OVER_SCROLL_ALWAYS);
 
         IntentFilter intentFilter = new IntentFilter("android.intent.action.THEME_CHANGED");
         registerReceiver(themeChangeReceiver, intentFilter);
@@ -80,10 +80,11 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
         themes = new ArrayList<>();
         Theme theme = ThemeUtils.loadTheme(this);
         int themeColor;
-        // With no stored theme, the fallback color is used, and that only marks a theme selected
-        // if some theme's toolbar color is equal to it.
+        // loadTheme returns the default theme when none is stored; the fallback color is used only
+        // if it returns null, and that only marks a theme selected if some theme's toolbar color
+        // is equal to it.
         if(theme == null){
-            // default toolbar color when no theme is saved
+            // fallback toolbar color if loadTheme returns null
             themeColor = -11974222;
         }else{
             themeColor = theme.getIndex();
@@ -191,8 +192,8 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 
     private void applyThemeColors() {
         Theme theme = ThemeUtils.loadTheme(this);
-        // Unlike loadThemes, this has no null check. If no theme is stored and loadTheme returns
-        // null, this line throws.
+        // Unlike loadThemes, this has no null check. loadTheme returns the default theme when none
+        // is stored, so only a stored value that Gson reads as null makes this line throw.
         int color = theme.getIndex();
         StatusBarUtils.setStatusBarColor(this, color);
         toolbar.setBackgroundColor(color);
