@@ -23,9 +23,9 @@ public class ThemeManager {
 
     private ThemeManager(Context context) {
         try {
-            // If opening fails, ready stays false and every read returns null and every write
-            // returns false instead of throwing.
-            openDatabase(context, StorageUtils.getThemeDir() + "/theme.db");
+            // If creating the helper fails, ready stays false and every read returns null and every
+            // write returns false instead of throwing. The file itself is opened on first use.
+            createDbHelper(context, StorageUtils.getThemeDir() + "/theme.db");
             ready = true;
         } catch (Exception e) {
             Log.e("ThemeTools", "ThemeTools " + e.getLocalizedMessage());
@@ -60,7 +60,7 @@ public class ThemeManager {
         }
     }
 
-    private void openDatabase(Context context, String location)
+    private void createDbHelper(Context context, String location)
             throws Exception {
         // Schema version 2. Changing it runs onUpgrade or onDowngrade, and both wipe theme_data.
         dbHelper = new ThemeDbHelper(context, location, null, 2);
@@ -118,12 +118,12 @@ public class ThemeManager {
         return getItem(type, false);
     }
 
-    public ThemeItem getItem(ThemeType type, boolean syncItem) {
+    public ThemeItem getItem(ThemeType type, boolean forceReload) {
         if (!ready) {
             return null;
         }
-        // syncItem=true skips the cache and rereads the row, refreshing the cached entry.
-        if (cache.containsKey(type) && !syncItem) {
+        // forceReload=true skips the cache and rereads the row, refreshing the cached entry.
+        if (cache.containsKey(type) && !forceReload) {
             return cache.get(type);
         } else {
             try {
