@@ -40,15 +40,15 @@ public class GuidePage extends DialogFragment {
      * Builds the app guide: its button clears "first_run" in the "app_guide" preferences.
      */
     public static GuidePage createAppGuide() {
-        GuidePage magicGuidePage = new GuidePage();
+        GuidePage appGuidePage = new GuidePage();
         Bundle bundle = new Bundle();
         bundle.putString("guideType", "app_guideType");
         bundle.putInt("resourceId_guide", R.layout.guide_app_page);
-        magicGuidePage.setArguments(bundle);
+        appGuidePage.setArguments(bundle);
         // Calls onCreate directly with the arguments bundle as saved state, so setStyle runs here
         // and again when the fragment is attached.
-        magicGuidePage.onCreate(bundle);
-        return magicGuidePage;
+        appGuidePage.onCreate(bundle);
+        return appGuidePage;
     }
 
     @Override

@@ -114,9 +114,9 @@ public class RippleLayout extends RelativeLayout {
 
         // The view bound covers the radius plus stroke on each side; defaults give (150 + 5) * 2 =
         // 310 px.
-        int rippleRect = (int) ((rippleRadius + rippleStrokeWidth) * 2);
+        int rippleSize = (int) ((rippleRadius + rippleStrokeWidth) * 2);
 
-        layoutParams = new RelativeLayout.LayoutParams(rippleRect, rippleRect);
+        layoutParams = new RelativeLayout.LayoutParams(rippleSize, rippleSize);
 
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 

@@ -34,10 +34,10 @@ public class SquareImageView extends ImageView {
             super.onMeasure(widthMeasureSpec,heightMeasureSpec);
         }else{
             // Uses the smaller side, so a 300 by 200 offer measures 200 by 200.
-            int larger = modeH == MeasureSpec.UNSPECIFIED ? measuredWidth
+            int side = modeH == MeasureSpec.UNSPECIFIED ? measuredWidth
                     : modeW == MeasureSpec.UNSPECIFIED ? measuredHeight
                     : Math.min(measuredWidth,measuredHeight);
-            setMeasuredDimension(larger, larger);
+            setMeasuredDimension(side, side);
         }
 
     }
