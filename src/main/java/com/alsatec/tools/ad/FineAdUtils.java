@@ -33,7 +33,7 @@ public class FineAdUtils {
      */
     public static final String AD_SP_NAME = "fine_ad_configs";
     /**
-     * Milliseconds in a day; lastTime stamps are divided by this or by the hour value below.
+     * Milliseconds in a day; the current time is divided by this or by the hour value below.
      */
     public static final long TIME_OF_A_DAY = 1000 * 60 * 60 * 24;
     public static final long TIME_OF_A_HOUR = 1000 * 60 * 60;
@@ -76,28 +76,28 @@ public class FineAdUtils {
         if (fineAdIds == null || fineAdIds.length == 0)
             return;
         int length = fineAdIds.length;
-        String id = "";
+        String joinedIds = "";
         for (int i = 0; i < length; i++) {
             if (i != length - 1) {
-                id += fineAdIds[i] + ",";
+                joinedIds += fineAdIds[i] + ",";
             } else {
-                id += fineAdIds[i];
+                joinedIds += fineAdIds[i];
             }
         }
 
-        print("request server adinfo " + id);
+        print("request server adinfo " + joinedIds);
 
         // create Service
         Retrofit retrofit = buildRetrofit();
         AdConfigService service = retrofit.create(AdConfigService.class);
 
         // head info
-        DeviceInfo fineHeadInfo = DeviceInfoUtils.getDeviceInfo(context);
+        DeviceInfo deviceInfo = DeviceInfoUtils.getDeviceInfo(context);
         Gson gson = new Gson();
-        String headInfo = gson.toJson(fineHeadInfo);
+        String headInfo = gson.toJson(deviceInfo);
 
         // request
-        Call<ResponseBody> call = service.getFineAdInfo(headInfo, id);
+        Call<ResponseBody> call = service.getFineAdInfo(headInfo, joinedIds);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -178,17 +178,17 @@ public class FineAdUtils {
             FineAdManager.getIns(context).clearAdData();
             for (FineAdInfo ad : serverAdInfos) {
 
-                FineAdInfo saveAd = FineAdManager.getIns(context).getFineAdInfo(ad.fineAdId);
+                FineAdInfo savedAd = FineAdManager.getIns(context).getFineAdInfo(ad.fineAdId);
                 // reset curFrequency value for a new day
-                if (saveAd != null) {
-                    long lastTime = System.currentTimeMillis() / TIME_OF_A_DAY;
-                    print(" lastTime " + lastTime);
-                    print(" saved lastTime " + saveAd.lastTime);
-                    // saveAd.lastTime is in hours; dividing by 24 turns it into days to compare
+                if (savedAd != null) {
+                    long today = System.currentTimeMillis() / TIME_OF_A_DAY;
+                    print(" lastTime " + today);
+                    print(" saved lastTime " + savedAd.lastTime);
+                    // savedAd.lastTime is in hours; dividing by 24 turns it into days to compare
                     // with today. Example: hour 420000 is day 17500, so the count carries over
                     // only on that same day, else it restarts at 0.
-                    ad.curFrequency = saveAd.lastTime / 24 == lastTime ? saveAd.curFrequency : 0;
-                    ad.lastTime = saveAd.lastTime;
+                    ad.curFrequency = savedAd.lastTime / 24 == today ? savedAd.curFrequency : 0;
+                    ad.lastTime = savedAd.lastTime;
                 }
 
                 editor.putString(ad.fineAdId, gson.toJson(ad));
@@ -217,7 +217,7 @@ public class FineAdUtils {
      */
     public interface AdConfigService {
         @GET("/GalleryVault/AD/adinfos/{fine_ad_id}")
-        Call<ResponseBody> getFineAdInfo(@Header("head_info") String head, @Path("fine_ad_id") String fineAdId);
+        Call<ResponseBody> getFineAdInfo(@Header("head_info") String head, @Path("fine_ad_id") String fineAdIds);
     }
 
 }
