@@ -132,7 +132,7 @@ public class FineBanner extends LinearLayout implements FineAdListner,AdViewInte
             FineAdManager fineAdManager = FineAdManager.getIns(getContext());
             this.fineAdInfo = fineAdManager.getFineAdInfo(this.fineAdId);
             // show type 5: banner
-            if (this.fineAdInfo!=null && this.fineAdInfo.showType==5){
+            if (this.fineAdInfo!=null && this.fineAdInfo.showType==FineAdUtils.SHOW_BANNER){
                 FineAdUtils.print("start load banner  "+this.fineAdInfo);
                 fineAdManager.loadBannerAd(getContext(),this,this.fineAdInfo);
             }

@@ -122,7 +122,7 @@ public class FineCard extends FrameLayout implements FineAdListner,AdViewInterfa
             FineAdManager fineAdManager = FineAdManager.getIns(getContext());
             this.fineAdInfo = fineAdManager.getFineAdInfo(fineAdId);
             // show type 7: card
-            if (fineAdInfo!=null &&fineAdInfo.showType==7){
+            if (fineAdInfo!=null &&fineAdInfo.showType==FineAdUtils.SHOW_CARD){
                 FineAdUtils.print(""+fineAdInfo);
                 fineAdManager.loadCardAd(getContext(),this,fineAdInfo);
             }

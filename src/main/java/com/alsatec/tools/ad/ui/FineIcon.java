@@ -63,7 +63,7 @@ public class FineIcon extends LinearLayout implements FineAdListner,AdViewInterf
         this.fineAdId = fineAdId;
         initFineAdData();
     }
-    private void loadAdData(FineAdEntity fineAdEntity) {
+    private void showAdData(FineAdEntity fineAdEntity) {
         if (fineAdEntity != null){
             this.iconText.setText(fineAdEntity.title);
             if (!TextUtils.isEmpty(fineAdEntity.logoUrl)){
@@ -99,7 +99,7 @@ public class FineIcon extends LinearLayout implements FineAdListner,AdViewInterf
             this.fineAdEntity.destory();
         }
         this.fineAdEntity = fineAdEntity;
-        loadAdData(fineAdEntity);
+        showAdData(fineAdEntity);
         // Registered after the texts are filled; a null entity here would throw.
         this.fineAdEntity.registerAdView(this);
 
@@ -136,7 +136,7 @@ public class FineIcon extends LinearLayout implements FineAdListner,AdViewInterf
             FineAdManager fineAdManager = FineAdManager.getIns(getContext());
             this.fineAdInfo = fineAdManager.getFineAdInfo(fineAdId);
             // show type 6: icon
-            if (fineAdInfo!=null && fineAdInfo.showType ==6){
+            if (fineAdInfo!=null && fineAdInfo.showType ==FineAdUtils.SHOW_ICON){
                 FineAdUtils.print(""+fineAdInfo);
                 fineAdManager.loadIconAd(getContext(),this,this.fineAdInfo);
             }
