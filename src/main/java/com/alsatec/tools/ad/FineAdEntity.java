@@ -253,7 +253,7 @@ public class FineAdEntity<T> implements View.OnClickListener {
     public String toString() {
         return "FineAdEntity{" +
                 "action='" + action + '\'' +
-                ", oriEntity=" + printAdEntity() +
+                ", oriEntity=" + describeAdEntity() +
                 ", title='" + title + '\'' +
                 ", subTitle='" + subTitle + '\'' +
                 ", describe='" + describe + '\'' +
@@ -263,7 +263,7 @@ public class FineAdEntity<T> implements View.OnClickListener {
                 '}';
     }
 
-    private String printAdEntity() {
+    private String describeAdEntity() {
         if (null == oriEntity) {
             return "null ad entity";
         } else if (oriEntity instanceof NativeAd) {

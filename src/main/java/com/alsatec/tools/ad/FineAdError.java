@@ -20,11 +20,11 @@ public class FineAdError<T> {
     @Override
     public String toString() {
         return "FineAdError{" +
-                "error=" + printErrorInfo() +
+                "error=" + describeError() +
                 '}';
     }
 
-    private String printErrorInfo() {
+    private String describeError() {
         // Types other than the two SDK errors fall back to their own string form, e.g. "error -1".
         return error == null ? "null error info" :
                 error instanceof AdError ? ((AdError) error).getErrorMessage() :
