@@ -39,7 +39,7 @@ public class SplashADActivity extends AppCompatActivity implements FineAdListner
         fineAdManager.loadNativeAd(getApplicationContext(),fineAdInfo,this);
     }
 
-    private void showAdData(FineAdEntity fineAdEntity){
+    private void enterAppAfterLoad(FineAdEntity fineAdEntity){
         if (fineAdEntity!=null){
             // The splash stays up 2 seconds after a loaded ad and 4 seconds after a failed load.
             enterApp(2);
@@ -79,11 +79,11 @@ public class SplashADActivity extends AppCompatActivity implements FineAdListner
 
     @Override
     public void onFineAdLoadError(FineAdEntity fineAdEntity,FineAdError e) {
-        showAdData(null);
+        enterAppAfterLoad(null);
     }
 
     @Override
     public void onFineAdLoadSuccess(FineAdEntity fineAdEntity) {
-        showAdData(fineAdEntity);
+        enterAppAfterLoad(fineAdEntity);
     }
 }

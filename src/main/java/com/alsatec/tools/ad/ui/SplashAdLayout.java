@@ -81,7 +81,7 @@ public class SplashAdLayout extends RelativeLayout implements FineAdListner {
         this.fineAdId = fineAdId;
         loadAdData();
         //发起广告加载，并在指定秒数后退出启动页
-        exitSplashAd(3);
+        scheduleExit(3);
     }
 
     private void loadAdData() {
@@ -106,15 +106,15 @@ public class SplashAdLayout extends RelativeLayout implements FineAdListner {
         // The default image is hidden only when an ad is present.
         mDefaultView.setVisibility(GONE);
 
-        exitSplashAd(3);//显示广告，然后开始退出启动页逻辑，保证时间
+        scheduleExit(3);//显示广告，然后开始退出启动页逻辑，保证时间
     }
 
     /**
      * 延迟指定秒数后退出启动页
      *
-     * @param times 秒数
+     * @param seconds 秒数
      */
-    private void exitSplashAd(int times) {
+    private void scheduleExit(int seconds) {
         // Any pending timer is cancelled first, so every call restarts the countdown. An ad that
         // arrives after setFineAdId therefore still gets the full delay.
         if (mSubscription != null && !mSubscription.isUnsubscribed()) {
@@ -123,7 +123,7 @@ public class SplashAdLayout extends RelativeLayout implements FineAdListner {
         }
 
         Observable.empty();
-        mSubscription = Observable.timer(times, TimeUnit.SECONDS)
+        mSubscription = Observable.timer(seconds, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
                     @Override
