@@ -44,7 +44,7 @@ public class FineAdEntityWrapper extends AdListener implements com.facebook.ads.
 
 
     //filter same object facebook
-    private boolean writeFacebookAdEntity(Ad oriEntity) {
+    private boolean claimFacebookAdEntity(Ad oriEntity) {
         // Returns true when the entity is new, has no source ad yet, or already holds this same
         // ad. Reference equality is used, so a second ad object, even for the same placement, gets
         // false.
@@ -65,7 +65,7 @@ public class FineAdEntityWrapper extends AdListener implements com.facebook.ads.
     }
 
     //filter same object Inmobi
-    private boolean writeInmobiAdEntity(InMobiNative oriEntity) {
+    private boolean claimInmobiAdEntity(InMobiNative oriEntity) {
         // Same claiming rule as the Facebook variant, keyed on the InMobiNative instance.
         boolean write = true;
         if (fineAdEntity == null) {
@@ -82,7 +82,7 @@ public class FineAdEntityWrapper extends AdListener implements com.facebook.ads.
     }
 
     //filter same object Admob
-    private boolean writeAdMobAdEntity(NativeAd oriEntity) {
+    private boolean claimAdMobAdEntity(NativeAd oriEntity) {
         // Same claiming rule as the Facebook variant; app-install and content ads share it, so
         // whichever loads first wins.
         boolean write = true;
@@ -105,7 +105,7 @@ public class FineAdEntityWrapper extends AdListener implements com.facebook.ads.
         FineAdUtils.print("facebook onAdClicked ");
         // A click from an ad that does not own the entity, or with no listener set, is turned into
         // an error callback.
-        if (writeFacebookAdEntity(ad) && fineAdListner != null) {
+        if (claimFacebookAdEntity(ad) && fineAdListner != null) {
             fineAdListner.onFineAdClick(fineAdEntity);
         } else {
             // The error code 0 and message here are local and do not come from the platform.
@@ -119,7 +119,7 @@ public class FineAdEntityWrapper extends AdListener implements com.facebook.ads.
         // null entity after the first callback.
         FineAdError fineAdError = new FineAdError(e);
         FineAdUtils.print("facebook onError " + fineAdError);
-        writeFacebookAdEntity(ad);
+        claimFacebookAdEntity(ad);
         if (fineAdListner != null) fineAdListner.onFineAdLoadError(fineAdEntity, fineAdError);
 
     }
@@ -127,7 +127,7 @@ public class FineAdEntityWrapper extends AdListener implements com.facebook.ads.
     @Override
     public void onAdLoaded(Ad ad) {
         FineAdUtils.print("facebook onAdLoaded ");
-        if (writeFacebookAdEntity(ad)) {
+        if (claimFacebookAdEntity(ad)) {
             this.fineAdEntity.readData(ad);
             FineAdUtils.print("after facebook onAdLoaded " + fineAdEntity);
             // Interstitials are shown as soon as they load, before the listener hears of the
@@ -173,7 +173,7 @@ public class FineAdEntityWrapper extends AdListener implements com.facebook.ads.
     @Override
     public void onAdLoadSucceeded(InMobiNative imn) {
         FineAdUtils.print("InMobiNative onAdLoadSucceeded ");
-        if (writeInmobiAdEntity(imn)) {
+        if (claimInmobiAdEntity(imn)) {
             this.fineAdEntity.readData(imn);
             FineAdUtils.print("after InMobiNative onAdLoadSucceeded " + fineAdEntity);
             if (fineAdListner != null) {
@@ -192,7 +192,7 @@ public class FineAdEntityWrapper extends AdListener implements com.facebook.ads.
     public void onAdLoadFailed(InMobiNative imn, InMobiAdRequestStatus status) {
         FineAdError e = new FineAdError(status);
         FineAdUtils.print("InMobiNative onAdLoadFailed " + e);
-        writeInmobiAdEntity(imn);
+        claimInmobiAdEntity(imn);
         if (fineAdListner != null) fineAdListner.onFineAdLoadError(fineAdEntity, e);
     }
 
@@ -299,7 +299,7 @@ public class FineAdEntityWrapper extends AdListener implements com.facebook.ads.
     public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
         FineAdUtils.print("admob onAppInstallAdLoaded ");
         // Unlike the other sources, a null listener also sends this branch into the failure path.
-        if (writeAdMobAdEntity(ad) && fineAdListner != null) {
+        if (claimAdMobAdEntity(ad) && fineAdListner != null) {
             this.fineAdEntity.readData(ad);
             FineAdUtils.print("after admob onAppInstallAdLoaded " + this.fineAdEntity);
             fineAdListner.onFineAdLoadSuccess(fineAdEntity);
@@ -313,7 +313,7 @@ public class FineAdEntityWrapper extends AdListener implements com.facebook.ads.
     @Override
     public void onContentAdLoaded(NativeContentAd ad) {
         FineAdUtils.print("admob onContentAdLoaded ");
-        if (writeAdMobAdEntity(ad) && fineAdListner != null) {
+        if (claimAdMobAdEntity(ad) && fineAdListner != null) {
             this.fineAdEntity.readData(ad);
             FineAdUtils.print("after admob onContentAdLoaded " + this.fineAdEntity);
             fineAdListner.onFineAdLoadSuccess(fineAdEntity);
