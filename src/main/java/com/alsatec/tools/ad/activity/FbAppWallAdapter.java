@@ -135,31 +135,31 @@ public class FbAppWallAdapter extends RecyclerView.Adapter {
     }
 
     public class AdWallGridHolder extends RecyclerView.ViewHolder {
-        public ImageView mTopIcon;
-        public TextView mTopTitle;
-        public TextView mTopAction;
+        public ImageView mGridIcon;
+        public TextView mGridTitle;
+        public TextView mGridAction;
 
         public AdWallGridHolder(View itemView) {
             super(itemView);
-            mTopIcon = (ImageView) itemView.findViewById(R.id.ad_item_icon);
-            mTopTitle = (TextView) itemView.findViewById(R.id.ad_item_title);
-            mTopAction = (TextView) itemView.findViewById(R.id.ad_item_action);
+            mGridIcon = (ImageView) itemView.findViewById(R.id.ad_item_icon);
+            mGridTitle = (TextView) itemView.findViewById(R.id.ad_item_title);
+            mGridAction = (TextView) itemView.findViewById(R.id.ad_item_action);
         }
 
         public void showAd(NativeAd ad) {
 
-            mTopTitle.setText(ad.getAdTitle());
-            mTopAction.setText(ad.getAdCallToAction());
+            mGridTitle.setText(ad.getAdTitle());
+            mGridAction.setText(ad.getAdCallToAction());
 
-            NativeAd.downloadAndDisplayImage(ad.getAdIcon(), mTopIcon);
+            NativeAd.downloadAndDisplayImage(ad.getAdIcon(), mGridIcon);
 
             ad.registerViewForInteraction(itemView);
         }
 
         public void applyTheme(Context context) {
             ThemeManager instance = ThemeManager.getInstance(context);
-            mTopTitle.setTextColor(instance.getItem(ThemeType.ITEM_TITLE_COLOR).getColor());
-            mTopAction.setBackgroundColor(instance.getItem(ThemeType.WIDGET_COLOR).getColor());
+            mGridTitle.setTextColor(instance.getItem(ThemeType.ITEM_TITLE_COLOR).getColor());
+            mGridAction.setBackgroundColor(instance.getItem(ThemeType.WIDGET_COLOR).getColor());
             itemView.setBackgroundColor(instance.getItem(ThemeType.BODY_BG_COLOR).getColor());
         }
     }
