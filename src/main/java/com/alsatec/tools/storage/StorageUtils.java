@@ -143,7 +143,7 @@ public class StorageUtils {
     }
 
     // true when being under the primary storage and that storage being removable differ
-    public static boolean isRemovableStorage(String path) {
+    public static boolean isNonRemovableStorage(String path) {
         String primary = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
         // These are substring matches, so any path that contains the primary root counts as under
@@ -187,11 +187,11 @@ public class StorageUtils {
     private static ArrayList<String> cachedVolumes;
 
     /**
-     * Type codes: 10 is removable, 12 is USB that is not secondary, and 11 is everything else.
+     * Type codes: 10 is non-removable, 12 is USB that is not secondary, and 11 is everything else.
      * getVolumePath and buildPath rely on these values.
      */
     public static int getStorageType(String path) {
-        if (isRemovableStorage(path)) {
+        if (isNonRemovableStorage(path)) {
             return 10;
         } else if(!isSecondaryStorage(path) && isUsbStorage(path)) {
             return 12;
@@ -201,7 +201,7 @@ public class StorageUtils {
     }
 
     /**
-     * If no volume of the requested type is found, falls back to the removable volume (type 10).
+     * If no volume of the requested type is found, falls back to the non-removable one (type 10).
      */
     public static String buildPath(Context context, String dir, int storageType){
         String root = getVolumePath(context, storageType);
