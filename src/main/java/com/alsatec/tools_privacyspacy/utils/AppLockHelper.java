@@ -23,12 +23,12 @@ public class AppLockHelper {
     public static boolean unlockFlag = false;
 
     public static void startUnlockActivity(Context context) {
-        Intent startUnlockI = new Intent();
-        startUnlockI.setPackage(context.getPackageName());
-        startUnlockI.setAction("ACTION_START_UNLOCK_ACTIVITY");
+        Intent intent = new Intent();
+        intent.setPackage(context.getPackageName());
+        intent.setAction("ACTION_START_UNLOCK_ACTIVITY");
         //此值指定进入解锁界面的原因
-        startUnlockI.putExtra("start_type", "view_lock_app");
-        context.startService(startUnlockI);
+        intent.putExtra("start_type", "view_lock_app");
+        context.startService(intent);
     }
 
     public static String getForegroundPackage(Context context) {
@@ -45,8 +45,8 @@ public class AppLockHelper {
 
     public static boolean hasUsageStats(Context context) {
         long endTime = System.currentTimeMillis();
-        UsageStatsManager sUsageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-        List<UsageStats> stats = sUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, 0, endTime);
+        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+        List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, 0, endTime);
         return !(stats == null || stats.isEmpty());
     }
 
@@ -56,7 +56,7 @@ public class AppLockHelper {
 
         // We get usage stats for the last 10 seconds
         long timeEnd = System.currentTimeMillis();
-        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         UsageEvents.Event event = new UsageEvents.Event();
         UsageEvents usageEvents = usageStatsManager.queryEvents(timeEnd - 10000, timeEnd);
 
@@ -74,7 +74,7 @@ public class AppLockHelper {
     public static String getForegroundPackageFromTasks(Context context) {
         String packageName = null;
 
-        ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager.getRunningTasks(1) != null && manager.getRunningTasks(1).get(0) != null) {
             ComponentName componentName = manager.getRunningTasks(1).get(0).topActivity;
             if (componentName != null) {
