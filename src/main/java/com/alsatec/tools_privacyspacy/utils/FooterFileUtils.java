@@ -220,9 +220,8 @@ public class FooterFileUtils {
     private static byte[] xorBlocks(byte[] buffer, byte[] key) {
         for (int j = 0; j < buffer.length; j += key.length) {
             for (int m = 0; m < key.length && j + m < buffer.length; ++m) {
-                byte[] arr = buffer;
                 int idx = j + m;
-                arr[idx] = (byte)(arr[idx] ^ key[m]);
+                buffer[idx] = (byte)(buffer[idx] ^ key[m]);
             }
         }
         return buffer;
@@ -241,7 +240,7 @@ public class FooterFileUtils {
         return false;
     }
 
-    private static byte[] buildFooter(int b, long offset, byte[] key) {
+    private static byte[] buildFooter(int flag, long offset, byte[] key) {
         final byte[] footer = new byte[32];
         footer[0] = -1;
         footer[1] = 1;
@@ -250,7 +249,7 @@ public class FooterFileUtils {
         footer[4] = (byte)offset;
         footer[5] = (byte)(offset / 2);
         footer[6] = (byte)(offset / 3);
-        footer[7] = (byte)b;
+        footer[7] = (byte)flag;
         System.arraycopy(key, 0, footer, 16, key.length);
         return footer;
     }
