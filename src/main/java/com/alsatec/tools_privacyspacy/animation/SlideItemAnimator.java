@@ -20,8 +20,7 @@ public class SlideItemAnimator extends BaseItemAnimator {
     //删除item
     @Override
     protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
-        final ViewPropertyAnimatorCompat r = ViewCompat.animate(holder.itemView);
-        final ViewPropertyAnimatorCompat animator = r.alpha(1.0f).translationX(holder.itemView.getRootView().getWidth());
+        final ViewPropertyAnimatorCompat animator = ViewCompat.animate(holder.itemView).alpha(1.0f).translationX(holder.itemView.getRootView().getWidth());
         animator.setDuration(getRemoveDuration()).setInterpolator(mInterpolator).setListener(new RemoveListener(holder)).setStartDelay(getRemoveDelay(holder)).start();
     }
 
@@ -48,9 +47,8 @@ public class SlideItemAnimator extends BaseItemAnimator {
     //添加item动画
     @Override
     protected void animateAddImpl(final RecyclerView.ViewHolder holder) {
-        final ViewPropertyAnimatorCompat r = ViewCompat.animate(holder.itemView);
         final long delay = Math.abs((holder.getAdapterPosition() * getAddDuration()) / 5);
-        final ViewPropertyAnimatorCompat animator = r.translationX(0).alpha(1);
+        final ViewPropertyAnimatorCompat animator = ViewCompat.animate(holder.itemView).translationX(0).alpha(1);
         animator.setDuration(getAddDuration()).setInterpolator(mInterpolator).setListener(new AddListener(holder)).setStartDelay(delay).start();
     }
 }

@@ -37,7 +37,7 @@ public class LoadingDialog {
         // Index 1 of the relative compound drawables is the top one; applyWidgetColor, show and
         // dismiss all read the drawable set here.
         progressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, AnimatedVectorDrawableCompat.create(context, R.drawable.animvec_loading), null, null);
-        ((TextView) dialog.findViewById(R.id.tv_progress_bg)).setVisibility(View.GONE);
+        dialog.findViewById(R.id.tv_progress_bg).setVisibility(View.GONE);
 
         setupStatusBar(context);
         applyWidgetColor(context);
