@@ -205,7 +205,7 @@ public class UnlockActivity extends BaseActivity {
                 goHome();
             }
         }
-        resetLockSelfState();
+        clearUnlockFlag();
         checkStorageValid();
         MobclickAgent.onResume(this);
         CenterStats.onResume();
@@ -573,7 +573,7 @@ public class UnlockActivity extends BaseActivity {
      * Called on every resume so the flag set when leaving through home in onBackPressed does not
      * persist.
      */
-    private void resetLockSelfState() {
+    private void clearUnlockFlag() {
         Log.d("BaseUnlockActivity", "resetLockSelfState: needLockSelf to false ");
         AppLockHelper.unlockFlag = false;
     }
