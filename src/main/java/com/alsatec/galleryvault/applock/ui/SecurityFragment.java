@@ -612,7 +612,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
         // an existing row.
         database.insertSettings(lockSettings);
         AppLockHelper.setHasAppQuestion(context, true);
-        launchMainActivity();
+        goHomeOrReturnResult();
 
     }
 
@@ -633,7 +633,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
 
     }
 
-    public void launchMainActivity() {
+    public void goHomeOrReturnResult() {
         Log.d("SecurityFragment", "launchMainActivity mCurrMode" + enterMode);
 
         if (enterMode == 6
