@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment implements HomeContract.HomeView {
         album.setDefault(0);
         album.setType("photo");
         // The id comes from the presenter, so it matches the row stored for this album.
-        album.setId(presenter.indexOfAlbum(album));
+        album.setId(presenter.insertAlbum(album));
         if(albumLayout!=null){
             albumLayout.addAlbum(album);
         }
@@ -346,8 +346,8 @@ public class HomeFragment extends Fragment implements HomeContract.HomeView {
         if(albumLayout!=null){
             albumLayout.removeAlbum(albumId);
         }
-        // Even when no album layout is attached, the presenter is still told about the removal.
-        presenter.setDisplayMode(albumId);
+        // Even when no album layout is attached, the album is still deleted through the presenter.
+        presenter.deleteAlbum(albumId);
     }
     @Override
     public void onDestroy() {

@@ -138,15 +138,15 @@ public class HomeMsgPresenter {
     /**
      * Returns whatever the data source's insertAlbum returns for this album.
      */
-    public int indexOfAlbum(PrivacyAlbum album) {
+    public int insertAlbum(PrivacyAlbum album) {
         return dataSource.insertAlbum(album);
     }
 
     /**
-     * Passes mode straight to the data source's deleteAlbum.
+     * Passes the album id straight to the data source's deleteAlbum.
      */
-    public void setDisplayMode(int mode) {
-        dataSource.deleteAlbum(mode);
+    public void deleteAlbum(int albumId) {
+        dataSource.deleteAlbum(albumId);
     }
 
 }
