@@ -112,7 +112,7 @@ public class HomeDataManager implements HomeContract.HomePresenter {
             insertId = (int) db.insert("albums", null, values);
             database.internal().notifyAboutChanges(Changes.newInstance("albums"));
         }
-        Log.v("GifHeaderParser", "insertAlbumsetToDB,album :" + album + ",insertId :" + insertId);
+        Log.v("HomeDataManager", "insertAlbumsetToDB,album :" + album + ",insertId :" + insertId);
         return insertId;
     }
 
@@ -124,7 +124,7 @@ public class HomeDataManager implements HomeContract.HomePresenter {
             String where = "_id = " + id;
             int result  = db.delete("albums", where, null);
             database.internal().notifyAboutChanges(Changes.newInstance("albums"));
-            Log.v("GifHeaderParser", "delAlbumsetFromDB,id :" + id+",result:"+result);
+            Log.v("HomeDataManager", "delAlbumsetFromDB,id :" + id+",result:"+result);
         }
     }
     @Override

@@ -103,7 +103,7 @@ public class HomeMsgPresenter {
                     }
 
                     public List<PrivacyAlbum> deliverAlbums(List<PrivacyAlbum> privacyAlbums) {
-                        Log.v("GifHeaderParser", "loadAlbumset,call,privacyalbum:" + privacyAlbums);
+                        Log.v("HomeMsgPresenter", "loadAlbumset,call,privacyalbum:" + privacyAlbums);
                         listener.onAlbumsLoaded(privacyAlbums);
                         return privacyAlbums;
                     }
@@ -111,19 +111,19 @@ public class HomeMsgPresenter {
 
             @Override
             public void onCompleted() {
-                Log.v("GifHeaderParser", "loadAlbumset,onCompleted");
+                Log.v("HomeMsgPresenter", "loadAlbumset,onCompleted");
             }
 
             @Override
             public void onError(Throwable e) {
                 listener.onAlbumsLoaded(null);
-                Log.v("GifHeaderParser", "loadAlbumset,onError");
+                Log.v("HomeMsgPresenter", "loadAlbumset,onError");
                 e.printStackTrace();
             }
 
             @Override
             public void onNext(List<PrivacyAlbum> privacyAlbums) {
-                Log.v("GifHeaderParser", "loadAlbumset,onNext ,albums:" + privacyAlbums);
+                Log.v("HomeMsgPresenter", "loadAlbumset,onNext ,albums:" + privacyAlbums);
                 checkLayout(privacyAlbums);
             }
 
