@@ -59,7 +59,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements HomeItemCallbac
 
     @Override
     public void onMsgOpened(Context context, HomeMsgModel msgModel) {
-        HomeMsgManager.markHomeMsgShown(context, msgModel);
+        HomeMsgManager.markHomeMsgOpened(context, msgModel);
     }
 
     @Override

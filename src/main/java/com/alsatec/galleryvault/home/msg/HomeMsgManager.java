@@ -93,7 +93,7 @@ public class HomeMsgManager {
         int days = (int) (System.currentTimeMillis() / (24 * 60 * 60 * 1000));
         int[] openCounts = getOpenCounts(item);
         int[] ignoreCounts = getIgnoreCounts(item);
-        // A null item throws here, for example when markHomeMsgShown finds no row for the id.
+        // A null item throws here, for example when markHomeMsgOpened finds no row for the id.
         if (item.getLastModify() != null && days == item.getLastModify()) {
             openCounts[0] += open ? 1 : 0;
             ignoreCounts[0] += open ? 0 : 1;
@@ -141,8 +141,7 @@ public class HomeMsgManager {
 
     public HomeMsgItem getItemByType(int msgType) {
         // unique() expects at most one row per msgType. Returns null when none exists.
-        HomeMsgItem item = (HomeMsgItem) itemDao.queryBuilder().where(HomeMsgItemDao.Properties.msgTypeProperty.eq(msgType)).unique();
-        return item;
+        return itemDao.queryBuilder().where(HomeMsgItemDao.Properties.msgTypeProperty.eq(msgType)).unique();
     }
 
     /**
@@ -170,13 +169,13 @@ public class HomeMsgManager {
             timeStr = "0,0,0,0,0,0,0";
         }
         String[] strings = timeStr.split(",");
-        int[] openCounts = new int[7];
-        Arrays.fill(openCounts, 0);
+        int[] counts = new int[7];
+        Arrays.fill(counts, 0);
         for (int i = 0; i < strings.length && i < 7; i++) {
-            openCounts[i] = Integer.valueOf(strings[i]);
+            counts[i] = Integer.valueOf(strings[i]);
         }
 
-        return openCounts;
+        return counts;
     }
 
     /**
@@ -268,8 +267,8 @@ public class HomeMsgManager {
         registerProvider(1012, new NewsMsgFactory());
     }
 
-    public static void registerProvider(int homeMsgType, HomeMsgSpec handler) {
-        msgProviders.put(homeMsgType, handler);
+    public static void registerProvider(int homeMsgType, HomeMsgSpec provider) {
+        msgProviders.put(homeMsgType, provider);
     }
 
     public static HomeMsgSpec getProvider(int homeMsgType) {
@@ -297,7 +296,7 @@ public class HomeMsgManager {
     /**
      * recordAction throws if no item row exists yet for this id.
      */
-    public static void markHomeMsgShown(Context context, HomeMsgModel m) {
+    public static void markHomeMsgOpened(Context context, HomeMsgModel m) {
         HomeMsgManager manager = HomeMsgManager.getInstance(context.getApplicationContext());
         HomeMsgItem item = manager.getItemByType(m.getId());
         manager.recordAction(item, true);

@@ -78,8 +78,8 @@ public class HomeMsgManagerTest {
         assertEquals(138, manager.getItemByType(1012).getLevel().intValue());
         assertEquals(1007, manager.getTopItem().getMsgType().intValue());
 
-        HomeMsgManager.markHomeMsgShown(context, news);
-        HomeMsgManager.markHomeMsgShown(context, news);
+        HomeMsgManager.markHomeMsgOpened(context, news);
+        HomeMsgManager.markHomeMsgOpened(context, news);
         assertEquals(142, manager.getItemByType(1012).getLevel().intValue());
         assertEquals(1012, manager.getTopItem().getMsgType().intValue());
     }
