@@ -94,7 +94,7 @@ import java.util.Map;
 /**
  * Home screen: hosts the home fragment, the navigation drawer, the app wall ad entry, camera
  * capture for encryption, and the update check. It is also the listener for collect results,
- * update results, page actions, share target picks and ad loads.
+ * update results, camera capture requests, share target picks and ad loads.
  */
 public class HomeActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener,
         CollectCallback, UpdateManager.UpdateListener, OnPageListener, ShareAppListener, FineAdListner {
@@ -566,12 +566,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onPageSelected(int priFromView) {
-        Log.v(TAG,"capturePrivatePhoto,id : id :" +priFromView);
+    public void capturePhoto(int fromView) {
+        Log.v(TAG,"capturePrivatePhoto,id : id :" +fromView);
 
         // The source view is stored before the permission check so that, after a grant,
         // onRequestPermissionsResult can replay the capture with the same value.
-        this.pendingFromView = priFromView;
+        this.pendingFromView = fromView;
         if (!PermissionUtils.hasCameraPermission(this)) {
             // Request code 100 is the photo path and 101 the video path.
             // onRequestPermissionsResult sends each back to its caller.
@@ -603,7 +603,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onRefresh() {
+    public void captureVideo() {
         if (!PermissionUtils.hasCameraPermission(this)) {
             PermissionUtils.requestCameraPermission(this, 101);
         } else {
@@ -805,9 +805,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         if (grantResults.length > 0
                 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 100) {
-                onPageSelected(pendingFromView);
+                capturePhoto(pendingFromView);
             } else if (requestCode == 101) {
-                onRefresh();
+                captureVideo();
             }
         } else {
 

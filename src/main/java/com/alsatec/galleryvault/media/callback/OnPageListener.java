@@ -1,10 +1,11 @@
 package com.alsatec.galleryvault.media.callback;
 
 /**
- * Paging callback: a selected page index, or a request to reload.
+ * Camera capture requests from a media view: take a photo for the given source view, or record a
+ * video.
  */
 public interface OnPageListener {
-    public void onPageSelected(int position);
+    public void capturePhoto(int fromView);
 
-    public void onRefresh();
+    public void captureVideo();
 }

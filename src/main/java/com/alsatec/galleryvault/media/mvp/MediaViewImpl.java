@@ -340,9 +340,9 @@ public class MediaViewImpl extends LinearLayout implements View.OnClickListener,
         if(getContext() instanceof OnPageListener){
             OnPageListener fragment = (OnPageListener)getContext();
             if(mediaType == 0) {
-                fragment.onPageSelected(viewId);
+                fragment.capturePhoto(viewId);
             }else if(mediaType == 1) {
-                fragment.onRefresh();
+                fragment.captureVideo();
             }else{
                 Toast.makeText(getContext(), "addMeidaFromCamera error", Toast.LENGTH_SHORT).show();
             }
