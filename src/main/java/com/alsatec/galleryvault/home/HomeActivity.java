@@ -103,7 +103,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     private static final String AD_SLIDE_VIEW_TAG = "ad_slide_view";
     private static final int DELAY_CHECK_UPDATE = 5000;
-    private CollectPresenter startupHelper;
+    private CollectPresenter collectPresenter;
     private HomeFragment homeFragment;
 
     private DrawerLayout drawerLayout;
@@ -121,8 +121,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     private UpdateManager updateManager;
 
     /**
-     * Message 100 runs the delayed update check. It is only queued in onCreate once updateManager
-     * has been set, so the null case does not arise through that path.
+     * Message 100 runs the delayed update check. onCreate queues it just before updateManager is
+     * set; the delay means updateManager is set by the time it runs.
      */
     private Handler delayHandler = new Handler() {
         @Override
@@ -149,7 +149,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             pendingFromView = savedInstanceState.getInt("pending_from_view", -1);
         }
 
-        initStartupHelper();
+        initCollectPresenter();
 
         StorageUtils.createDirs();
 
@@ -174,9 +174,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    private void initStartupHelper() {
-        startupHelper = new CollectPresenter(this);
-        startupHelper.start();
+    private void initCollectPresenter() {
+        collectPresenter = new CollectPresenter(this);
+        collectPresenter.start();
     }
 
     private void setupToolbarAndDrawer() {
@@ -519,12 +519,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             // app causes getLaunchIntentForPackage to return null, or startActivity to throw, and
             // either way control falls back to the web listing.
             try {
-                Intent intent1 = this.getPackageManager().getLaunchIntentForPackage("com.android.vending");
-                intent1.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
-                intent1.setAction(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse("market://details?id=" + getPackageName()));
+                Intent storeIntent = this.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+                storeIntent.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
+                storeIntent.setAction(Intent.ACTION_VIEW);
+                storeIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
 
-                startActivity(intent1);
+                startActivity(storeIntent);
             } catch (Exception e) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en")));
@@ -577,11 +577,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             // onRequestPermissionsResult sends each back to its caller.
             PermissionUtils.requestCameraPermission(this, 100);
         } else {
-            Date mCreateTime = new Date(System.currentTimeMillis());
+            Date createTime = new Date(System.currentTimeMillis());
             // Photos are named by month, day and time to the second. Example: 3 Jul 14:05:09 gives
             // IMG_07_03_140509.jpg. Two captures within the same second would use the same path.
             SimpleDateFormat dateFormat = new SimpleDateFormat("MM_dd_HHmmss", Locale.US);
-            String time = dateFormat.format(mCreateTime);
+            String time = dateFormat.format(createTime);
             String filePath = MediaHelper.cameraDir + File.separator + "IMG_" + time + ".jpg";
             captureUri = Uri.fromFile(new File(filePath));
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -593,7 +593,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             AppLockHelper.startUnlockActivity(this);
             EventReporter.logEvent(getApplicationContext(), "gallery_camera", "home_activiy", "camera");
             try{
-                // Result code 102 marks a photo. Activity-start failures, such as no camera app,
+                // Request code 102 marks a photo. Activity-start failures, such as no camera app,
                 // are only logged.
                 startActivityForResult(intent, 102);
             }catch(Exception e){
@@ -717,10 +717,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         String updateText = getResources().getString(R.string.setting_upgrade_new_version, netVersion);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(HomeActivity.this);
         builder.setTitle(updateText);
-        String tmpTitle = info.getUpgradeContent();
+        String upgradeContent = info.getUpgradeContent();
         // An empty or null upgrade text leaves the dialog with a title only.
-        if (tmpTitle != null && !tmpTitle.equals("")) {
-            builder.setMessage(tmpTitle);
+        if (upgradeContent != null && !upgradeContent.equals("")) {
+            builder.setMessage(upgradeContent);
         }
         builder.setPositiveButton(R.string.setting_upgrade_btn_ok,
                 new DialogInterface.OnClickListener() {
@@ -748,12 +748,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * After app info is stored, the pending uploader data is cleared and the upload time is
+     * After app info is stored, the stored base (device) info is cleared and the upload time is
      * recorded.
      */
     @Override
     public void insertAppInfoResult(long result) {
-        clearUserInfo(getApplicationContext());
+        clearBaseInfo(getApplicationContext());
         CollectorRecorder.recordTime(this, "last_upload_base_info_time");
     }
 
@@ -762,16 +762,16 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      */
     @Override
     public void insertDeviceInfoResult(long result) {
-        uploadUserInfo(getApplicationContext());
+        uploadBaseInfo(getApplicationContext());
         CollectorRecorder.recordTime(this, "last_upload_base_info_time");
     }
 
-    private void uploadUserInfo(Context context) {
+    private void uploadBaseInfo(Context context) {
         BaseInfoUploader uploader = new BaseInfoUploader(context);
         uploader.upload();
     }
 
-    private void clearUserInfo(Context context) {
+    private void clearBaseInfo(Context context) {
         BaseInfoUploader uploader = new BaseInfoUploader(context);
         uploader.clear();
     }
