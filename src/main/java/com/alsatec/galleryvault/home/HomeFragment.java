@@ -72,8 +72,7 @@ public class HomeFragment extends Fragment implements HomeContract.HomeView {
 
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -255,9 +254,9 @@ public class HomeFragment extends Fragment implements HomeContract.HomeView {
     public void addAlbum() {
         //here for trace the user operation about gallery
         EventReporter.logEvent(getContext(),"gallery_add_album","mode","gallery_album");
-        Map<String,String> value = new HashMap<>();
-        value.put("mode","gallery_album");
-        CenterStats.logEvent(getContext(),"gallery_add_album",value);
+        Map<String,String> params = new HashMap<>();
+        params.put("mode","gallery_album");
+        CenterStats.logEvent(getContext(),"gallery_add_album",params);
 
         // An empty name falls back to "Photos". The name is not trimmed, so leading and trailing
         // spaces are kept.
