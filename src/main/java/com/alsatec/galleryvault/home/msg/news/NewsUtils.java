@@ -45,12 +45,12 @@ public class NewsUtils {
         DeviceInfo hostInfo = DeviceInfoUtils.getDeviceInfo(context);
         Gson gson = new Gson();
 
-        String head_info = gson.toJson(hostInfo);
-        head_info = escapeUnicode(head_info);
+        String headInfo = gson.toJson(hostInfo);
+        headInfo = escapeUnicode(headInfo);
 
-        Log.d("dev-NewsUtils", "head_info " + head_info);
+        Log.d("dev-NewsUtils", "head_info " + headInfo);
 
-        newsService.getNewsCard(head_info)
+        newsService.getNewsCard(headInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -91,9 +91,9 @@ public class NewsUtils {
         DeviceInfo hostInfo = DeviceInfoUtils.getDeviceInfo(context);
         Gson gson = new Gson();
 
-        String head_info = gson.toJson(hostInfo);
-        head_info = escapeUnicode(head_info);
-        Call<ResponseBody> newsAction = newsService.postNewsAction(head_info, newsBean.contentId, action);
+        String headInfo = gson.toJson(hostInfo);
+        headInfo = escapeUnicode(headInfo);
+        Call<ResponseBody> newsAction = newsService.postNewsAction(headInfo, newsBean.contentId, action);
         newsAction.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -144,8 +144,8 @@ public class NewsUtils {
     }
 
     public static boolean isRefreshDue() {
-        long pastTime = System.currentTimeMillis();
-        if ((pastTime - AlarmManager.INTERVAL_HOUR) >= prefs.getLong("lastModify", 0)) {
+        long now = System.currentTimeMillis();
+        if ((now - AlarmManager.INTERVAL_HOUR) >= prefs.getLong("lastModify", 0)) {
             return true;
         }
         return false;
@@ -176,9 +176,9 @@ public class NewsUtils {
         return prefs.getInt("lastAction", -1);
     }
 
-    public static void setLastAction(Context ctx, int customAction) {
+    public static void setLastAction(Context ctx, int action) {
         initPrefs(ctx);
-         prefs.edit().putInt("lastAction", customAction).commit();
+         prefs.edit().putInt("lastAction", action).commit();
     }
 
     private synchronized static void initPrefs(Context ctx) {
@@ -191,11 +191,11 @@ public class NewsUtils {
     public interface NewsService {
 
         @GET("/GalleryVault/news/card")
-        Observable<NewsBean> getNewsCard(@Header("head_info") String head_info);
+        Observable<NewsBean> getNewsCard(@Header("head_info") String headInfo);
 
         @FormUrlEncoded
         @POST("/GalleryVault/news/action")
-        Call<ResponseBody> postNewsAction(@Header("head_info") String head_info, @Field("contentId") String contentId, @Field("customAction") String customAction);
+        Call<ResponseBody> postNewsAction(@Header("head_info") String headInfo, @Field("contentId") String contentId, @Field("customAction") String customAction);
     }
 
     public static void resetPrefs() {
