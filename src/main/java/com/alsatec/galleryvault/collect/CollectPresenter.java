@@ -28,20 +28,20 @@ public class CollectPresenter implements CollectCallback {
     public void uploadCollectData() {
         Log.d("CollectPresenterImpl", "uploadCollectData: ");
         boolean isFirstActivate = DualPreferences.isFirstActivate(context);
-        long date = DualPreferences.getBasedataUploadDate(context);
+        long lastUploadTime = DualPreferences.getBasedataUploadDate(context);
         long currentMills = System.currentTimeMillis();
         // 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms, three days; the int product fits without
         // overflow, and a stored date of 0 makes this true.
-        boolean isOutSpaceDate = currentMills - date - 3 * 24 * 60 * 60 * 1000 > 0;
+        boolean uploadDue = currentMills - lastUploadTime - 3 * 24 * 60 * 60 * 1000 > 0;
         Log.d("CollectPresenterImpl", "uploadCollectData: isFirstActivate=" + isFirstActivate);
-        Log.d("CollectPresenterImpl", "uploadCollectData: isOutSpaceDate=" + isOutSpaceDate);
+        Log.d("CollectPresenterImpl", "uploadCollectData: isOutSpaceDate=" + uploadDue);
         // The first-activation path sends only base data and clears the flag; the installed-app
         // list goes only on the periodic path.
         if (isFirstActivate && NetworkUtils.isNetworkAvailable(context)) {
             collectBaseData();
             // The flag is cleared right after the request starts, not after the upload succeeds.
             DualPreferences.setFirstActivate(context, false);
-        } else if (isOutSpaceDate && NetworkUtils.isNetworkAvailable(context)) {
+        } else if (uploadDue && NetworkUtils.isNetworkAvailable(context)) {
             collectAppInstalledList();
             collectBaseData();
         }
@@ -49,15 +49,15 @@ public class CollectPresenter implements CollectCallback {
 
     public void uploadUserActionInfo() {
         Log.d("CollectPresenterImpl", "uploadUserActionInfo: ");
-        long date = DualPreferences.getUseActionTime(context);
+        long lastUploadTime = DualPreferences.getUseActionTime(context);
         long currentMills = System.currentTimeMillis();
         // 12 * 60 * 60 * 1000 = 43,200,000 ms, twelve hours.
-        boolean isOutSpaceTime = currentMills - date - 12 * 60 * 60 * 1000 > 0;
-        Log.d("CollectPresenterImpl", "uploadUserActionInfo: isOutSpaceTime=" + isOutSpaceTime);
-        if (isOutSpaceTime) {
-            UserActionUploader mUserAction = new UserActionUploader(context);
-            mUserAction.collectUserActions();
-            mUserAction.uploadUserActions();
+        boolean uploadDue = currentMills - lastUploadTime - 12 * 60 * 60 * 1000 > 0;
+        Log.d("CollectPresenterImpl", "uploadUserActionInfo: isOutSpaceTime=" + uploadDue);
+        if (uploadDue) {
+            UserActionUploader uploader = new UserActionUploader(context);
+            uploader.collectUserActions();
+            uploader.uploadUserActions();
             // The timestamp is stored whatever the upload outcome, so the next try waits another
             // twelve hours.
             DualPreferences.setUseActionTime(context, currentMills);
@@ -66,28 +66,28 @@ public class CollectPresenter implements CollectCallback {
 
     private void collectBaseData() {
         Log.d("CollectPresenterImpl", "collecetBaseData: ");
-        DataCollector base = new DataCollector(context, this);
-        base.collectBaseData();
+        DataCollector collector = new DataCollector(context, this);
+        collector.collectBaseData();
     }
 
     private void collectAppInstalledList() {
         Log.d("CollectPresenterImpl", "collectAppInstalledList: ");
-        DataCollector base = new DataCollector(context, this);
-        base.collectInstalledApps();
+        DataCollector collector = new DataCollector(context, this);
+        collector.collectInstalledApps();
     }
 
     @Override
     public void insertAppInfoResult(long result) {
         Log.d("CollectPresenterImpl", "insertAppInfoResult: ");
-        UserActionUploader mUserAction = new UserActionUploader(context);
-        mUserAction.uploadAppInfo();
+        UserActionUploader uploader = new UserActionUploader(context);
+        uploader.uploadAppInfo();
     }
 
     @Override
     public void insertDeviceInfoResult(long result) {
         Log.d("CollectPresenterImpl", "insertDeviceInfoResult: ");
-        UserActionUploader mUserAction = new UserActionUploader(context);
-        mUserAction.uploadDeviceInfo();
+        UserActionUploader uploader = new UserActionUploader(context);
+        uploader.uploadDeviceInfo();
         DualPreferences.setBasedataUploadDate(context, System.currentTimeMillis());
     }
 }
