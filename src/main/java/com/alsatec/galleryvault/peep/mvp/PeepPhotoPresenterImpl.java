@@ -259,9 +259,9 @@ public class PeepPhotoPresenterImpl {
      * display the {@link PeepPhoto} by path
      *
      * @param path the file path need displayed.
-     * @param v the {@link ImageView} target displays.
+     * @param target the {@link ImageView} target displays.
      */
-    public void displayPeepPhoto(final String path, final ImageView v, final int w, final int h) {
+    public void displayPeepPhoto(final String path, final ImageView target, final int width, final int height) {
         Log.d("PeepPhotoPresenterImpl", "displayPeepPhoto: path=" + path);
         Subscription subscription = Observable.just(path)
                 .observeOn(Schedulers.io())
@@ -280,22 +280,22 @@ public class PeepPhotoPresenterImpl {
                     @Override
                     public void call(String s) {
                         Log.d("PeepPhotoPresenterImpl", "subscribe call: s=" + s);
-                        displayPhoto(s, v, w, h);
+                        displayPhoto(s, target, width, height);
                     }
                 });
         subscriptions.add(subscription);
     }
 
-    private void displayPhoto(String path, ImageView v, int w, int h) {
+    private void displayPhoto(String path, ImageView target, int width, int height) {
         Log.d("PeepPhotoPresenterImpl", "displayPhoto: path");
         try {
             // Exceptions from the load are caught and only printed, so a bad path leaves the view
             // unchanged.
             requestManager.load(path)
                     .asBitmap()
-                    .override(w, h)
+                    .override(width, height)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .into(v);
+                    .into(target);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,11 +313,11 @@ public class PeepPhotoPresenterImpl {
      * missing counts as deleted.
      */
     private void deleteFile(PeepPhoto peepPhoto) {
-        File fileNeedDeleted = new File(peepPhoto.getOriginPath());
-        boolean delete = fileNeedDeleted.delete();
-        Log.d("PeepPhotoPresenterImpl", "deleteFile: delete=" + delete);
-        if (!delete && fileNeedDeleted.exists()) {
-            throw new RuntimeException("delete file : " + fileNeedDeleted.getAbsolutePath() + " failed.");
+        File file = new File(peepPhoto.getOriginPath());
+        boolean deleted = file.delete();
+        Log.d("PeepPhotoPresenterImpl", "deleteFile: delete=" + deleted);
+        if (!deleted && file.exists()) {
+            throw new RuntimeException("delete file : " + file.getAbsolutePath() + " failed.");
         }
     }
 }
