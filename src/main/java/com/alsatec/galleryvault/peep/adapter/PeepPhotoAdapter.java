@@ -49,8 +49,8 @@ public class PeepPhotoAdapter extends RecyclerView.Adapter<PeepPhotoAdapter.Phot
 
         requestManager = Glide.with(context);
         photos = new ArrayList<PeepPhoto>();
-        // photoWidth and the field photoHeight are decode sizes passed to the loader. They are
-        // separate from the cell height read in displayPhoto.
+        // photoWidth and photoHeight are decode sizes passed to the loader. They are separate from
+        // the cell height read in displayPhoto.
         photoWidth = context.getResources().getDimensionPixelSize(R.dimen.peep_photo_width);
         photoHeight = context.getResources().getDimensionPixelSize(R.dimen.glide_override_height);
 
@@ -94,22 +94,21 @@ public class PeepPhotoAdapter extends RecyclerView.Adapter<PeepPhotoAdapter.Phot
 
         public void displayPhoto(int position) {
             Log.d("PeepPhotoAdapter", "disPlayPhoto: position=" + position);
-            PeepPhoto phpto = photos.get(position);
+            PeepPhoto photo = photos.get(position);
             // Read on every bind so the cell follows the current display width, e.g. 1080 px gives
             // 540 px cells for the two-column grid.
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-            // This local shadows the field: it sets the cell height, while the field, qualified
-            // below, is the decode height.
-            int photoHeight = context.getResources().getDimensionPixelSize(R.dimen.peep_first_photo_height);
-            String path = phpto.getOriginPath();
+            // The cell height; the photoHeight field is the decode height.
+            int cellHeight = context.getResources().getDimensionPixelSize(R.dimen.peep_first_photo_height);
+            String path = photo.getOriginPath();
             Log.d("PeepPhotoAdapter", "disPlayPhoto: mScreenWidth=" + screenWidth);
-            Log.d("PeepPhotoAdapter", "disPlayPhoto: mPhotoHeight=" + photoHeight);
+            Log.d("PeepPhotoAdapter", "disPlayPhoto: mPhotoHeight=" + cellHeight);
             Log.d("PeepPhotoAdapter", "disPlayPhoto: path=" + path);
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth/2,photoHeight);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth/2,cellHeight);
             photoView.setLayoutParams(params);
-            imageLoader.displayPeepPhoto(path, photoView,photoWidth,PeepPhotoAdapter.this.photoHeight);
-            String formatDate = formatDateTime(context,phpto.getDateAdded());
+            imageLoader.displayPeepPhoto(path, photoView,photoWidth,photoHeight);
+            String formatDate = formatDateTime(context,photo.getDateAdded());
             timeView.setText(formatDate);
         }
     }
