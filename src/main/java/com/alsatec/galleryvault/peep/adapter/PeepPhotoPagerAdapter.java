@@ -81,11 +81,11 @@ public class PeepPhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View v = inflater.inflate(R.layout.peep_display_item,container,false);
+        View page = inflater.inflate(R.layout.peep_display_item,container,false);
 
-        photoView = (TouchImageView) v.findViewById(R.id.peep_photo_image);
-        logoView = (ImageView) v.findViewById(R.id.peep_photo_logo);
-        logoText = (TextView) v.findViewById(R.id.peep_logo_text);
+        photoView = (TouchImageView) page.findViewById(R.id.peep_photo_image);
+        logoView = (ImageView) page.findViewById(R.id.peep_photo_logo);
+        logoText = (TextView) page.findViewById(R.id.peep_logo_text);
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,8 +99,8 @@ public class PeepPhotoPagerAdapter extends PagerAdapter {
 
         loadPhoto(photoView, position);
 
-        container.addView(v);
-        return v;
+        container.addView(page);
+        return page;
     }
 
     // Forces every page to be rebuilt on notifyDataSetChanged
@@ -109,8 +109,7 @@ public class PeepPhotoPagerAdapter extends PagerAdapter {
         return POSITION_NONE;
     }
 
-    private void loadPhoto(View photoView, int position) {
-        ImageView imageView = (ImageView)photoView;
+    private void loadPhoto(ImageView imageView, int position) {
         PeepPhoto photo = photos.get(position);
         // Decodes at half the screen size in each direction, e.g. 1080x1920 gives 540x960. This
         // saves memory at the cost of sharpness when zoomed. The loader decrypts the file first,
