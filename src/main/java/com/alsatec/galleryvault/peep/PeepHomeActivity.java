@@ -156,13 +156,13 @@ public class PeepHomeActivity extends BaseActivity implements View.OnClickListen
 
     private void initRecyclerView() {
         // Two columns. PeepPhotoAdapter sizes each cell to half the screen width to match.
-        GridLayoutManager glm = new GridLayoutManager(this,2);
+        GridLayoutManager layoutManager = new GridLayoutManager(this,2);
         int spacing = getResources().getDimensionPixelOffset(R.dimen.select_cover_item_spacing);
         photoAdapter = new PeepPhotoAdapter(this);
         photoAdapter.setOnPhotoClickListener(this);
 
         photoRecyclerView = (RecyclerView) findViewById(R.id.peep_photo_recyclerview);
-        photoRecyclerView.setLayoutManager(glm);
+        photoRecyclerView.setLayoutManager(layoutManager);
         photoRecyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
         photoRecyclerView.setItemAnimator(new SlideItemAnimator(new DecelerateInterpolator()));
 

@@ -152,11 +152,11 @@ public class PeepMsgAdapter extends RecyclerView.Adapter {
         int size = photoList.size();
 
         // at most three photos share the available width
-        int num = size <= 3 ? size : 3;
+        int shownCount = size <= 3 ? size : 3;
 
         // With a 1080 px screen and a 30 px margin, three or more photos give (1080 - 60) / 3 =
         // 340 px each. Two photos give 510 px each.
-        photoWidth = (screenWidth - 2 * marginLeft) / num;
+        photoWidth = (screenWidth - 2 * marginLeft) / shownCount;
         notifyDataSetChanged();
     }
 
