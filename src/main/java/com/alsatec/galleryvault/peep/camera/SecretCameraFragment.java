@@ -51,9 +51,9 @@ public class SecretCameraFragment extends Fragment implements SelectionListener 
     }
 
     @Override
-    public void onSelectionChanged(boolean isIn, int position) {
+    public void onSelectionChanged(boolean takeNow, int position) {
         Context context = getActivity();
-        if (isIn) {
+        if (takeNow) {
             takePhoto();
         } else {
             wrongCount++;

@@ -1,15 +1,16 @@
 package com.alsatec.galleryvault.peep.unlock;
 
 /**
- * Reports each change of selection state for one item position.
+ * Told by the lock screens about wrong entries, for the break-in camera.
  */
 public interface SelectionListener {
 
     /**
-     * Called when a selection is changed
+     * Called for one wrong entry, or to ask for a photo at once
      *
-     * @param isIn     whether selected in or not
-     * @param position the position of item selected
+     * @param takeNow  true to take the photo at once, false for one more wrong entry
+     * @param position 1 from a wrong entry, 2 from an immediate request; SecretCameraFragment
+     *                 does not read it
      */
-    void onSelectionChanged(boolean isIn, int position);
+    void onSelectionChanged(boolean takeNow, int position);
 }
