@@ -28,8 +28,8 @@ public class PeepPhotoDatabaseContext extends ContextWrapper {
 
     @Override
     public File getDatabasePath(String name) {
-        String dbfile = buildDatabasePath(name);
-        File database = new File(dbfile);
+        String databasePath = buildDatabasePath(name);
+        File database = new File(databasePath);
         // Directories are created before the path is returned, so the open call does not fail on a
         // missing folder.
         createParentDirectory(database);
@@ -51,8 +51,8 @@ public class PeepPhotoDatabaseContext extends ContextWrapper {
         // false and throws.
         if (!noMediaFile.exists() || noMediaFile.isDirectory()) {
             try {
-                boolean setSuccess = noMediaFile.createNewFile();
-                if (!setSuccess) throw new RuntimeException("create new no media file failed.");
+                boolean created = noMediaFile.createNewFile();
+                if (!created) throw new RuntimeException("create new no media file failed.");
             } catch (IOException e) {
                 Log.d("PeepPhotoDatabaseContex", "createNoMediaFileUnderSameDirectory: " +
                         "create .nomedia file failed. " + e.getMessage());
