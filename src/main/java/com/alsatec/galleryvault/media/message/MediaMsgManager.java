@@ -38,7 +38,7 @@ public class MediaMsgManager {
         } else {
             initMsgs(context);
 
-            StorIOContentResolver dm =
+            StorIOContentResolver resolver =
                     DefaultStorIOContentResolver.builder()
                             .contentResolver(context.getContentResolver())
                             .build();
@@ -60,7 +60,7 @@ public class MediaMsgManager {
                     }
 
                     // count the media files in the app's folder
-                    if (dm.get().numberOfResults().withQuery(Query.builder()
+                    if (resolver.get().numberOfResults().withQuery(Query.builder()
                             .uri(uri)
                             .where(clause)
                             .build()).prepare().executeAsBlocking().intValue() >= 10) {
@@ -135,8 +135,8 @@ public class MediaMsgManager {
         return context.getSharedPreferences("media_prefs", Context.MODE_PRIVATE);
     }
 
-    public static void saveShowTime(Context context, long currentTimeMillis) {
-        getPrefs(context).edit().putLong("msg_time", currentTimeMillis).apply();
+    public static void saveShowTime(Context context, long time) {
+        getPrefs(context).edit().putLong("msg_time", time).apply();
     }
 
     public static long getLastShowTime(Context context) {
@@ -191,32 +191,32 @@ public class MediaMsgManager {
         if (current == null)
             return msg;
 
-        String type = "";
+        String mediaWording = "";
         if (current.spKey.contains("photo")) {
-            type = context.getString(R.string.photo_message_content);
+            mediaWording = context.getString(R.string.photo_message_content);
         } else if (current.spKey.contains("video")) {
-            type = context.getString(R.string.video_message_content);
+            mediaWording = context.getString(R.string.video_message_content);
         }
 
-        String app = getAppName(context, current);
+        String appName = getAppName(context, current);
 
         // The format takes the app label first, then the photo or video wording; a missing app
         // yields an empty label.
-        msg = String.format(context.getString(R.string.media_msg_content), app, type);
+        msg = String.format(context.getString(R.string.media_msg_content), appName, mediaWording);
 
         return msg;
     }
 
-    public static String getAppName(Context context, MediaMsg current) {
+    public static String getAppName(Context context, MediaMsg msg) {
         String name = "";
 
-        if (current == null) {
+        if (msg == null) {
             return name;
         }
 
         try {
             PackageManager pm = context.getPackageManager();
-            name = pm.getApplicationLabel(pm.getApplicationInfo(current.pkgName, 0)).toString();
+            name = pm.getApplicationLabel(pm.getApplicationInfo(msg.pkgName, 0)).toString();
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("xxx", "getAppName error: " + e.getMessage());
             e.printStackTrace();
@@ -245,14 +245,14 @@ public class MediaMsgManager {
                 && !msgs.isEmpty()) {
             Collections.sort(msgs, new Comparator() {
                 @Override
-                public int compare(Object ret1, Object ret2) {
-                    return compareLevels((MediaMsg) ret1, (MediaMsg) ret2);
+                public int compare(Object first, Object second) {
+                    return compareLevels((MediaMsg) first, (MediaMsg) second);
                 }
 
-                public int compareLevels(MediaMsg ret1, MediaMsg ret2) {
+                public int compareLevels(MediaMsg first, MediaMsg second) {
                     // Reverse order: a higher level compares as smaller, e.g. levels 10 and 5 give
                     // 10 first.
-                    return ret1.level < ret2.level ? 1 : ret1.level == ret2.level ? 0 : -1;
+                    return first.level < second.level ? 1 : first.level == second.level ? 0 : -1;
                 }
             });
 
