@@ -24,7 +24,7 @@ import com.alsatec.galleryvault.theme.ThemeUtils;
 public class MagicAppAdapter extends RecyclerView.Adapter {
 
     private static final String TAG = "MagicAppListAdapter";
-    private Theme mTheme;
+    private Theme theme;
     private static final int[] labelIds = {
             R.string.setting_magic_app_name0,
             R.string.setting_magic_app_name1,
@@ -56,34 +56,33 @@ public class MagicAppAdapter extends RecyclerView.Adapter {
 
         selectedIndex = sp.getInt("magic_select_item", 0);
 
-        mTheme = ThemeUtils.loadTheme(this.context);
+        theme = ThemeUtils.loadTheme(this.context);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.magic_app_list_item, null);
-        MagicAppViewHolder messageViewHolder = new MagicAppViewHolder(v);
-        return messageViewHolder;
+        return new MagicAppViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MagicAppViewHolder holder = (MagicAppViewHolder) viewHolder;
-        Log.d(TAG, "onBindViewHolder: mMagicSelected:" + selectedIndex + " position:" + i);
+        Log.d(TAG, "onBindViewHolder: mMagicSelected:" + selectedIndex + " position:" + position);
         // The check mark shows only on the stored index. The selectedIndex >= 0 test covers the -1
         // stored when the feature is disabled.
-        if (selectedIndex >= 0 && selectedIndex == i) {
+        if (selectedIndex >= 0 && selectedIndex == position) {
             holder.selectedTip.setVisibility(View.VISIBLE);
             // SRC_IN tints the background drawable to the theme colour while keeping its shape.
-            holder.selectedTip.getBackground().setColorFilter(mTheme.getColorValue(), PorterDuff.Mode.SRC_IN);
+            holder.selectedTip.getBackground().setColorFilter(theme.getColorValue(), PorterDuff.Mode.SRC_IN);
         } else {
             holder.selectedTip.setVisibility(View.INVISIBLE);
         }
-        holder.iconBackground.getBackground().setColorFilter(mTheme.getOffset(), PorterDuff.Mode.SRC_IN);
-        holder.label.setText(labelIds[i]);
-        holder.label.setTextColor(mTheme.getPrimary());
-        holder.icon.setImageResource(iconIds[i]);
+        holder.iconBackground.getBackground().setColorFilter(theme.getOffset(), PorterDuff.Mode.SRC_IN);
+        holder.label.setText(labelIds[position]);
+        holder.label.setTextColor(theme.getPrimary());
+        holder.icon.setImageResource(iconIds[position]);
     }
 
     @Override
