@@ -54,8 +54,7 @@ public class MagicFragment extends Fragment implements View.OnClickListener, Com
     private PackageManager packageManager;
 
     public static MagicFragment newInstance() {
-        MagicFragment fragment = new MagicFragment();
-        return fragment;
+        return new MagicFragment();
     }
 
     @Override
@@ -87,15 +86,15 @@ public class MagicFragment extends Fragment implements View.OnClickListener, Com
     public void showGuideIfFirstRun() {
         // The "first_run" flag is only read here, so the guide shows on every visit until other
         // code sets it to false.
-        SharedPreferences firstRun = getActivity().getSharedPreferences("magic_guide", 0);
-        boolean isFirstRun = firstRun.getBoolean("first_run", true);
+        SharedPreferences guidePrefs = getActivity().getSharedPreferences("magic_guide", 0);
+        boolean isFirstRun = guidePrefs.getBoolean("first_run", true);
 
         if (isFirstRun) {
-            GuidePage mGuidePage = GuidePage.createMagicGuide();
-            mGuidePage.setShowsDialog(true);
+            GuidePage guidePage = GuidePage.createMagicGuide();
+            guidePage.setShowsDialog(true);
             // The dialog is not cancelable, so back or an outside tap cannot dismiss it.
-            mGuidePage.setCancelable(false);
-            mGuidePage.show(this.getFragmentManager(), "magicGuide");
+            guidePage.setCancelable(false);
+            guidePage.show(this.getFragmentManager(), "magicGuide");
         }
 
     }
@@ -131,9 +130,9 @@ public class MagicFragment extends Fragment implements View.OnClickListener, Com
     private void applyTheme() {
         final Theme theme = ThemeUtils.loadTheme(context);
 
-        int index = theme.getIndex();
-        StatusBarUtils.setStatusBarColor(getActivity(), index);
-        topBar.setBackgroundColor(index);
+        int barColor = theme.getIndex();
+        StatusBarUtils.setStatusBarColor(getActivity(), barColor);
+        topBar.setBackgroundColor(barColor);
         rootLayout.setBackgroundColor(theme.getOffset());
         appListTitle.setBackgroundColor(theme.getPrimaryColor());
         appList.setBackgroundColor(theme.getPrimaryColor());
