@@ -112,7 +112,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
 
     public SettingListAdapter(Context context) {
         this.context = context;
-        String[] titleRes = {this.context.getString(R.string.peep_first_toolbar_title),
+        String[] titleTexts = {this.context.getString(R.string.peep_first_toolbar_title),
                 this.context.getString(R.string.setting_magic),
                 this.context.getString(R.string.setting_password),
         };
@@ -120,7 +120,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
         // list.
         loadLockType();
         titles = new ArrayList<>();
-        for (String title : titleRes) {
+        for (String title : titleTexts) {
             titles.add(title);
         }
     }
@@ -133,9 +133,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
     public SettingViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.setting_list_item, parent, false);
-        SettingViewHolder settingViewHolder = new SettingViewHolder(view);
-
-        return settingViewHolder;
+        return new SettingViewHolder(view);
     }
 
     @Override
@@ -157,9 +155,9 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
      * item differs.
      */
     public void refreshColors() {
-        ThemeManager utils = ThemeManager.getInstance(context);
-        titleColor = utils.getItem(ThemeType.ITEM_TITLE_COLOR);
-        iconColor = utils.getItem(ThemeType.ICON_COLOR);
+        ThemeManager themeManager = ThemeManager.getInstance(context);
+        titleColor = themeManager.getItem(ThemeType.ITEM_TITLE_COLOR);
+        iconColor = themeManager.getItem(ThemeType.ICON_COLOR);
 
         notifyDataSetChanged();
     }
