@@ -32,8 +32,8 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class AboutFragment extends Fragment implements View.OnClickListener, UpdateManager.UpdateListener {
     private TextView titleText;
-    private TextView checkUpdate;
-    private TextView mPrivacyPolicy;
+    private TextView checkUpdateButton;
+    private TextView privacyPolicyLink;
     /**
      * True from a successful checkUpdate until onApkUpdate or onNotFound runs; it blocks duplicate
      * checks.
@@ -41,8 +41,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
     private boolean updating;
 
     public static AboutFragment newInstance() {
-        AboutFragment aboutFragment = new AboutFragment();
-        return aboutFragment;
+        return new AboutFragment();
     }
     public AboutFragment() {
 
@@ -56,12 +55,12 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
         titleText.setText(R.string.setting_about);
         titleText.setOnClickListener(this);
 
-        mPrivacyPolicy = (TextView)view.findViewById(R.id.about_privacy_policy);
-        mPrivacyPolicy.setPaintFlags(mPrivacyPolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        mPrivacyPolicy.setOnClickListener(this);
+        privacyPolicyLink = (TextView)view.findViewById(R.id.about_privacy_policy);
+        privacyPolicyLink.setPaintFlags(privacyPolicyLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        privacyPolicyLink.setOnClickListener(this);
 
-        checkUpdate = (TextView) view.findViewById(R.id.check_update_button);
-        checkUpdate.setOnClickListener(this);
+        checkUpdateButton = (TextView) view.findViewById(R.id.check_update_button);
+        checkUpdateButton.setOnClickListener(this);
 
         TextView versionNameText = (TextView)view.findViewById(R.id.about_version_name);
         ImageView facebook = (ImageView)view.findViewById(R.id.about_connect_facebook);
@@ -99,11 +98,11 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
                 startActivity(intent);
                 break;
             case R.id.about_connect_facebook:
-                Uri uriFB = Uri.parse("https://www.facebook.com/exampleprofile/");
-                Intent itFB = new Intent(Intent.ACTION_VIEW, uriFB);
+                Uri facebookUri = Uri.parse("https://www.facebook.com/exampleprofile/");
+                Intent facebookIntent = new Intent(Intent.ACTION_VIEW, facebookUri);
                 // A device with no app able to open the link only logs the error here.
                 try {
-                    startActivity(itFB);
+                    startActivity(facebookIntent);
                 } catch (ActivityNotFoundException notFound) {
                     notFound.printStackTrace();
                 }
@@ -112,15 +111,15 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
             case R.id.about_connect_twitter:
                 try {
                     Uri uri = Uri.parse("https://twitter.com/examplehandle/");
-                    Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(it);
+                    Intent twitterIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(twitterIntent);
                 } catch (ActivityNotFoundException notFound) {
                     // Second attempt with another handle, run only when the first intent finds no
                     // activity; any error here is just logged.
                     try {
                         Uri uri = Uri.parse("https://twitter.com/otherhandle/");
-                        Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(it);
+                        Intent twitterIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(twitterIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -173,8 +172,8 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
                 // Registered only after the check starts; a result delivered synchronously inside
                 // checkUpdate would reach the previous listener.
                 updateChecker.setListener(this);
-                checkUpdate.setText(R.string.setting_check_upgrade);
-                checkUpdate.setTextColor(ContextCompat.getColor(getContext(), R.color.base_grey));
+                checkUpdateButton.setText(R.string.setting_check_upgrade);
+                checkUpdateButton.setTextColor(ContextCompat.getColor(getContext(), R.color.base_grey));
                 updating = true;
             }
 
@@ -224,16 +223,16 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
         builder.show();
 
         // Resets the button and the flag even though the user has not yet chosen.
-        checkUpdate.setText(R.string.setting_upgrade);
-        checkUpdate.setTextColor(ContextCompat.getColor(getContext(), R.color.base_dark));
+        checkUpdateButton.setText(R.string.setting_upgrade);
+        checkUpdateButton.setTextColor(ContextCompat.getColor(getContext(), R.color.base_dark));
         updating = false;
     }
 
     @Override
     public void onNotFound() {
         Toast.makeText(getActivity(), getResources().getString(R.string.setting_upgrade_already_lasted), Toast.LENGTH_SHORT).show();
-        checkUpdate.setText(R.string.setting_upgrade);
-        checkUpdate.setTextColor(ContextCompat.getColor(getContext(), R.color.base_dark));
+        checkUpdateButton.setText(R.string.setting_upgrade);
+        checkUpdateButton.setTextColor(ContextCompat.getColor(getContext(), R.color.base_dark));
         updating = false;
     }
 
@@ -242,7 +241,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
     public void onDestroy() {
         // Detached before destruction so late results don't reach a dead fragment's views.
         if (updateChecker != null) {
-            updateChecker.setListener((UpdateManager.UpdateListener) null);
+            updateChecker.setListener(null);
         }
 
         super.onDestroy();
