@@ -42,8 +42,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
     private View feedbackTopBar;
 
     public static FeedBackFragment newInstance() {
-        FeedBackFragment feedBackFragment = new FeedBackFragment();
-        return feedBackFragment;
+        return new FeedBackFragment();
     }
 
     public FeedBackFragment() {

@@ -50,8 +50,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
     private ViewGroup webContainer;
 
     public static HelpFragment newInstance() {
-        HelpFragment helpFragment = new HelpFragment();
-        return helpFragment;
+        return new HelpFragment();
     }
 
     @Override

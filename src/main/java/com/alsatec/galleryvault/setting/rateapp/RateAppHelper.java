@@ -90,8 +90,8 @@ public class RateAppHelper {
 
     private static void incrementLaunchCount(Context context) {
 
-        long launch_count = getLongPref(context, RateAppHelper.LAUNCH_COUNT, RateAppHelper.PREF_NAME) + 1;
-        putLongPref(context, RateAppHelper.LAUNCH_COUNT, launch_count, RateAppHelper.PREF_NAME);
+        long launchCount = getLongPref(context, RateAppHelper.LAUNCH_COUNT, RateAppHelper.PREF_NAME) + 1;
+        putLongPref(context, RateAppHelper.LAUNCH_COUNT, launchCount, RateAppHelper.PREF_NAME);
     }
 
     private static void markFirstLaunch(Context context) {

@@ -62,8 +62,7 @@ public class ShareAppDialog extends AlertDialog{
 
         // When the query gives null, null goes straight to the adapter and getCount would then
         // throw.
-        ShareAppAdapter shareAppAdapter = new ShareAppAdapter(getContext(),list,listener,ShareAppDialog.this);
-        appGrid.setAdapter(shareAppAdapter);
+        appGrid.setAdapter(new ShareAppAdapter(getContext(),list,listener,ShareAppDialog.this));
     }
 
     /**
