@@ -20,7 +20,7 @@ public class UpdateManager implements UpdateAction.ActionListener {
     public interface UpdateListener {
         void onNotFound();
 
-        void onApkUpdate(UpdateInfo info, String s);
+        void onApkUpdate(UpdateInfo info, String versionName);
     }
 
     private static UpdateManager instance;
@@ -74,8 +74,8 @@ public class UpdateManager implements UpdateAction.ActionListener {
         return instance;
     }
 
-    public void setListener(UpdateListener l) {
-        listener = l;
+    public void setListener(UpdateListener listener) {
+        this.listener = listener;
         // Clearing the listener also resets the state, so a later check is not blocked by a stale
         // download state.
         if (listener == null) {
@@ -168,7 +168,7 @@ public class UpdateManager implements UpdateAction.ActionListener {
             Log.d(TAG, "handleMessage: msg.what:" + msg.what);
             switch (msg.what) {
                 case 1000: {
-                    doNormalUpdate((UpdateInfo) msg.obj, false);
+                    reportUpdate((UpdateInfo) msg.obj, false);
                 }
                 break;
 
@@ -215,7 +215,7 @@ public class UpdateManager implements UpdateAction.ActionListener {
             // In the foreground the user is asked; in the background the download starts without
             // asking.
             if (!UpdateUtils.isAppInBackground(context)) {
-                doNormalUpdate(info, true);
+                reportUpdate(info, true);
             } else {
                 updateAction.startUpdate(info, 2, this);
                 updateState = 2;
@@ -228,7 +228,7 @@ public class UpdateManager implements UpdateAction.ActionListener {
         }
     }
 
-    private void doNormalUpdate(UpdateInfo info, boolean auto) {
+    private void reportUpdate(UpdateInfo info, boolean auto) {
         Log.i(TAG, "doNormalUpdate");
         handler.removeMessages(1001);
         handler.removeMessages(1000);
@@ -244,8 +244,7 @@ public class UpdateManager implements UpdateAction.ActionListener {
             }
             Log.w(TAG, "doNormalUpdate, not found new version! ");
         } else if (listener != null) {
-            String message = info.getVersionName();
-            listener.onApkUpdate(info, message);
+            listener.onApkUpdate(info, info.getVersionName());
             Log.d(TAG, "mUpdateListener.onApkUpdate");
         } else {
             Log.w(TAG, "doNormalUpdate error!, mUpdateListener null");
