@@ -39,13 +39,13 @@ public class FineUpdateAction implements UpdateAction {
         return lastDownloadId;
     }
 
-    private static void setLastDownloadId(long l) {
-        lastDownloadId = l;
+    private static void setLastDownloadId(long id) {
+        lastDownloadId = id;
     }
 
 
     @Override
-    public void startUpdate(UpdateInfo info, int type, ActionListener l) {
+    public void startUpdate(UpdateInfo info, int type, ActionListener listener) {
         // Type 0 only runs if on Wi-Fi and install is allowed; other types skip both checks.
         if (type == 0) {
             if (!UpdateUtils.isWifiConnected(context)) {
@@ -61,9 +61,9 @@ public class FineUpdateAction implements UpdateAction {
         }
 
         downloadApk(info,  type);
-        // The listener is set after the download is queued, so it must already be in place before
-        // the completion broadcast can call installApk.
-        callback = l;
+        // The listener is stored only after the download is queued and the receiver registered;
+        // installApk reports to it when the completion broadcast arrives.
+        callback = listener;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class FineUpdateAction implements UpdateAction {
         Uri uri = Uri.parse(info.getDownloadUrl());
         Log.i(TAG, "downloadApk, uri:" + uri + ", type:" + type);
 
-        DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setAllowedOverRoaming(false);
@@ -109,7 +109,7 @@ public class FineUpdateAction implements UpdateAction {
         // the receiver checks.
         deleteApkFile();
 
-        long downloadId = dManager.enqueue(request);
+        long downloadId = downloadManager.enqueue(request);
         Log.i(TAG, "downloadApk, downloadId:" + downloadId);
         // The id is static, so only the most recent download across all instances is accepted on
         // completion.
@@ -126,12 +126,12 @@ public class FineUpdateAction implements UpdateAction {
 
 
     private void deleteApkFile() {
-        Uri uri = Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
-        Uri uri2 = Uri.withAppendedPath(uri, "PrivacySpace.apk");
-        File file1 = new File(uri2.getPath());
+        Uri downloadsUri = Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
+        Uri apkUri = Uri.withAppendedPath(downloadsUri, "PrivacySpace.apk");
+        File apkFile = new File(apkUri.getPath());
 
-        if (file1.exists()) {
-            file1.delete();
+        if (apkFile.exists()) {
+            apkFile.delete();
         }
     }
 
@@ -165,8 +165,8 @@ public class FineUpdateAction implements UpdateAction {
             intent.setAction(Intent.ACTION_VIEW);
             Uri installUri = uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                installUri = dManager.getUriForDownloadedFile(getLastDownloadId());
+                DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+                installUri = downloadManager.getUriForDownloadedFile(getLastDownloadId());
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.setDataAndType(installUri, "application/vnd.android.package-archive");
@@ -204,16 +204,16 @@ public class FineUpdateAction implements UpdateAction {
 
             // Broadcasts for other downloads are ignored by comparing with the last id.
             if (getLastDownloadId() == completeId) {
-                Uri uri = Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
-                Uri uri2 = Uri.withAppendedPath(uri, "PrivacySpace.apk");
-                File file1 = new File(uri2.getPath());
+                Uri downloadsUri = Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
+                Uri apkUri = Uri.withAppendedPath(downloadsUri, "PrivacySpace.apk");
+                File apkFile = new File(apkUri.getPath());
 
-                Log.d("DownloadReceiver", "ACTION_DOWNLOAD_COMPLETE: getTotalSpace:" + file1.getTotalSpace());
+                Log.d("DownloadReceiver", "ACTION_DOWNLOAD_COMPLETE: getTotalSpace:" + apkFile.getTotalSpace());
 
                 // A file of 100 bytes or less, or one not matching the installed package, is not
                 // installed and the receiver stays registered.
-                if (file1.exists() && file1.length() > 100 && matchesInstalledPackage(file1)) {
-                    installApk(uri2);
+                if (apkFile.exists() && apkFile.length() > 100 && matchesInstalledPackage(apkFile)) {
+                    installApk(apkUri);
                 } else {
                     Log.d("DownloadReceiver", "file error!");
                 }

@@ -20,7 +20,7 @@ public class PlayUpdateAction implements UpdateAction {
     }
 
     @Override
-    public void startUpdate(UpdateInfo info, int type, ActionListener l) {
+    public void startUpdate(UpdateInfo info, int type, ActionListener listener) {
         String packageName = context.getPackageName();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -33,7 +33,7 @@ public class PlayUpdateAction implements UpdateAction {
             web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(web);
         }
-        l.onFinished();
+        listener.onFinished();
     }
 
     @Override

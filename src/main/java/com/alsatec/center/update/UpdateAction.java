@@ -1,7 +1,7 @@
 package com.alsatec.center.update;
 
 public interface UpdateAction {
-    void startUpdate(UpdateInfo info, int type, ActionListener l);
+    void startUpdate(UpdateInfo info, int type, ActionListener listener);
     void cancel();
 
     interface ActionListener {
