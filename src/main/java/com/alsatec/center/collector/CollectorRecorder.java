@@ -10,7 +10,7 @@ public class CollectorRecorder  {
      * Stores the current wall-clock time in milliseconds under the given key in the collector
      * preferences file.
      */
-    public static void recordTime(Context application, String key) {
-        CollectorPrefs.putTime(application, key, System.currentTimeMillis(), COLLECTOR_FILE_NAME);
+    public static void recordTime(Context context, String key) {
+        CollectorPrefs.putTime(context, key, System.currentTimeMillis(), COLLECTOR_FILE_NAME);
     }
 }

@@ -63,11 +63,11 @@ public class FineVersionSource implements VersionSource {
         protected UpdateInfo doInBackground(Void... voids) {
             UpdateInfo updateInfo = null;
             DeviceInfo deviceInfo = DeviceInfoUtils.getDeviceInfo(context);
-            Gson g = new Gson();
-            String param = g.toJson(deviceInfo);
+            Gson gson = new Gson();
+            String headInfo = gson.toJson(deviceInfo);
             try {
-                Log.e("Update.FineUpdateSource", "doInBackground: segit nd request for update: " + param);
-                Response<UpdateInfo> response = api.checkUpgrade(param).execute();
+                Log.e("Update.FineUpdateSource", "doInBackground: segit nd request for update: " + headInfo);
+                Response<UpdateInfo> response = api.checkUpgrade(headInfo).execute();
                 // The body is null for a non-2xx reply; onPostExecute replaces it with the
                 // default.
                 updateInfo = response.body();

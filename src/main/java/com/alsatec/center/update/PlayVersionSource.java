@@ -53,7 +53,7 @@ public class PlayVersionSource implements VersionSource {
     public class ScrapeTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            String update = "";
+            String versionText = "";
             try {
                 // Scrapes the public store page in English so the version text has a stable
                 // format.
@@ -66,13 +66,13 @@ public class PlayVersionSource implements VersionSource {
                         .select("div[itemprop=softwareVersion]")
                         .first();
                 if (versionElement != null) {
-                    update = versionElement.ownText();
+                    versionText = versionElement.ownText();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // Returns an empty string when the page fails to load or has no version element.
-            return update;
+            return versionText;
         }
 
         @Override
