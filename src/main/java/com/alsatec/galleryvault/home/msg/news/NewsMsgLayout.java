@@ -233,18 +233,18 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
                     // such limit.
                     if (feedbackState <= 0) {
                         newsBean.upCount++;
-                        recordVote(1, "up", upView, newsBean.upCount);
+                        recordFeedback(1, "up", upView, newsBean.upCount);
                     }
                     break;
                 case R.id.home_msg_news_down:
                     if (feedbackState <= 0) {
                         newsBean.downCount++;
-                        recordVote(2, "down", downView, newsBean.downCount);
+                        recordFeedback(2, "down", downView, newsBean.downCount);
                     }
                     break;
                 case R.id.home_msg_news_share:
                     newsBean.shareCount++;
-                    recordVote(3, "share", shareView, newsBean.shareCount);
+                    recordFeedback(3, "share", shareView, newsBean.shareCount);
                     break;
                 default:
                     openWebPage();
@@ -256,9 +256,9 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
 
     /**
      * The bean is saved with its incremented count and the state is persisted, so a rebuilt card
-     * shows the vote.
+     * shows the vote or share.
      */
-    private void recordVote(int newState, String action, TextView targetView, int count) {
+    private void recordFeedback(int newState, String action, TextView targetView, int count) {
         NewsUtils.postAction(getContext(), newsBean, action);
         NewsUtils.setHasNews(getContext(), false);
         NewsUtils.saveNewsBean(getContext(), newsBean);
