@@ -86,31 +86,31 @@ public class WatermarkUtil {
         if (src == null) {
             return null;
         }
-        int w = src.getWidth();
-        int h = src.getHeight();
-        int ww = watermark.getWidth();
-        int wh = watermark.getHeight();
-        Log.d("MarkUtil", "addWatermark: ww=" + ww + " ,wh=" + wh);
+        int width = src.getWidth();
+        int height = src.getHeight();
+        int markWidth = watermark.getWidth();
+        int markHeight = watermark.getHeight();
+        Log.d("MarkUtil", "addWatermark: ww=" + markWidth + " ,wh=" + markHeight);
 
         //create the new blank bitmap
-        android.graphics.Bitmap newb = null;
+        android.graphics.Bitmap result = null;
 
         try {
             // RGB_565 has no alpha channel, so any transparency in src is lost. If creation fails,
             // null is returned and both inputs stay unrecycled.
-            newb = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);//create a new bitmap
+            result = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);//create a new bitmap
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if(newb == null) {
+        if(result == null) {
             return null;
         }
 
 
-        Canvas cv = new Canvas(newb);
+        Canvas canvas = new Canvas(result);
         //draw src into
-        cv.drawBitmap(src, 0, 0, null);//在 0，0坐标开始画入src
+        canvas.drawBitmap(src, 0, 0, null);//在 0，0坐标开始画入src
 
         //draw bg rect
         Paint bgPaint = new Paint();
@@ -118,7 +118,7 @@ public class WatermarkUtil {
         bgPaint.setAntiAlias(true);
         bgPaint.setStyle(Paint.Style.FILL);
         // A filled band of height textBgHeight across the top holds the timestamp.
-        cv.drawRect(0, 0, w, textBgHeight, bgPaint);
+        canvas.drawRect(0, 0, width, textBgHeight, bgPaint);
 
         Paint textPaint = new Paint();
         textPaint.setColor(Color.WHITE);
@@ -127,15 +127,15 @@ public class WatermarkUtil {
         textPaint.setTypeface(Typeface.MONOSPACE);
         // The text baseline sits 10 px below the band's middle. The timestamp is the current time,
         // not the photo's time.
-        cv.drawText(formatDateTime(context, System.currentTimeMillis()), markLeft, textBgHeight / 2 + 10, textPaint);
+        canvas.drawText(formatDateTime(context, System.currentTimeMillis()), markLeft, textBgHeight / 2 + 10, textPaint);
 
 
         //draw watermark into
-        cv.drawBitmap(watermark, markLeft, h - wh - markBottom, null);//在src的左下角画入水印
+        canvas.drawBitmap(watermark, markLeft, height - markHeight - markBottom, null);//在src的左下角画入水印
 
 
-        cv.save(Canvas.ALL_SAVE_FLAG);
-        cv.restore();
+        canvas.save(Canvas.ALL_SAVE_FLAG);
+        canvas.restore();
 
         // Both inputs are recycled here, so callers must not reuse src or watermark after this
         // call.
@@ -143,8 +143,8 @@ public class WatermarkUtil {
         watermark.recycle();
 
 
-        Log.d("MarkUtil", "addWatermark: newb.getWidth=" + newb.getWidth() + " ,newb.getHeight=" + newb.getHeight());
-        return newb;
+        Log.d("MarkUtil", "addWatermark: newb.getWidth=" + result.getWidth() + " ,newb.getHeight=" + result.getHeight());
+        return result;
 
 
     }
