@@ -67,10 +67,10 @@ public class PeepHomeActivity extends BaseActivity implements View.OnClickListen
     private TextView divider1;
     private TextView divider2;
 
-    private String[] timeOptions;
+    private String[] timesOptions;
     private Switch peepSwitch;
 
-    private int selectedTimeIndex;
+    private int selectedTimesIndex;
 
     private ImageView deleteIcon;
 
@@ -88,11 +88,11 @@ public class PeepHomeActivity extends BaseActivity implements View.OnClickListen
         options.add("2" + getString(R.string.peep_times_set));
         options.add("3" + getString(R.string.peep_times_set));
         options.add("5" + getString(R.string.peep_times_set));
-        timeOptions = options.toArray(new String[options.size()]);
-        // The saved value is used directly as an index into timeOptions, so a stored value outside
+        timesOptions = options.toArray(new String[options.size()]);
+        // The saved value is used directly as an index into timesOptions, so a stored value outside
         // 0..2 throws in initViews.
-        selectedTimeIndex = PeepSettings.getPeepTimes(this);
-        Log.d("PeepHomeActivity", "onCreate: mSelectedPeepTime=" + selectedTimeIndex);
+        selectedTimesIndex = PeepSettings.getPeepTimes(this);
+        Log.d("PeepHomeActivity", "onCreate: mSelectedPeepTime=" + selectedTimesIndex);
         // Views must be bound before applyThemeColors and before the presenter reports photos,
         // because both use the fields set here.
         initViews();
@@ -121,7 +121,7 @@ public class PeepHomeActivity extends BaseActivity implements View.OnClickListen
         switchTitle = (TextView) findViewById(R.id.switch_title);
         deleteTitle = (TextView) findViewById(R.id.delete_title);
 
-        timesValue.setText(timeOptions[selectedTimeIndex]);
+        timesValue.setText(timesOptions[selectedTimesIndex]);
 
         // The empty image is set as the top compound drawable. applyThemeColors later reads index
         // 1 of getCompoundDrawables to tint it, so this must run before theming.
@@ -273,12 +273,12 @@ public class PeepHomeActivity extends BaseActivity implements View.OnClickListen
         // and closes at once, with no confirm button.
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.peep_first_times_title)
-                .setSingleChoiceItems(timeOptions, selectedTimeIndex, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(timesOptions, selectedTimesIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PeepSettings.setPeepTimes(PeepHomeActivity.this,which);
-                        selectedTimeIndex = which;
-                        timesValue.setText(timeOptions[selectedTimeIndex]);
+                        selectedTimesIndex = which;
+                        timesValue.setText(timesOptions[selectedTimesIndex]);
                         dialog.dismiss();
                     }
                 }).create();
