@@ -195,10 +195,10 @@ public class HomeAdapter extends RecyclerView.Adapter implements HomeItemCallbac
 
     public static class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
-        int mSpace = 20;
+        int space = 20;
 
         public SpaceItemDecoration(int space) {
-            this.mSpace = space;
+            this.space = space;
 
         }
 
@@ -210,11 +210,11 @@ public class HomeAdapter extends RecyclerView.Adapter implements HomeItemCallbac
             // rows: spacing above only. For example, with space 20, the footer gets 10 on top and
             // 20 below.
             if (position == parent.getAdapter().getItemCount() - 1) {
-                outRect.set(0, mSpace / 2, 0, mSpace);
+                outRect.set(0, space / 2, 0, space);
             } else if (position == 0) {
                 outRect.set(0, 0, 0, 0);
             } else {
-                outRect.set(0, mSpace, 0, 0);
+                outRect.set(0, space, 0, 0);
             }
         }
     }
