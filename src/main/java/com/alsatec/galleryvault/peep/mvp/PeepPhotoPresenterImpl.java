@@ -267,20 +267,20 @@ public class PeepPhotoPresenterImpl {
                 .observeOn(Schedulers.io())
                 .map(new Func1<String, String>() {
                     @Override
-                    public String call(String s) {
-                        Log.d("PeepPhotoPresenterImpl", "map call: s=" + s);
-                        if (FooterFileUtils.isEncrypted(s)) {
-                            FooterFileUtils.decryptFile(s, null);
+                    public String call(String photoPath) {
+                        Log.d("PeepPhotoPresenterImpl", "map call: s=" + photoPath);
+                        if (FooterFileUtils.isEncrypted(photoPath)) {
+                            FooterFileUtils.decryptFile(photoPath, null);
                         }
-                        return s;
+                        return photoPath;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
-                    public void call(String s) {
-                        Log.d("PeepPhotoPresenterImpl", "subscribe call: s=" + s);
-                        displayPhoto(s, target, width, height);
+                    public void call(String photoPath) {
+                        Log.d("PeepPhotoPresenterImpl", "subscribe call: s=" + photoPath);
+                        displayPhoto(photoPath, target, width, height);
                     }
                 });
         subscriptions.add(subscription);
