@@ -41,13 +41,13 @@ public class ShareAppAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int i) {
-        return apps.get(i);
+    public Object getItem(int position) {
+        return apps.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
