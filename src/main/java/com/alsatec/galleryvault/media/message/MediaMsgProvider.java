@@ -31,18 +31,18 @@ public class MediaMsgProvider implements HomeMsgSpec{
     public boolean isAvailable(Context context) {
         // shouldShow() also picks MediaMsgManager.current and records the show time, so the text
         // must be read after it; any exception while building the text hides the card.
-        boolean should = false;
-        boolean result = MediaMsgManager.shouldShow(context);
+        boolean available = false;
+        boolean shouldShow = MediaMsgManager.shouldShow(context);
         try {
             message = MediaMsgManager.getMsgText(context);
         } catch (Exception e) {
             e.printStackTrace();
-            return should;
+            return available;
         }
-        if (result && !TextUtils.isEmpty(message)) {
-            should = true;
+        if (shouldShow && !TextUtils.isEmpty(message)) {
+            available = true;
         }
-        return should;
+        return available;
     }
 
     @Override
