@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.adapter.PhotoPagerAdapter;
-import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbum2;
+import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhotoAlbum;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.galleryvault.media.Photo.presenter.PrivacyPhotoPresenter;
 import com.alsatec.galleryvault.media.mvp.MediaContract;
@@ -196,13 +196,13 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
      * into one pager list, in album order.
      */
     @Override
-    public void showAlbumItems(List<PhotoAlbum2> albums) {
+    public void showAlbumItems(List<PrivacyPhotoAlbum> albums) {
 
         if (albums == null || albums.isEmpty()) {
             finish();
         } else {
             List<PrivacyPhoto> photos = new ArrayList<>();
-            for (PhotoAlbum2 album : albums) {
+            for (PrivacyPhotoAlbum album : albums) {
                 photos.addAll(album.getPhotos());
             }
 

@@ -6,7 +6,7 @@ import rx.Subscription;
 import android.net.Uri;
 
 import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbum;
-import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbum2;
+import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhotoAlbum;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.galleryvault.media.video.bean.PrivacyVideo;
 import com.alsatec.galleryvault.media.video.bean.VideoAlbum;
@@ -169,7 +169,7 @@ public class MediaContract {
      */
     public interface AlbumPhotoView {
 
-        void showAlbumItems(List<PhotoAlbum2> items);
+        void showAlbumItems(List<PrivacyPhotoAlbum> items);
 
         void removeAlbumItems(List<String> albumItems);
 

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.alsatec.galleryvault.R;
-import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbum2;
+import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhotoAlbum;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.galleryvault.media.callback.ItemClickListener;
 import com.alsatec.galleryvault.media.util.MediaHelper;
@@ -31,7 +31,7 @@ import java.util.List;
  * album's first photo.
  */
 public class AlbumAdapter extends RecyclerView.Adapter {
-    private List<PhotoAlbum2> albums = new ArrayList<>();
+    private List<PrivacyPhotoAlbum> albums = new ArrayList<>();
     private ItemClickListener clickListener;
     private RequestManager requestManager;
     private Context context;
@@ -58,7 +58,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         return albums == null ? 0 : albums.size();
     }
 
-    public void setAlbums(List<PhotoAlbum2> albums) {
+    public void setAlbums(List<PrivacyPhotoAlbum> albums) {
         this.albums = albums;
     }
 
@@ -66,7 +66,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         this.clickListener = clickListener;
     }
 
-    public PhotoAlbum2 getAlbum(int position) {
+    public PrivacyPhotoAlbum getAlbum(int position) {
         if (albums == null || albums.isEmpty()) {
             return null;
         }
@@ -107,7 +107,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
          * Assumes album.getPhotos() is non-empty. An empty album throws in get(0), and the catch
          * below only logs it, leaving the cover unchanged.
          */
-        public void bindAlbum(PhotoAlbum2 album) {
+        public void bindAlbum(PrivacyPhotoAlbum album) {
             titleView.setText(album.getName());
             // Setting the view selected lets the title's marquee scrolling run, if the layout
             // enables it.

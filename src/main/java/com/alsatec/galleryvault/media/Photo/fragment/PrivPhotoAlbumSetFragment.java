@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.adapter.AlbumAdapter;
-import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbum2;
+import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhotoAlbum;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.galleryvault.media.Photo.presenter.PrivacyPhotoPresenter;
 import com.alsatec.galleryvault.media.PrivMediaAlbumSetFragment;
@@ -99,7 +99,7 @@ public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment
     @Override
     public void onItemClick(View itemView, int position) {
         try {
-            PhotoAlbum2 album = albumAdapter.getAlbum(position);
+            PrivacyPhotoAlbum album = albumAdapter.getAlbum(position);
             if (album == null || album.getPhotos() == null || album.getPhotos().isEmpty()) return;
 
             String sourcePath = ((PrivacyPhoto) album.getPhotos().get(0)).getSourcePath();
@@ -126,16 +126,16 @@ public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment
     }
 
     @Override
-    public void showAlbumItems(List<PhotoAlbum2> photoAlbum2s) {
+    public void showAlbumItems(List<PrivacyPhotoAlbum> albums) {
         // A null list and an empty list both show the empty view instead of the grid.
-        if (photoAlbum2s == null || photoAlbum2s.isEmpty()) {
+        if (albums == null || albums.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            albumAdapter.setAlbums(photoAlbum2s);
+            albumAdapter.setAlbums(albums);
             albumAdapter.notifyDataSetChanged();
         }
     }

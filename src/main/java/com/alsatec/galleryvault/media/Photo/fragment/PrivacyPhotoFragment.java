@@ -17,7 +17,7 @@ import com.alsatec.center.stats.CenterStats;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.PhotoPageActivity;
 import com.alsatec.galleryvault.media.Photo.adapter.PrivacyPhotoAdapter;
-import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbum2;
+import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhotoAlbum;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.galleryvault.media.Photo.presenter.PrivacyPhotoPresenter;
 import com.alsatec.galleryvault.media.PrivacyMediaFragment;
@@ -263,7 +263,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
     }
 
     @Override
-    public void showAlbumItems(List<PhotoAlbum2> photoAlbum2s) {
+    public void showAlbumItems(List<PrivacyPhotoAlbum> albums) {
         if(tipView != null && tipView.isShowing()) {
             tipView.dismiss();
         }
@@ -272,13 +272,13 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
         if(TextUtils.isEmpty(albumId)){
             fab.setVisibility(View.VISIBLE);
         }
-        if (photoAlbum2s == null || photoAlbum2s.isEmpty()) {
+        if (albums == null || albums.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
             // Photos from every album are joined into one flat list for this grid.
             List<PrivacyPhoto> photoInfoList = new ArrayList<>();
-            for (PhotoAlbum2 album : photoAlbum2s) {
+            for (PrivacyPhotoAlbum album : albums) {
                 photoInfoList.addAll(album.getPhotos());
             }
 

@@ -15,7 +15,7 @@ import com.alsatec.center.stats.CenterStats;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.SelectAlbumActivity;
 import com.alsatec.galleryvault.media.Photo.adapter.SelectablePhotoAdapter;
-import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbum2;
+import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhotoAlbum;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.galleryvault.media.Photo.presenter.PrivacyPhotoPresenter;
 import com.alsatec.galleryvault.media.SelectMediaFragment;
@@ -253,7 +253,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
     }
 
     @Override
-    public void showAlbumItems(List<PhotoAlbum2> albumList) {
+    public void showAlbumItems(List<PrivacyPhotoAlbum> albumList) {
     }
 
     @Override

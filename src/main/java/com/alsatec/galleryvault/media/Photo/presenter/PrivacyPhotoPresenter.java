@@ -19,7 +19,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.FileProcesseService;
-import com.alsatec.galleryvault.media.Photo.bean.PhotoAlbum2;
+import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhotoAlbum;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.galleryvault.media.Photo.model.PrivacyPhotoManager;
 import com.alsatec.galleryvault.media.mvp.MediaContract;
@@ -227,14 +227,14 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                 return toAlbums((List) obj);
             }
 
-            public List<PhotoAlbum2> toAlbums(List<PrivacyPhoto> photos) {
+            public List<PrivacyPhotoAlbum> toAlbums(List<PrivacyPhoto> photos) {
                 Map<String, List<PrivacyPhoto>> albums = groupByParent(photos);
-                List<PhotoAlbum2> albumList = new ArrayList<>();
+                List<PrivacyPhotoAlbum> albumList = new ArrayList<>();
                 // Album names are the last path segment of the parent, so two albums in different
                 // directories with the same leaf name appear under the same name.
                 for (String path : albums.keySet()) {
                     File parentFile = new File(path);
-                    PhotoAlbum2 album = new PhotoAlbum2();
+                    PrivacyPhotoAlbum album = new PrivacyPhotoAlbum();
                     album.setName(parentFile.getName());
                     album.setPhotos(albums.get(path));
                     albumList.add(album);
@@ -242,13 +242,13 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                 return albumList;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
-            public void deliverAlbums(List<PhotoAlbum2> albums) {
+            public void deliverAlbums(List<PrivacyPhotoAlbum> albums) {
                 view.showAlbumItems(albums);
             }
 
             @Override
             public void onNext(Object obj) {
-                deliverAlbums((List<PhotoAlbum2>) obj);
+                deliverAlbums((List<PrivacyPhotoAlbum>) obj);
             }
 
             @Override

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Groups vault photos under an album name. It holds the list it is given without copying it.
  */
-public class PhotoAlbum2 {
+public class PrivacyPhotoAlbum {
 
     private String name;
     private List<PrivacyPhoto> photos;
