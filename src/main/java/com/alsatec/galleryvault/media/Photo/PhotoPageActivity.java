@@ -99,17 +99,17 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Without an album name, the presenter is started through clearSelection, or with the album
+     * Without an album name, the presenter is started through loadAllPhotos, or with the album
      * view's photos when a view id is given. With one, it is started with the album path and name.
      */
     private void initPresenter() {
         presenter = new PrivacyPhotoPresenter(this, this);
         if (TextUtils.isEmpty(albumName) && viewId != -1) {
-            ((PrivacyPhotoPresenter) presenter).loadPhotosPage(viewId);
+            ((PrivacyPhotoPresenter) presenter).loadViewPhotos(viewId);
         } else if (TextUtils.isEmpty(albumName)) {
-            presenter.clearSelection();
+            presenter.loadAllPhotos();
         } else {
-            presenter.showMessage(albumPath, albumName);
+            presenter.loadAlbums(albumPath, albumName);
         }
     }
 
@@ -537,7 +537,7 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
         hideProgress();
         if(presenter != null)
         {
-            presenter.onDataEmpty();
+            presenter.release();
         }
         progressDialog = null;
     }

@@ -112,23 +112,23 @@ public class MediaContract {
 
         void showAlbumsAt(List<String> albums, int position);
 
-        void clearSelection();
+        void loadAllPhotos();
 
         void showPhotos(List<PrivacyPhoto> data);
 
-        void showMessage(String msg, String activityID);
+        void loadAlbums(String albumPath, String albumName);
 
-        void toggleSelection(int index);
+        void reloadViewPhotos(int viewId);
 
         void removePhotos(List<PrivacyPhoto> photos);
 
         void decryptPhotos(List<PrivacyPhoto> photos);
 
-        void showLoading();
+        void loadDevicePhotos();
 
-        void hideLoading();
+        void reloadAllPhotos();
 
-        void onDataEmpty();
+        void release();
     }
 
     /**

@@ -47,7 +47,7 @@ public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // A null path with "album_all" asks the presenter for every album, not one folder.
-        presenter.showMessage(null, "album_all");
+        presenter.loadAlbums(null, "album_all");
     }
 
     @Override
@@ -175,7 +175,7 @@ public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment
      */
     private void releaseResources() {
         if(presenter != null) {
-            presenter.onDataEmpty();
+            presenter.release();
             presenter = null;
         }
         if(albumAdapter != null) {

@@ -89,12 +89,12 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
         if (TextUtils.isEmpty(albumId)) {
             Log.v("PrivacyPhotoFragment", "fromViewID :" + fromViewId);
             if (fromViewId == -1) {
-                presenter.hideLoading();
+                presenter.reloadAllPhotos();
             } else {
-                presenter.toggleSelection(fromViewId);
+                presenter.reloadViewPhotos(fromViewId);
             }
         } else {
-            presenter.showMessage(sourcePath, albumId); //specifal album
+            presenter.loadAlbums(sourcePath, albumId); //specifal album
         }
     }
 
@@ -477,7 +477,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
 
         hideProgress();
         if(presenter != null) {
-            presenter.onDataEmpty();
+            presenter.release();
             presenter = null;
         }
 

@@ -85,7 +85,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter.showLoading();
+        presenter.loadDevicePhotos();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
         EventBus.getDefault().unregister(this);
         hideProgress();
         if (presenter != null) {
-            presenter.onDataEmpty();
+            presenter.release();
             presenter = null;
         }
 

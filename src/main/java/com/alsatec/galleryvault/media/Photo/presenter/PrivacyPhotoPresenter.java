@@ -42,7 +42,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
 
     private MediaContract.PhotoDataSource model;
     /**
-     * Every load is added to this list so onDataEmpty can cancel all of them. The list is never
+     * Every load is added to this list so release can cancel all of them. The list is never
      * pruned, so it grows by one entry per load until then.
      */
     private ArrayList<Subscription> subscriptions;
@@ -61,8 +61,8 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     }
 
     @Override
-    public void showLoading() {
-        // After onDataEmpty the context and model are null, so every loader returns without doing
+    public void loadDevicePhotos() {
+        // After release the context and model are null, so every loader returns without doing
         // anything.
         if (context == null || model == null) {
             return;
@@ -99,7 +99,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     }
 
     @Override
-    public void clearSelection() {
+    public void loadAllPhotos() {
         if (context == null || model == null) {
             return;
         }
@@ -155,15 +155,15 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     }
 
     /**
-     * Returns the subscription so the caller can cancel this one page load, or null once the
+     * Returns the subscription so the caller can cancel this one view's load, or null once the
      * presenter has been torn down.
      */
-    public Subscription loadPhotosPage(int page) {
+    public Subscription loadViewPhotos(int viewId) {
         if (context == null || model == null) {
             return null;
         }
         Subscription subscription = model.loadPhotos(
-                page
+                viewId
         ).delay(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1() {
                     @Override
@@ -213,14 +213,14 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     }
 
     @Override
-    public void showMessage(String difference, final String action) {
+    public void loadAlbums(String albumPath, final String albumName) {
         if (context == null || model == null) {
             return;
         }
         // The mapping has no scheduler switch before it, so the grouping and its file checks run
         // on the thread where the search emits.
         Subscription subscription = model.searchPhotos(
-                difference, action
+                albumPath, albumName
         ).delay(300L, TimeUnit.MILLISECONDS).map(new Func1() {
             @Override
             public Object call(Object obj) {
@@ -345,7 +345,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     @Override
     public void removePhotos(List<PrivacyPhoto> photoList) {
         // Unlike the other actions there is no null check on the context, so calling this after
-        // onDataEmpty can still reach context.getString if the model is set.
+        // release can still reach context.getString if the model is set.
         if (photoList == null || photoList.size() <= 0) {
             return;
         }
@@ -521,7 +521,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     }
 
     @Override
-    public void toggleSelection(final int page) {
+    public void reloadViewPhotos(final int viewId) {
         if (context == null || model == null) {
             return;
         }
@@ -549,7 +549,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                     @Override
                     public void onCompleted() {
                         try {
-                            loadPhotosPage(page);
+                            loadViewPhotos(viewId);
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                         } catch (Exception e) {
@@ -560,12 +560,12 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     }
 
     @Override
-    public void hideLoading() {
+    public void reloadAllPhotos() {
         if (context == null || model == null) {
             return;
         }
-        // Same release-then-reload sequence as toggleSelection, but it reloads all photos instead
-        // of one page.
+        // Same release-then-reload sequence as reloadViewPhotos, but it reloads all photos instead
+        // of one view's photos.
         Observable.just("checkAndLoad").subscribeOn(Schedulers.io())
                 .map(new Func1() {
                     @Override
@@ -587,7 +587,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
 
                     @Override
                     public void onCompleted() {
-                        clearSelection();
+                        loadAllPhotos();
                     }
                 });
     }
@@ -611,7 +611,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
      * the list is already null.
      */
     @Override
-    public void onDataEmpty() {
+    public void release() {
         unsubscribeAll();
         if (subscriptions != null) {
             subscriptions.clear();
