@@ -319,7 +319,7 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
         PrivacyPhoto photo = pagerAdapter.getPhoto(currentPosition);
         List<PrivacyPhoto> photos = new ArrayList<>();
         photos.add(photo);
-        presenter.removePhotos(photos);
+        presenter.sharePhotos(photos);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
     private void deleteCurrent() {
         List<PrivacyPhoto> photos = new ArrayList<>();
         photos.add(pagerAdapter.getPhoto(currentPosition));
-        presenter.showPhotos(photos);
+        presenter.deletePhotos(photos);
     }
 
     private void showConfirmDialog(String title, String message, DialogInterface.OnClickListener listener) {

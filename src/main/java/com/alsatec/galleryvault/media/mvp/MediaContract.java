@@ -106,21 +106,21 @@ public class MediaContract {
 
     public interface PhotoView {
 
-        void showAlbums(List<String> data);
+        void encryptPhotos(List<String> files);
 
-        void removeAlbums(List<String> albums);
+        void encryptPhotosByFolder(List<String> files);
 
-        void showAlbumsAt(List<String> albums, int position);
+        void encryptPhotosForView(List<String> files, int viewId);
 
         void loadAllPhotos();
 
-        void showPhotos(List<PrivacyPhoto> data);
+        void deletePhotos(List<PrivacyPhoto> photos);
 
         void loadAlbums(String albumPath, String albumName);
 
         void reloadViewPhotos(int viewId);
 
-        void removePhotos(List<PrivacyPhoto> photos);
+        void sharePhotos(List<PrivacyPhoto> photos);
 
         void decryptPhotos(List<PrivacyPhoto> photos);
 

@@ -371,7 +371,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
         if (selectionHelper.isSelectionMode()) {
             List<PrivacyPhoto> photos = getSelectedPhotos();
             selectionHelper.exitSelectionMode();
-            presenter.showPhotos(photos);
+            presenter.deletePhotos(photos);
         }
     }
 
@@ -433,7 +433,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
                                 if(photos.size() > 10) {
                                     showToast(getString(R.string.msg_max_share_count_tip));
                                 } else {
-                                    presenter.removePhotos(photos);
+                                    presenter.sharePhotos(photos);
                                 }
                             }
                         }
@@ -443,7 +443,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
             if(photos.size() > 10) {
                 showToast(getString(R.string.msg_max_share_count_tip));
             } else {
-                presenter.removePhotos(photos);
+                presenter.sharePhotos(photos);
             }
         }
     }

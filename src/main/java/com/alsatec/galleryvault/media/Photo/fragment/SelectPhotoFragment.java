@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Lets the user pick photos, then encrypts them into an album or removes them from one, depending
- * on the "enter_from" argument.
+ * Lets the user pick photos, then encrypts them into the vault or into albums named after their
+ * folders, depending on the "enter_from" argument.
  */
 public class SelectPhotoFragment extends SelectMediaFragment implements ItemClickListener, MediaContract.AlbumPhotoView {
 
@@ -123,19 +123,19 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
         HashMap<String, String> eventValue = new HashMap<>();
         eventValue.put("encrypt_count", String.valueOf(photoPaths.size()));
         CenterStats.logEvent(getContext(),"gallery_item_count", eventValue);
-        // "enter_photo" encrypts: selectedViewId of -1 lets the user choose an album, any other
-        // value targets that album. "enter_album" removes the paths instead.
+        // "enter_photo" encrypts: selectedViewId of -1 into the main vault, any other value into
+        // that home album. "enter_album" files them under albums named after their folders.
         if (TextUtils.equals(defaultText, "enter_photo")) {
             // 加密的图片
             if (selectedViewId == -1) {
                 // 加密到相册
-                presenter.showAlbums(photoPaths);
+                presenter.encryptPhotos(photoPaths);
             } else {
                 // 加密到指定相册
-                presenter.showAlbumsAt(photoPaths, selectedViewId);
+                presenter.encryptPhotosForView(photoPaths, selectedViewId);
             }
         } else if (TextUtils.equals(defaultText, "enter_album")) {
-            presenter.removeAlbums(photoPaths);
+            presenter.encryptPhotosByFolder(photoPaths);
         }
     }
 

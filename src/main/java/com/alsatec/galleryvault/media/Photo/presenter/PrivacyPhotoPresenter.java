@@ -266,7 +266,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     }
 
     @Override
-    public void showAlbums(List<String> files) {
+    public void encryptPhotos(List<String> files) {
         // A null list throws here, because only the context is checked. The cast also requires the
         // caller to pass an ArrayList of Parcelable items.
         if (files.size() > 0 && context != null) {
@@ -280,11 +280,11 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     }
 
     @Override
-    public void showAlbumsAt(List<String> files, int tab) {
+    public void encryptPhotosForView(List<String> files, int viewId) {
         if (files.size() > 0 && context != null) {
             Intent service = new Intent(context, FileProcesseService.class);
             service.putExtra("process_type", 100);
-            service.putExtra("from_view", tab);
+            service.putExtra("from_view", viewId);
             service.putParcelableArrayListExtra("data_list",
                     (ArrayList) files);
             service.setAction("action_encrypt");
@@ -293,22 +293,22 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     }
 
     @Override
-    public void removeAlbums(List<String> folders) {
-        if (folders.size() > 0 && context != null) {
+    public void encryptPhotosByFolder(List<String> files) {
+        if (files.size() > 0 && context != null) {
             Intent service = new Intent(context, FileProcesseService.class);
             service.putExtra("process_type", 100);
-            // This "photo_album" extra is the only thing that tells the service these entries are
-            // whole folders rather than single files.
+            // This "photo_album" extra makes the service file each photo under an album named
+            // after the folder it came from.
             service.putExtra("process_extra", "photo_album");
             service.putParcelableArrayListExtra("data_list",
-                    (ArrayList) folders);
+                    (ArrayList) files);
             service.setAction("action_encrypt");
             context.startService(service);
         }
     }
 
     @Override
-    public void showPhotos(List<PrivacyPhoto> photoList) {
+    public void deletePhotos(List<PrivacyPhoto> photoList) {
         if (photoList == null || photoList.size() <= 0 || context == null) {
             return;
         }
@@ -343,7 +343,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     }
 
     @Override
-    public void removePhotos(List<PrivacyPhoto> photoList) {
+    public void sharePhotos(List<PrivacyPhoto> photoList) {
         // Unlike the other actions there is no null check on the context, so calling this after
         // release can still reach context.getString if the model is set.
         if (photoList == null || photoList.size() <= 0) {
