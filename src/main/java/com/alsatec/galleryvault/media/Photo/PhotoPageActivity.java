@@ -236,12 +236,12 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Each call throws away the previous dialog and builds a new one with the given level.
+     * Each call throws away the previous dialog and builds a new one with the given total.
      */
     @Override
-    public void showProgress(int level, String message) {
+    public void showProgress(int total, String message) {
         hideProgress();
-        progressDialog = new RippleProgressDialog(this, level);
+        progressDialog = new RippleProgressDialog(this, total);
         progressDialog.setMessage(message);
         progressDialog.show();
 
@@ -543,7 +543,7 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void removeAlbumItems(List<String> paths) {
+    public void showPhotoPaths(List<String> paths) {
 
     }
 }

@@ -164,23 +164,23 @@ public class MediaContract {
 
 
     /**
-     * Album photo screen callbacks; showProgress takes the same kind and message pair that
+     * Album photo screen callbacks; showProgress takes the same item count and message pair that
      * AlbumVideoActivity passes to its progress dialog.
      */
     public interface AlbumPhotoView {
 
-        void showAlbumItems(List<PrivacyPhotoAlbum> items);
+        void showAlbumItems(List<PrivacyPhotoAlbum> albums);
 
-        void removeAlbumItems(List<String> albumItems);
+        void showPhotoPaths(List<String> paths);
 
         void showPhotoList(List<PrivacyPhoto> dataList);
 
-        void onShowComplete(String activityID);
+        void onShowComplete(String tag);
 
         void hideProgress();
 
         void showUris(List<Uri> uris);
 
-        void showProgress(int index, String value);
+        void showProgress(int total, String message);
     }
 }

@@ -146,7 +146,7 @@ public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment
     }
 
     @Override
-    public void removeAlbumItems(List<String> list) {
+    public void showPhotoPaths(List<String> list) {
 
     }
 

@@ -287,7 +287,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
     }
 
     @Override
-    public void removeAlbumItems(List<String> list) {
+    public void showPhotoPaths(List<String> list) {
 
     }
 

@@ -140,7 +140,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
     }
 
     @Override
-    public void removeAlbumItems(List<String> photoPaths) {
+    public void showPhotoPaths(List<String> photoPaths) {
         // Dialogs are dismissed first so the result is visible whether or not items remain.
         if(loadingDialog != null && loadingDialog.isShowing()){
             loadingDialog.dismiss();

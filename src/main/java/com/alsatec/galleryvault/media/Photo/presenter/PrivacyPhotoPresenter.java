@@ -75,7 +75,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                         view.hideProgress();
                         // On failure the view gets null instead of a list, which it has to
                         // tolerate.
-                        view.removeAlbumItems(null);
+                        view.showPhotoPaths(null);
                         t.printStackTrace();
                     }
 
@@ -85,7 +85,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                     }
 
                     public void deliverPaths(List<String> paths) {
-                        view.removeAlbumItems(paths);
+                        view.showPhotoPaths(paths);
                     }
 
                     @Override
