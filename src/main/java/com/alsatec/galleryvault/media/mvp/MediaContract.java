@@ -136,19 +136,19 @@ public class MediaContract {
      */
     public interface PhotoDataSource {
 
-        Observable<List<String>> loadPhotoAlbums();
+        Observable<List<String>> loadDevicePhotoPaths();
 
-        Observable<List<PrivacyPhoto>> loadPhotos(int value);
+        Observable<List<PrivacyPhoto>> loadPhotos(int viewId);
 
         Observable<List<PrivacyPhoto>> loadAllPhotos();
 
-        Observable<List<PrivacyPhoto>> searchPhotos(String key, String value);
+        Observable<List<PrivacyPhoto>> searchPhotos(String path, String albumName);
 
-        String getPhotoName(PrivacyPhoto photo);
+        String getDisplayPath(PrivacyPhoto photo);
 
-        String getPhotoPath(PrivacyPhoto photo);
+        String getSharePath(PrivacyPhoto photo);
 
-        void releasePhotoSource();
+        void reencryptDecryptedFiles();
     }
 
     /**

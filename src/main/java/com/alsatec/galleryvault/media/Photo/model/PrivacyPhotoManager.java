@@ -80,7 +80,7 @@ public class PrivacyPhotoManager implements MediaContract.PhotoDataSource {
      * The paths of the device photos, newest first.
      */
     @Override
-    public Observable<List<String>> loadPhotoAlbums() {
+    public Observable<List<String>> loadDevicePhotoPaths() {
         return AlbumStore.getInstance(context).loadPhotos(null).map(new Func1<List<PhotoItem>, List<String>>() {
             @Override
             public List<String> call(List<PhotoItem> photos) {
@@ -200,7 +200,7 @@ public class PrivacyPhotoManager implements MediaContract.PhotoDataSource {
      * A decrypted copy for sharing, at the vault path plus the source's extension.
      */
     @Override
-    public String getPhotoPath(PrivacyPhoto photo) {
+    public String getSharePath(PrivacyPhoto photo) {
         String privatePath = photo.getPrivatePath();
         String sourcePath = photo.getSourcePath();
         String extension = sourcePath.lastIndexOf(".") < 0 ? "" : sourcePath.substring(sourcePath.lastIndexOf("."));
@@ -222,7 +222,7 @@ public class PrivacyPhotoManager implements MediaContract.PhotoDataSource {
      * in place.
      */
     @Override
-    public String getPhotoName(PrivacyPhoto photo) {
+    public String getDisplayPath(PrivacyPhoto photo) {
         String privatePath = photo.getPrivatePath();
         String sourcePath = photo.getSourcePath();
         String extension = sourcePath.lastIndexOf(".") < 0 ? "" : sourcePath.substring(sourcePath.lastIndexOf("."));
@@ -243,7 +243,7 @@ public class PrivacyPhotoManager implements MediaContract.PhotoDataSource {
      * back to their vault names.
      */
     @Override
-    public void releasePhotoSource() {
+    public void reencryptDecryptedFiles() {
         File photoDir = new File(StorageUtils.getPhotoDir());
         if (!photoDir.exists()) {
             photoDir.mkdirs();

@@ -67,7 +67,7 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
         if (context == null || model == null) {
             return;
         }
-        Subscription subscription = model.loadPhotoAlbums()
+        Subscription subscription = model.loadDevicePhotoPaths()
                 .delay(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                     @Override
@@ -361,11 +361,11 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                 .map(new Func1() {
                     @Override
                     public Object call(Object obj) {
-                        return toPath((PrivacyPhoto) obj);
+                        return toSharePath((PrivacyPhoto) obj);
                     }
 
-                    public String toPath(PrivacyPhoto photo) {
-                        return model.getPhotoPath(photo);
+                    public String toSharePath(PrivacyPhoto photo) {
+                        return model.getSharePath(photo);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -406,11 +406,11 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                 .map(new Func1() {
                     @Override
                     public Object call(Object obj) {
-                        return toName((PrivacyPhoto) obj);
+                        return toDisplayPath((PrivacyPhoto) obj);
                     }
 
-                    public String toName(PrivacyPhoto photo) {
-                        return model.getPhotoName(photo);
+                    public String toDisplayPath(PrivacyPhoto photo) {
+                        return model.getDisplayPath(photo);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -525,13 +525,13 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
         if (context == null || model == null) {
             return;
         }
-        // The releasePhotoSource call runs on a background thread. The reload starts only in
-        // onCompleted, so it always follows the release; an error skips the reload silently.
+        // The reencryptDecryptedFiles call runs on a background thread. The reload starts only in
+        // onCompleted, so it always follows the re-encryption; an error skips the reload silently.
         Observable.just("checkAndLoad").subscribeOn(Schedulers.io())
                 .map(new Func1() {
                     @Override
                     public Object call(Object param) {
-                        model.releasePhotoSource();
+                        model.reencryptDecryptedFiles();
                         return param;
                     }
                 })
@@ -564,13 +564,13 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
         if (context == null || model == null) {
             return;
         }
-        // Same release-then-reload sequence as reloadViewPhotos, but it reloads all photos instead
-        // of one view's photos.
+        // Same re-encrypt-then-reload sequence as reloadViewPhotos, but it reloads all photos
+        // instead of one view's photos.
         Observable.just("checkAndLoad").subscribeOn(Schedulers.io())
                 .map(new Func1() {
                     @Override
                     public Object call(Object param) {
-                        model.releasePhotoSource();
+                        model.reencryptDecryptedFiles();
                         return param;
                     }
                 })
