@@ -119,9 +119,9 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                         ArrayList<PrivacyPhoto> existing = new ArrayList<>();
                         for (PrivacyPhoto photo : photos) {
                             File privFile = new File(photo.getPrivatePath());
-                            String mineType = photo.getSourcePath().lastIndexOf(".") < 0 ? "" : photo.getSourcePath().substring(photo.getSourcePath().lastIndexOf("."));
-                            File shareFile = new File(photo.getPrivatePath() + mineType);
-                            Log.v("PhotoPresenter", "privFile:" + privFile + ",mimeType:" + mineType + ",shareFile:" + shareFile);
+                            String extension = photo.getSourcePath().lastIndexOf(".") < 0 ? "" : photo.getSourcePath().substring(photo.getSourcePath().lastIndexOf("."));
+                            File shareFile = new File(photo.getPrivatePath() + extension);
+                            Log.v("PhotoPresenter", "privFile:" + privFile + ",mimeType:" + extension + ",shareFile:" + shareFile);
                             if (privFile.exists() || shareFile.exists()) {
                                 existing.add(photo);
                             }
@@ -175,9 +175,9 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                         ArrayList<PrivacyPhoto> existing = new ArrayList<>();
                         for (PrivacyPhoto photo : photos) {
                             File privFile = new File(photo.getPrivatePath());
-                            String mineType = photo.getSourcePath().lastIndexOf(".") < 0 ? "" : photo.getSourcePath().substring(photo.getSourcePath().lastIndexOf("."));
-                            File shareFile = new File(photo.getPrivatePath() + mineType);
-                            Log.v("PhotoPresenter", "privFile:" + privFile + ",mimeType:" + mineType + ",shareFile:" + shareFile);
+                            String extension = photo.getSourcePath().lastIndexOf(".") < 0 ? "" : photo.getSourcePath().substring(photo.getSourcePath().lastIndexOf("."));
+                            File shareFile = new File(photo.getPrivatePath() + extension);
+                            Log.v("PhotoPresenter", "privFile:" + privFile + ",mimeType:" + extension + ",shareFile:" + shareFile);
                             if (privFile.exists() || shareFile.exists()) {
                                 existing.add(photo);
                             }
@@ -395,10 +395,10 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     }
 
     /**
-     * msDelayed is not used. screenWidth is cached on the first call, which needs a non-null
+     * position is not used. screenWidth is cached on the first call, which needs a non-null
      * context.
      */
-    public void displayThumbnail(final PrivacyPhoto photo, final ImageView view, final int msDelayed) {
+    public void displayThumbnail(final PrivacyPhoto photo, final ImageView imageView, final int position) {
         if (screenWidth == 0) {
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         }
@@ -419,9 +419,9 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
                         // GIFs go through the uncached loader; every other type uses the result
                         // disk cache.
                         if (photo.getMimeType() != null && photo.getMimeType().contains("gif")) {
-                            loadGif(path, view);
+                            loadGif(path, imageView);
                         } else {
-                            loadImage(path, view);
+                            loadImage(path, imageView);
                         }
                     }
 
@@ -484,38 +484,38 @@ public class PrivacyPhotoPresenter implements MediaContract.PhotoView {
     }
 
     /**
-     * Groups photos by the parent directory of their name and falls back to getParentPath when the
-     * name has no parent. Photos whose files are all missing are dropped. An empty or null list
-     * gives an empty map.
+     * Groups photos by the parent directory of their source path and falls back to the bucket name
+     * when the path has no parent. Photos whose files are all missing are dropped. An empty or
+     * null list gives an empty map.
      */
     private Map<String, List<PrivacyPhoto>> groupByParent(List<PrivacyPhoto> photos) {
         Map<String, List<PrivacyPhoto>> albums = new HashMap<>();
         if (photos == null || photos.isEmpty()) {
             return albums;
         }
-        List<PrivacyPhoto> philtered;
+        List<PrivacyPhoto> albumPhotos;
         for (PrivacyPhoto photo : photos) {
-            String name = photo.getSourcePath();
+            String path = photo.getSourcePath();
             // skip photos whose private file and shared copy are both missing
             File privFile = new File(photo.getPrivatePath());
             if (!privFile.exists()) {
-                // This runs only when the private file is gone; a name with no dot adds nothing.
-                String mineType = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
-                File shareFile = new File(photo.getPrivatePath() + mineType);
+                // This runs only when the private file is gone; a path with no dot adds nothing.
+                String extension = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
+                File shareFile = new File(photo.getPrivatePath() + extension);
                 if (!shareFile.exists()) {
                     continue;
                 }
             }
-            name = new File(name).getParent();
-            if (TextUtils.isEmpty(name)) {
-                name = photo.getBucketName();
+            path = new File(path).getParent();
+            if (TextUtils.isEmpty(path)) {
+                path = photo.getBucketName();
             }
-            philtered = albums.get(name);
-            if (philtered == null) {
-                philtered = new ArrayList();
-                albums.put(name, philtered);
+            albumPhotos = albums.get(path);
+            if (albumPhotos == null) {
+                albumPhotos = new ArrayList();
+                albums.put(path, albumPhotos);
             }
-            philtered.add(photo);
+            albumPhotos.add(photo);
         }
         return albums;
     }
