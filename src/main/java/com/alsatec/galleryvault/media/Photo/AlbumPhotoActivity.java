@@ -401,7 +401,7 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         if (albumPresenter != null) {
-            albumPresenter.hideProgress();
+            albumPresenter.destroy();
             albumPresenter = null;
         }
         if(photoAdapter != null)

@@ -52,7 +52,7 @@ public class SelectAlbumActivity extends BaseActivity implements View.OnClickLis
         applyTheme();
         // The presenter loads albums and calls back onAlbumsReady through this activity.
         presenter = new AlbumPresenter(this, this);
-        presenter.showProgress();
+        presenter.loadAlbums();
     }
 
     private void applyTheme() {
@@ -185,8 +185,8 @@ public class SelectAlbumActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        // Hides the progress shown in onCreate so no dialog outlives the activity.
-        presenter.hideProgress();
+        // Releases the presenter and its album store; no load callback arrives after this.
+        presenter.destroy();
         super.onDestroy();
     }
 }

@@ -23,9 +23,9 @@ public class MediaContract {
 
     public interface ProgressView {
 
-        void showProgress();
+        void loadAlbums();
 
-        void hideProgress();
+        void destroy();
     }
 
     public interface VideoView {

@@ -28,14 +28,14 @@ public class AlbumPresenter implements MediaContract.ProgressView {
     private AlbumStore model;
     private MediaContract.AlbumCallback view;
 
-    public AlbumPresenter(Context context, MediaContract.AlbumCallback album) {
+    public AlbumPresenter(Context context, MediaContract.AlbumCallback view) {
         this.context = context;
         this.model = AlbumStore.getInstance(context);
-        this.view = album;
+        this.view = view;
     }
 
     @Override
-    public void showProgress() {
+    public void loadAlbums() {
         // Loads every photo (null folder), waits 300 ms, moves to the main thread, then groups the
         // photos into albums, so the grouping runs on the main thread. Assigning here drops the
         // reference to any earlier subscription without unsubscribing it.
@@ -128,8 +128,8 @@ public class AlbumPresenter implements MediaContract.ProgressView {
     }
 
     @Override
-    public void hideProgress() {
-        // Hiding progress ends the presenter: after this both loaders fail on the null model.
+    public void destroy() {
+        // Ends the presenter: after this both loaders fail on the null model.
         release();
     }
 
