@@ -199,7 +199,7 @@ public class FileProcesseService extends Service {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
-                photoManager.updatePhotos(photos);
+                photoManager.removeFromMediaStore(photos);
                 ItemData prgressData = new ItemData();
                 prgressData.name = "show_complete";
                 eventBus.post(prgressData);

@@ -141,7 +141,7 @@ public class PrivacyPhotoManager implements MediaContract.PhotoDataSource {
     /**
      * Removes the MediaStore rows of the hidden photos, whose files are now in the vault.
      */
-    public void updatePhotos(List<PrivacyPhoto> photos) {
+    public void removeFromMediaStore(List<PrivacyPhoto> photos) {
         for (PrivacyPhoto photo : photos) {
             context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     MediaStore.Images.Media.DATA + " = ?", new String[]{photo.getSourcePath()});
