@@ -198,7 +198,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
 
     @Override
     protected void onDeleteClick() {
-        if (getSelectedPhotos2()) {
+        if (hasSelectedPhotos()) {
             showConfirmDialog(getString(R.string.title_confirm), getString(R.string.msg_confirm_delete), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -213,7 +213,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
         // Captured before the dialog opens, so the photos restored are the ones selected when the
         // button was pressed.
         final List<PrivacyPhoto> selected = getSelectedPhotos();
-        if (getSelectedPhotos2()) {
+        if (hasSelectedPhotos()) {
             showConfirmDialog(getString(R.string.title_confirm), getString(R.string.msg_confirm_decrypt), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -240,7 +240,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
     /**
      * Returns false and shows a toast when nothing is selected.
      */
-    private boolean getSelectedPhotos2() {
+    private boolean hasSelectedPhotos() {
         List<PrivacyPhoto> list = getSelectedPhotos();
         if (list.isEmpty()) {
             Toast.makeText(getActivity(), getString(R.string.msg_empty_selected), Toast.LENGTH_SHORT).show();
