@@ -102,19 +102,19 @@ public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment
             PrivacyPhotoAlbum album = albumAdapter.getAlbum(position);
             if (album == null || album.getPhotos() == null || album.getPhotos().isEmpty()) return;
 
-            String sourcePath = ((PrivacyPhoto) album.getPhotos().get(0)).getSourcePath();
-            int degree          = ((PrivacyPhoto) album.getPhotos().get(0)).getStorageType();
-            String relativePath = new File(sourcePath).getParent();
-            // The first photo's degree is passed along with the folder so StorageUtils works out
-            // the private path.
-            String privatePath  = StorageUtils.relativePath(getActivity(), relativePath, degree);
+            String sourcePath = album.getPhotos().get(0).getSourcePath();
+            int storageType     = album.getPhotos().get(0).getStorageType();
+            String folderPath   = new File(sourcePath).getParent();
+            // The first photo's storage type is passed along with the folder so StorageUtils works
+            // out the album path relative to its volume.
+            String albumPath    = StorageUtils.relativePath(getActivity(), folderPath, storageType);
 
             Intent launcher = new Intent(getActivity(), PrivacyAlbumActivity.class);
             // "fragment_type" 100 is passed to PrivacyAlbumActivity with the album's name and
-            // private path.
+            // path.
             launcher.putExtra("fragment_type", 100);
             launcher.putExtra("album_name", album.getName());
-            launcher.putExtra("album_path", privatePath);
+            launcher.putExtra("album_path", albumPath);
             startActivity(launcher);
         } catch (Exception e) {
             e.printStackTrace();
