@@ -227,7 +227,7 @@ public abstract class SelectMediaFragment extends Fragment implements View.OnCli
 
     protected abstract void onConfirm();
 
-    protected void onDataLoaded(List<String> data) {
+    protected void encryptSelected(List<String> uris) {
     }
 
     protected void onTakeMediaClick() {

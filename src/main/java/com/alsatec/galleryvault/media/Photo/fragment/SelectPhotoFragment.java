@@ -45,9 +45,9 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
     private SelectablePhotoAdapter photoAdapter;
     private MediaContract.PhotoView presenter;
 
-    public static SelectPhotoFragment newInstance(String defaultText) {
+    public static SelectPhotoFragment newInstance(String enterFrom) {
         Bundle args = new Bundle();
-        args.putString("enter_from", defaultText);
+        args.putString("enter_from", enterFrom);
 
         SelectPhotoFragment fragment = new SelectPhotoFragment();
         fragment.setArguments(args);
@@ -110,11 +110,11 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
         for (String path : photoAdapter.getSelectedPaths()) {
             selectedPaths.add("file://" + path);
         }
-        onDataLoaded(selectedPaths);
+        encryptSelected(selectedPaths);
     }
 
     @Override
-    protected void onDataLoaded(List<String> photoPaths) {
+    protected void encryptSelected(List<String> photoPaths) {
         // Nothing happens for an empty selection or when the fragment was opened without an entry
         // mode.
         if (photoPaths == null || photoPaths.isEmpty() || TextUtils.isEmpty(defaultText)) return;
@@ -221,7 +221,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
         if (requestCode == REQUEST_ALBUM && data != null) {
             ArrayList<String> selectedPaths = data.getStringArrayListExtra("gallery_select_result");
             if (selectedPaths == null || selectedPaths.isEmpty()) return;
-            onDataLoaded(selectedPaths);
+            encryptSelected(selectedPaths);
         }
     }
 
