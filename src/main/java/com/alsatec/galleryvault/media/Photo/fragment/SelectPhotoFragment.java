@@ -206,10 +206,10 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
 
     @Override
     protected void onTakeMediaClick() {
-        applyTheme();
+        openAlbumPicker();
     }
 
-    private void applyTheme() {
+    private void openAlbumPicker() {
         startActivityForResult(new Intent(getActivity(), SelectAlbumActivity.class), REQUEST_ALBUM);
     }
 
