@@ -32,11 +32,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     private PhotoPageClickListener pageListener;
 
-    public PhotoPagerAdapter(Context context, MediaContract.PhotoView view) {
+    public PhotoPagerAdapter(Context context, MediaContract.PhotoView presenter) {
         this.context = context;
-        // The view passed in must itself be a PrivacyPhotoPresenter, or this cast throws
+        // The presenter passed in must be a PrivacyPhotoPresenter, or this cast throws
         // ClassCastException.
-        this.presenter = (PrivacyPhotoPresenter) view;
+        this.presenter = (PrivacyPhotoPresenter) presenter;
         inflater = LayoutInflater.from(context);
         Glide.get(context).setMemoryCategory(MemoryCategory.LOW);
     }
