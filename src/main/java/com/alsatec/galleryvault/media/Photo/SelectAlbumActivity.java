@@ -106,7 +106,7 @@ public class SelectAlbumActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemClick(View view, int position) {
         // The position must index the adapter's current album list.
-        PhotoAlbum album = (PhotoAlbum) adapter.getAlbums().get(position);
+        PhotoAlbum album = adapter.getAlbums().get(position);
         List<String> list = album.getPhotoPaths();
         ArrayList<String> paths = new ArrayList<>();
         // Copied into an ArrayList because putStringArrayListExtra needs that type.

@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhotoAlbum;
-import com.alsatec.galleryvault.media.Photo.bean.PrivacyPhoto;
 import com.alsatec.galleryvault.media.callback.ItemClickListener;
 import com.alsatec.galleryvault.media.util.MediaHelper;
 import com.alsatec.galleryvault.media.util.ThumbnailFetcher;
@@ -120,7 +119,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                     public DataFetcher<InputStream> getResourceFetcher(Integer id, int width, int height) {
                         return new ThumbnailFetcher(context, id, 100);
                     }
-                }).load(Integer.valueOf(((PrivacyPhoto) album.getPhotos().get(0)).getId())).asBitmap().listener(new RequestListener<Integer, Bitmap>() {
+                }).load(Integer.valueOf(album.getPhotos().get(0).getId())).asBitmap().listener(new RequestListener<Integer, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, Integer id, Target<Bitmap> target, boolean isFirstResource) {
                         // Returning false lets Glide handle the failure itself.

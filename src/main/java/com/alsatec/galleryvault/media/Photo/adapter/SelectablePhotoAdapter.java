@@ -49,7 +49,7 @@ public class SelectablePhotoAdapter extends RecyclerView.Adapter {
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(selectablePhotoViewHolder.imageView);
 
-        updateChooseIcon((SelectablePhotoViewHolder) holder, position);
+        updateChooseIcon(selectablePhotoViewHolder, position);
     }
 
     @Override

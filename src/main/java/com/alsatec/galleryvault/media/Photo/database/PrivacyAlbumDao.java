@@ -23,17 +23,17 @@ public class PrivacyAlbumDao extends DefaultPutResolver<PrivacyAlbum> {
 
     @Override
     protected InsertQuery mapToInsertQuery(PrivacyAlbum params) {
-        return buildAllAlbumsQuery((PrivacyAlbum) params);
+        return buildAllAlbumsQuery(params);
     }
 
     @Override
     protected UpdateQuery mapToUpdateQuery(PrivacyAlbum params) {
-        return buildIdQuery((PrivacyAlbum) params);
+        return buildIdQuery(params);
     }
 
     @Override
     protected ContentValues mapToContentValues(PrivacyAlbum params) {
-        return buildContentValues((PrivacyAlbum) params);
+        return buildContentValues(params);
     }
 
     /**

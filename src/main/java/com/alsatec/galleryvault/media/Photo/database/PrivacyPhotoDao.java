@@ -24,17 +24,17 @@ public class PrivacyPhotoDao extends DefaultPutResolver<PrivacyPhoto> {
 
     @Override
     protected InsertQuery mapToInsertQuery(PrivacyPhoto params) {
-        return buildAllPhotosQuery((PrivacyPhoto) params);
+        return buildAllPhotosQuery(params);
     }
 
     @Override
     protected UpdateQuery mapToUpdateQuery(PrivacyPhoto params) {
-        return buildIdQuery((PrivacyPhoto) params);
+        return buildIdQuery(params);
     }
 
     @Override
     protected ContentValues mapToContentValues(PrivacyPhoto params) {
-        return buildContentValues((PrivacyPhoto) params);
+        return buildContentValues(params);
     }
 
     /**
