@@ -23,7 +23,7 @@ public class PrivacyAlbumDao extends DefaultPutResolver<PrivacyAlbum> {
 
     @Override
     protected InsertQuery mapToInsertQuery(PrivacyAlbum params) {
-        return buildAllAlbumsQuery(params);
+        return buildInsertQuery(params);
     }
 
     @Override
@@ -37,9 +37,9 @@ public class PrivacyAlbumDao extends DefaultPutResolver<PrivacyAlbum> {
     }
 
     /**
-     * The argument is not used; the query covers the whole albums table.
+     * The argument is not used; every insert goes into the albums table.
      */
-    protected InsertQuery buildAllAlbumsQuery(PrivacyAlbum albums) {
+    protected InsertQuery buildInsertQuery(PrivacyAlbum album) {
         return InsertQuery.builder().table(AlbumDatabaseHelper.ALBUMS_TABLE).build();
     }
 

@@ -9,7 +9,7 @@ import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
 import com.alsatec.galleryvault.media.Photo.bean.PrivacyAlbum;
 
 /**
- * Builds the update target for one album row, matched by its _id.
+ * Builds the delete query for one album row, matched by its _id.
  */
 public class PrivacyAlbumUpdater extends DefaultDeleteResolver<PrivacyAlbum> {
 

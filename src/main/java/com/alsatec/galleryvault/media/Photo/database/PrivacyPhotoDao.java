@@ -24,7 +24,7 @@ public class PrivacyPhotoDao extends DefaultPutResolver<PrivacyPhoto> {
 
     @Override
     protected InsertQuery mapToInsertQuery(PrivacyPhoto params) {
-        return buildAllPhotosQuery(params);
+        return buildInsertQuery(params);
     }
 
     @Override
@@ -38,9 +38,9 @@ public class PrivacyPhotoDao extends DefaultPutResolver<PrivacyPhoto> {
     }
 
     /**
-     * The argument is not used; the query covers the whole images table.
+     * The argument is not used; every insert goes into the images table.
      */
-    protected InsertQuery buildAllPhotosQuery(PrivacyPhoto photo) {
+    protected InsertQuery buildInsertQuery(PrivacyPhoto photo) {
         return InsertQuery.builder().table(ImageDatabaseHelper.IMAGES_TABLE).build();
     }
 

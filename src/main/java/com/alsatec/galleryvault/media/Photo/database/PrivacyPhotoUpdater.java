@@ -19,7 +19,7 @@ public class PrivacyPhotoUpdater extends DefaultDeleteResolver<PrivacyPhoto> {
 
     /**
      * Changes the caller's object: both paths are rewritten to their relative form before the
-     * update is built, so the item no longer holds absolute paths afterwards.
+     * delete query is built, so the item no longer holds absolute paths afterwards.
      */
     @Override
     protected DeleteQuery mapToDeleteQuery(PrivacyPhoto item) {
