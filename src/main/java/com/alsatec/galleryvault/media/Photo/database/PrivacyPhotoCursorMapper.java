@@ -32,24 +32,24 @@ public class PrivacyPhotoCursorMapper extends DefaultGetResolver<PrivacyPhoto> {
         PrivacyPhoto photo = new PrivacyPhoto();
 
         // storage_type is read first because buildPath needs it to expand both stored paths.
-        int storage_type = cursor.getInt(cursor.getColumnIndex("storage_type"));
-        String private_temp = cursor.getString(cursor.getColumnIndex("private_path"));
-        String private_path = StorageUtils.buildPath(context,private_temp,storage_type);
-        String source_temp = cursor.getString(cursor.getColumnIndex("source_path"));
-        String source_path = StorageUtils.buildPath(context,source_temp,storage_type);
+        int storageType = cursor.getInt(cursor.getColumnIndex("storage_type"));
+        String storedPrivatePath = cursor.getString(cursor.getColumnIndex("private_path"));
+        String privatePath = StorageUtils.buildPath(context,storedPrivatePath,storageType);
+        String storedSourcePath = cursor.getString(cursor.getColumnIndex("source_path"));
+        String sourcePath = StorageUtils.buildPath(context,storedSourcePath,storageType);
 
         // thumbnail_data is not read here, so mapped photos carry no thumbnail bytes.
         photo.setId(cursor.getInt(cursor.getColumnIndex(BaseColumns._ID)));
         photo.setAlbumId(cursor.getInt(cursor.getColumnIndex("album_id")));
         // fall back to the stored value when no full path could be built
-        photo.setSourcePath(!TextUtils.isEmpty(source_path)?source_path:source_temp);
-        photo.setPrivatePath(!TextUtils.isEmpty(private_path)?private_path:private_temp);
+        photo.setSourcePath(!TextUtils.isEmpty(sourcePath)?sourcePath:storedSourcePath);
+        photo.setPrivatePath(!TextUtils.isEmpty(privatePath)?privatePath:storedPrivatePath);
         photo.setDateAdded(cursor.getString(cursor.getColumnIndex("date_added")));
         photo.setTitle(cursor.getString(cursor.getColumnIndex("title")));
         photo.setMimeType(cursor.getString(cursor.getColumnIndex("mimetype")));
         photo.setWidth(cursor.getString(cursor.getColumnIndex("width")));
         photo.setHeight(cursor.getString(cursor.getColumnIndex("height")));
-        photo.setStorageType(storage_type);
+        photo.setStorageType(storageType);
         photo.setBucketName(cursor.getString(cursor.getColumnIndex("bucketname")));
 
         return photo;
