@@ -85,18 +85,18 @@ public class MediaHelper {
                 mimeType = getMimeType(file);
             }
 
-            int mediaId = getMediaId(context, path);
+            int storageType = getStorageType(context, path);
 
             pp.setSourcePath(path);
             // Each call gives a new random file name, so two calls never share a privacy path.
-            pp.setPrivatePath(StorageUtils.buildPath(context, getCoverPath(100), mediaId));
+            pp.setPrivatePath(StorageUtils.buildPath(context, getCoverPath(100), storageType));
             pp.setTitle(title);
             pp.setMimeType(mimeType);
             pp.setDateAdded(String.valueOf(System.currentTimeMillis()));
             pp.setThumbnailData(PhotoThumbnail.createThumbnail(path));
 
             // The storage type is set from the same lookup that built the privacy path.
-            pp.setStorageType(getMediaId(context, path));
+            pp.setStorageType(getStorageType(context, path));
 
             Log.d("xxx", "buildPhotoFromUri: " + pp);
         } catch (Exception e) {
@@ -169,7 +169,7 @@ public class MediaHelper {
             }
 
             long size = file.length();
-            int storageType = getMediaId(context, path);
+            int storageType = getStorageType(context, path);
             pv.setDurations(duration);
             pv.setSourcePath(path);
             pv.setPrivacyPath(StorageUtils.buildPath(context, getCoverPath(101), storageType));
@@ -216,9 +216,8 @@ public class MediaHelper {
         return dir;
     }
 
-    public static int getMediaId(Context context, String path) {
-        int resId = StorageUtils.getStorageType(path);
-        return resId;
+    public static int getStorageType(Context context, String path) {
+        return StorageUtils.getStorageType(path);
     }
 
 
