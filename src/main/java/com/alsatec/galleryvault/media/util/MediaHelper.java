@@ -362,7 +362,7 @@ public class MediaHelper {
 
         shareIntent.setType(mimeType);
 
-        List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(shareIntent, 0x00010000);
+        List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         if (resInfo == null || resInfo.isEmpty()) {
             return shareIntent;
         }
