@@ -15,14 +15,14 @@ public class MediaProcessor {
     /**
      * An empty source path skips the existence check.
      */
-    public static int encryptFile(Context context, String srcFile, String descFile) {
+    public static int encryptFile(Context context, String srcFile, String dstPath) {
         if (TextUtils.isEmpty(srcFile) == false && new File(srcFile).exists() == false) {
             Log.e(TAG, "encryptFile: source file does not exist.");
             return -1;
         }
 
-        if (TextUtils.isEmpty(descFile) == false) {
-            File dstFile = new File(descFile);
+        if (TextUtils.isEmpty(dstPath) == false) {
+            File dstFile = new File(dstPath);
             File dstDir = dstFile.getParentFile();
             if (dstDir.exists() == false && dstDir.mkdirs() == false) {
                 //A failed mkdirs is only an error when the source file's storage type is not 10.
@@ -33,7 +33,7 @@ public class MediaProcessor {
             }
         }
 
-        return FooterFileUtils.encryptAndMove(srcFile, descFile);
+        return FooterFileUtils.encryptAndMove(srcFile, dstPath);
     }
 
     /**
