@@ -67,8 +67,7 @@ public class SelectionBar {
 
     public void deselectItem(int position) {
         if (selectedPositions.contains(position)) {
-            // remove(Object) is used here because position is boxed by contains, so the value is
-            // removed and not the index.
+            // A Set has no remove by index, so remove(Object) removes the boxed position value.
             selectedPositions.remove(position);
         }
         updateCountText();
@@ -139,13 +138,13 @@ public class SelectionBar {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float position = (Float) animation.getAnimatedValue();
+                float progress = (Float) animation.getAnimatedValue();
                 // Goes from -height at 0 to 0 at 1, sliding the children down into place while the
                 // bottom bar rises from its own height.
-                float translationY = (position - 1f) * rootView.getHeight();
-                applyViewTransform(rootView, translationY, position);
-                bottomBar.setAlpha(position);
-                bottomBar.setTranslationY((1 - position) * bottomBar.getHeight());
+                float translationY = (progress - 1f) * rootView.getHeight();
+                applyViewTransform(rootView, translationY, progress);
+                bottomBar.setAlpha(progress);
+                bottomBar.setTranslationY((1 - progress) * bottomBar.getHeight());
             }
         });
         animator.start();
@@ -181,14 +180,14 @@ public class SelectionBar {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float position = (Float) animation.getAnimatedValue();
-                float translationY = (position - 1f) * rootView.getHeight();
-                applyViewTransform(rootView, translationY, position);
-                bottomBar.setAlpha(position);
-                bottomBar.setTranslationY((1 - position) * bottomBar.getHeight());
+                float progress = (Float) animation.getAnimatedValue();
+                float translationY = (progress - 1f) * rootView.getHeight();
+                applyViewTransform(rootView, translationY, progress);
+                bottomBar.setAlpha(progress);
+                bottomBar.setTranslationY((1 - progress) * bottomBar.getHeight());
                 // Views are hidden only on the last frame, at exactly 0, so they stay visible
                 // while fading out.
-                if (position == 0f) {
+                if (progress == 0f) {
                     rootView.setVisibility(View.GONE);
                     bottomBar.setVisibility(View.GONE);
                 }
