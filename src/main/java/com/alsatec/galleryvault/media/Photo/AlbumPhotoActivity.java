@@ -270,9 +270,9 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
                 uris.add("file://" + path);
             }
             if (TextUtils.isEmpty(albumPath)) {
-                Intent set = new Intent();
-                set.putStringArrayListExtra("gallery_select_result", uris);
-                setResult(RESULT_OK, set);
+                Intent result = new Intent();
+                result.putStringArrayListExtra("gallery_select_result", uris);
+                setResult(RESULT_OK, result);
                 finish();
             } else {
                 Intent intent = new Intent(this, FileProcesseService.class);
@@ -371,16 +371,16 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Any showing dialog is hidden first. The RippleProgressDialog is created once with the first
-     * level it receives and reused after that, with its level and message refreshed on each call.
+     * total it receives and reused after that, with its total and message refreshed on each call.
      */
-    private void showProgress(int level, String message) {
+    private void showProgress(int total, String message) {
         hideProgress();
 
         if (progressDialog == null) {
-            progressDialog = new RippleProgressDialog(this, level);
+            progressDialog = new RippleProgressDialog(this, total);
         }
         if (progressDialog != null && !progressDialog.isShowing()) {
-            progressDialog.setProgress(level);
+            progressDialog.setProgress(total);
             progressDialog.setMessage(message);
             progressDialog.show();
         }

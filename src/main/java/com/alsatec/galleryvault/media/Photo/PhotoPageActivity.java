@@ -415,9 +415,9 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
                 bottomBar.setAlpha(value);
                 bottomBar.setTranslationY((1.0f - value) * bottomBar.getHeight());
 
-                View tv = getWindow().getDecorView().findViewWithTag("StatusBarView");
-                if (tv != null) {
-                    tv.setVisibility(View.VISIBLE);
+                View statusBarView = getWindow().getDecorView().findViewWithTag("StatusBarView");
+                if (statusBarView != null) {
+                    statusBarView.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -453,9 +453,9 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_IMMERSIVE);
 
-                    View tv = getWindow().getDecorView().findViewWithTag("StatusBarView");
-                    if (tv != null) {
-                        tv.setVisibility(View.GONE);
+                    View statusBarView = getWindow().getDecorView().findViewWithTag("StatusBarView");
+                    if (statusBarView != null) {
+                        statusBarView.setVisibility(View.GONE);
                     }
                 }
             }

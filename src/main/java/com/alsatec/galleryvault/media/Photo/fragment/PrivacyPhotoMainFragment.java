@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implements OnToggleListener {
 
-    private MenuItem mDelCoverItem;
+    private MenuItem mDeleteAlbumItem;
     private MenuItem mAddShortcutItem;
     private EventBus mEventBus;
     private ArrayList<Fragment> fragments;
@@ -55,7 +55,7 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
         toolbar.setOnMenuItemClickListener(menuItemClickListener);
         initTabAndPager(view);
         mEventBus = EventBus.getDefault();
-        mDelCoverItem = toolbar.getMenu().findItem(R.id.delete_album);
+        mDeleteAlbumItem = toolbar.getMenu().findItem(R.id.delete_album);
         mAddShortcutItem = toolbar.getMenu().findItem(R.id.add_shortcut);
         // Recolours toolbar children that are TextViews to the navigation menu colour.
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -65,14 +65,14 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
             }
         }
 
-        Log.v("GifHeaderParser","initView,fromViewID:"+fromViewId +",mDelCoverItem:" +mDelCoverItem);
+        Log.v("GifHeaderParser","initView,fromViewID:"+fromViewId +",mDelCoverItem:" +mDeleteAlbumItem);
         // The delete item shows only for an album (fromViewId >= 0), and the shortcut item only
         // when exactly -1, so other negative values hide both.
-        if(mDelCoverItem !=null ){
+        if(mDeleteAlbumItem !=null ){
             if(fromViewId < 0){
-                mDelCoverItem.setVisible(false);
+                mDeleteAlbumItem.setVisible(false);
             }else{
-                mDelCoverItem.setVisible(true);
+                mDeleteAlbumItem.setVisible(true);
             }
         }
 
