@@ -194,14 +194,14 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
 
     /**
      * The dialog cannot be cancelled by touching outside it, so the user must choose OK (which
-     * calls deleteListener) or Cancel.
+     * calls okListener) or Cancel.
      */
-    protected void showConfirmDialog(String title, String msg, DialogInterface.OnClickListener deleteListener) {
+    protected void showConfirmDialog(String title, String msg, DialogInterface.OnClickListener okListener) {
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setTitle(title)
                 .setMessage(msg)
-                .setPositiveButton(android.R.string.ok, deleteListener)
+                .setPositiveButton(android.R.string.ok, okListener)
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
         dialog.show();
@@ -258,9 +258,9 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
      * Any other completion tag ends selection mode and brings back the add button; the tip is
      * dismissed in every case.
      */
-    public void onShowComplete(String s) {
+    public void onShowComplete(String tag) {
         // A completed restore/share keeps the selection mode
-        if (!TextUtils.equals(s, COMPLETE_RESTORE_SHARE)) {
+        if (!TextUtils.equals(tag, COMPLETE_RESTORE_SHARE)) {
             if (selectionHelper.isSelectionMode()) {
                 selectionHelper.exitSelectionMode();
             }

@@ -179,7 +179,7 @@ public abstract class SelectMediaFragment extends Fragment implements View.OnCli
         if (tipDialog == null) {
             tipDialog = new RippleProgressDialog(getActivity(), max);
         }
-        // setProgress receives max, so the dialog starts out full.
+        // setProgress receives max too, but RippleProgressDialog.setProgress does nothing.
         if (tipDialog != null && !tipDialog.isShowing()) {
             tipDialog.setProgress(max);
             tipDialog.setMessage(msg);
