@@ -156,7 +156,7 @@ public class MediaContract {
      */
     public interface AlbumCallback {
 
-        void onPathsReady(List<String> albums);
+        void onPathsReady(List<String> paths);
 
         void onAlbumsReady(ArrayList<PhotoAlbum> albums);
 
