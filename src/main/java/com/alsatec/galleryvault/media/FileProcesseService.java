@@ -138,7 +138,7 @@ public class FileProcesseService extends Service {
                 public void onCompleted() {
                     // Runs only once every video has been encrypted and inserted, so entries are
                     // not removed from the source list while a failure could still occur.
-                    videoManager.deleteVideos(paths);
+                    videoManager.deleteFromMediaStore(paths);
                     ItemData prgressData = new ItemData();
                     prgressData.name = "show_complete";
                     eventBus.post(prgressData);
@@ -256,7 +256,7 @@ public class FileProcesseService extends Service {
                         for (PrivacyVideo video : videos) {
                             videoManager.restoreVideo(video);
                         }
-                        videoManager.updateVideos(videos);
+                        videoManager.deleteVideoRows(videos);
                         break;
                     default:
                         break;
@@ -309,7 +309,7 @@ public class FileProcesseService extends Service {
                     case 101:
                         // No break follows, so the video case falls into the default case, which
                         // has no effect.
-                        videoManager.removeFromVault(path);
+                        videoManager.reencryptVideoFile(path);
                     default:
                         break;
                 }
@@ -381,7 +381,7 @@ public class FileProcesseService extends Service {
                         photoManager.deletePhotos(items);
                         break;
                     case 101:
-                        videoManager.updateVideos(items);
+                        videoManager.deleteVideoRows(items);
                         break;
                     default:
                         break;

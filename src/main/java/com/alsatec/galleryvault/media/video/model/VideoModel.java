@@ -316,22 +316,22 @@ public class VideoModel implements MediaContract.VideoDataSource {
         return videoPath;
     }
 
-    public void removeFromVault(String srcFilePath) {
-        MediaProcessor.encryptFile(context, srcFilePath, null);
+    public void reencryptVideoFile(String path) {
+        MediaProcessor.encryptFile(context, path, null);
     }
 
     public PrivacyVideo deleteVideo(PrivacyVideo video) {
-        deleteOriginalFile(video);
+        deleteVaultFile(video);
         return video;
     }
 
     /**
      * Deletes the rows by id through PrivacyVideoDeleteMapper.
      */
-    public void updateVideos(List<PrivacyVideo> photos) {
+    public void deleteVideoRows(List<PrivacyVideo> videos) {
         storio
                 .delete()
-                .objects(photos)
+                .objects(videos)
                 .prepare()
                 .executeAsBlocking();
     }
@@ -340,7 +340,7 @@ public class VideoModel implements MediaContract.VideoDataSource {
      * Deletes the MediaStore entries whose data path equals each video's source path. The local
      * "videos" table is not touched here.
      */
-    public void deleteVideos(List<PrivacyVideo> videos) {
+    public void deleteFromMediaStore(List<PrivacyVideo> videos) {
         contentStorio.delete()
                 .objects(videos)
                 .withDeleteResolver(new DefaultDeleteResolver<PrivacyVideo>() {
@@ -400,7 +400,7 @@ public class VideoModel implements MediaContract.VideoDataSource {
      * Deletes the vault copy in whichever form exists, the plain path first, then the path with
      * the extension. The source file is left as it is.
      */
-    private void deleteOriginalFile(PrivacyVideo video){
+    private void deleteVaultFile(PrivacyVideo video){
         String privacyPath = video.getPrivacyPath();
         String sourcePath = video.getSourcePath();
         String extension = sourcePath.lastIndexOf(".") < 0 ? "" : sourcePath.substring(sourcePath.lastIndexOf("."));
