@@ -61,13 +61,13 @@ public class MediaContract {
      */
     public interface VideoDataSource {
 
-        Observable<List<PrivacyVideo>> loadAllVideos();
+        Observable<List<PrivacyVideo>> loadDeviceVideos();
 
-        Observable<List<PrivacyVideo>> loadVideoAlbums();
+        Observable<List<PrivacyVideo>> loadVideosOutsideAlbums();
 
-        Observable<List<PrivacyVideo>> loadVideosInAlbum(String albumPath);
+        Observable<List<PrivacyVideo>> loadDeviceVideosByPath(String path);
 
-        Observable<List<PrivacyVideo>> searchVideos(String query, String albumPath);
+        Observable<List<PrivacyVideo>> searchVideos(String albumPath, String bucketName);
 
         String getVideoName(PrivacyVideo video);
 

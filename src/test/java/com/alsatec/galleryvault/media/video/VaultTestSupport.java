@@ -152,7 +152,7 @@ public final class VaultTestSupport {
     public static PrivacyVideo hideVideo(File root, String path, String processExtra) throws Exception {
         File file = writeVideo(root, path, 4096);
         ArrayList<PrivacyVideo> chosen = new ArrayList<>();
-        for (PrivacyVideo video : VideoModel.getInstance(context()).loadAllVideos().toBlocking().first()) {
+        for (PrivacyVideo video : VideoModel.getInstance(context()).loadDeviceVideos().toBlocking().first()) {
             if (video.getSourcePath().equals(file.getPath())) {
                 chosen.add(video);
             }

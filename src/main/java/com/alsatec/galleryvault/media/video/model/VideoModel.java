@@ -86,7 +86,7 @@ public class VideoModel implements MediaContract.VideoDataSource {
     }
 
     @Override
-    public Observable<List<PrivacyVideo>> loadAllVideos() {
+    public Observable<List<PrivacyVideo>> loadDeviceVideos() {
         return contentStorio.get()
                 .listOfObjects(PrivacyVideo.class)
                 .withQuery(Query.builder()
@@ -133,7 +133,7 @@ public class VideoModel implements MediaContract.VideoDataSource {
 
 
     @Override
-    public Observable<List<PrivacyVideo>> loadVideosInAlbum(String albumName) {
+    public Observable<List<PrivacyVideo>> loadDeviceVideosByPath(String path) {
         return contentStorio.get()
                 .listOfObjects(PrivacyVideo.class)
                 .withQuery(Query.builder()
@@ -146,7 +146,7 @@ public class VideoModel implements MediaContract.VideoDataSource {
                                 MediaStore.Video.Media.MIME_TYPE)
                         //加大小过滤
                         .where(MediaStore.Video.Media.DATA + " NOT LIKE '%.GalleryVault%' AND " + MediaStore.Video.Media.SIZE + " >128 " + " AND " +
-                                MediaStore.Video.Media.DATA + " LIKE '%" + escapeQuotes(albumName) + "%'")
+                                MediaStore.Video.Media.DATA + " LIKE '%" + escapeQuotes(path) + "%'")
 
                         .sortOrder("_id DESC")
                         .build())
@@ -179,14 +179,13 @@ public class VideoModel implements MediaContract.VideoDataSource {
     }
 
     @Override
-    public Observable<List<PrivacyVideo>> loadVideoAlbums() {
+    public Observable<List<PrivacyVideo>> loadVideosOutsideAlbums() {
         // Rows with no bucket name are listed here, from the local table, newest first.
-        String albumsQuery = "bucket_name IS NULL ";
         return storio.get()
                 .listOfObjects(PrivacyVideo.class)
                 .withQuery(com.pushtorefresh.storio.sqlite.queries.Query.builder()
                         .table("videos")
-                        .where(albumsQuery)
+                        .where("bucket_name IS NULL ")
                         .orderBy("_id DESC")
                         .build())
                 .prepare()
@@ -194,7 +193,7 @@ public class VideoModel implements MediaContract.VideoDataSource {
     }
 
     @Override
-    public Observable<List<PrivacyVideo>> searchVideos(String query, String bucketName) {
+    public Observable<List<PrivacyVideo>> searchVideos(String albumPath, String bucketName) {
         String whereQuery;
         if (TextUtils.isEmpty(bucketName)) {
             whereQuery = "bucket_name IS NULL ";
@@ -205,8 +204,8 @@ public class VideoModel implements MediaContract.VideoDataSource {
                 whereQuery = "bucket_name = '" + escapeQuotes(bucketName) + "'";
             }
         }
-        if (!TextUtils.isEmpty(query)) {
-            whereQuery += " " + "AND" + " " + "source_path" + " " + "LIKE" + " '%" + escapeQuotes(query) + "%'";
+        if (!TextUtils.isEmpty(albumPath)) {
+            whereQuery += " " + "AND" + " " + "source_path" + " " + "LIKE" + " '%" + escapeQuotes(albumPath) + "%'";
         }
         return storio
                 .get().listOfObjects(PrivacyVideo.class)

@@ -51,7 +51,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
         if (repository == null) return subscription;
         // Results are delivered on the main thread; the view callbacks below rely on that. The
         // 300 ms delay is applied to every load in this class.
-        subscription = repository.loadVideoAlbums()
+        subscription = repository.loadVideosOutsideAlbums()
                 .delay(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<List<PrivacyVideo>, ArrayList<PrivacyVideo>>() {
@@ -117,7 +117,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     public Subscription getSourceAdapter() {
         Subscription subscription = null;
         if (repository == null) return subscription;
-        subscription = repository.loadAllVideos()
+        subscription = repository.loadDeviceVideos()
                 .delay(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<PrivacyVideo>>() {
@@ -155,7 +155,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     public void loadVideosByPath(String path) {
         if (repository == null) return;
         Subscription subscription = repository
-                .loadVideosInAlbum(path)
+                .loadDeviceVideosByPath(path)
                 .take(1)
                 .delay(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
