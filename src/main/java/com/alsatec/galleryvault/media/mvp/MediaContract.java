@@ -69,15 +69,15 @@ public class MediaContract {
 
         Observable<List<PrivacyVideo>> searchVideos(String albumPath, String bucketName);
 
-        String getVideoName(PrivacyVideo video);
+        String decryptForPlayback(PrivacyVideo video);
 
-        String getVideoPath(PrivacyVideo video);
+        String decryptShareCopy(PrivacyVideo video);
 
         /**
-         * Called when the owning screen no longer needs the source, after which the load methods
-         * should not be used.
+         * Encrypts again the files left decrypted in the video folder, moving share copies back to
+         * their vault names.
          */
-        void releaseVideoSource();
+        void reencryptLeftoverFiles();
     }
 
     /**

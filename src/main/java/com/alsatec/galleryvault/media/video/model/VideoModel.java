@@ -247,7 +247,7 @@ public class VideoModel implements MediaContract.VideoDataSource {
         String extension = sourcePath.lastIndexOf(".") < 0 ? "" : sourcePath.substring(sourcePath.lastIndexOf("."));
         File privacyVideo = new File(privacyPath);
         // The vault file may exist either without the extension or with it added, as written by
-        // getVideoPath. The extension form is tried only when the plain path is missing.
+        // decryptShareCopy. The extension form is tried only when the plain path is missing.
         if(!privacyVideo.exists()){
             privacyVideo = new File(privacyPath + extension);
             if(privacyVideo.exists()){
@@ -272,14 +272,14 @@ public class VideoModel implements MediaContract.VideoDataSource {
 
 
     @Override
-    public String getVideoPath(PrivacyVideo video) {
+    public String decryptShareCopy(PrivacyVideo video) {
         String privacyPath = video.getPrivacyPath();
         String sourcePath = video.getSourcePath();
         String extension = sourcePath.lastIndexOf(".") < 0 ? "" : sourcePath.substring(sourcePath.lastIndexOf("."));
-        File privacyVideo = new File(privacyPath + extension);
+        File shareCopy = new File(privacyPath + extension);
         String videoPath = null;
-        if(privacyVideo.exists()){
-            videoPath = privacyVideo.getPath();
+        if(shareCopy.exists()){
+            videoPath = shareCopy.getPath();
         }else{
             try {
                 int result = MediaProcessor.encryptFileSafely(context, privacyPath, privacyPath + extension);
@@ -295,13 +295,13 @@ public class VideoModel implements MediaContract.VideoDataSource {
     }
 
     @Override
-    public String getVideoName(PrivacyVideo video) {
+    public String decryptForPlayback(PrivacyVideo video) {
         String privacyPath = video.getPrivacyPath();
         String sourcePath = video.getSourcePath();
         String extension = sourcePath.lastIndexOf(".") < 0 ? "" : sourcePath.substring(sourcePath.lastIndexOf("."));
-        File privacyVideo = new File(privacyPath + extension);
+        File shareCopy = new File(privacyPath + extension);
         String videoPath = privacyPath;
-        if(privacyVideo.exists()){
+        if(shareCopy.exists()){
             videoPath = privacyPath + extension;
         }else{
             if(FooterFileUtils.isEncrypted(privacyPath)){
@@ -367,14 +367,13 @@ public class VideoModel implements MediaContract.VideoDataSource {
     }
 
     @Override
-    public void releaseVideoSource() {
-        String videoDir = StorageUtils.getVideoDir();
-        File srcDir = new File(videoDir);
-        if(!srcDir.exists()){
-            srcDir.mkdirs();
+    public void reencryptLeftoverFiles() {
+        File videoDir = new File(StorageUtils.getVideoDir());
+        if(!videoDir.exists()){
+            videoDir.mkdirs();
         }else{
             // listFiles returns null if the directory cannot be read, which would throw here.
-            for(File file : srcDir.listFiles()){
+            for(File file : videoDir.listFiles()){
                 String name = file.getName();
                 String path = file.getPath();
                 if(file.getName().contains(".db") || TextUtils.equals(file.getName(), ".nomedia")){
@@ -385,9 +384,9 @@ public class VideoModel implements MediaContract.VideoDataSource {
                 }
                 if(name.contains(".")){
                     // Example: ".../clip.mp4" goes to ".../clip", the extension-less vault name
-                    // that getVideoPath later extends again.
-                    String destDir = path.substring(0, path.lastIndexOf("."));
-                    MediaProcessor.encryptFile(context, file.getPath(), destDir);
+                    // that decryptShareCopy later extends again.
+                    String vaultPath = path.substring(0, path.lastIndexOf("."));
+                    MediaProcessor.encryptFile(context, file.getPath(), vaultPath);
                 }else{
                     MediaProcessor.encryptFile(context, file.getPath(), null);
                 }

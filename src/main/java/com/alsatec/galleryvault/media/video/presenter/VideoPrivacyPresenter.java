@@ -319,11 +319,11 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                 .map(new Func1<PrivacyVideo, String>() {
                     @Override
                     public String call(PrivacyVideo video) {
-                        return resolvePath(video);
+                        return resolveSharePath(video);
                     }
 
-                    public String resolvePath(PrivacyVideo video) {
-                        return repository.getVideoPath(video);
+                    public String resolveSharePath(PrivacyVideo video) {
+                        return repository.decryptShareCopy(video);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -354,7 +354,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
 
     @Override
     public void onVideoClicked(PrivacyVideo video) {
-        // repository is not checked here. After clearAll, getVideoName throws inside the stream,
+        // repository is not checked here. After clearAll, decryptForPlayback throws inside the stream,
         // and the empty onError swallows it.
         if (video == null || context == null) {
             return;
@@ -364,11 +364,11 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                 .map(new Func1<PrivacyVideo, String>() {
                     @Override
                     public String call(PrivacyVideo video) {
-                        return resolveName(video);
+                        return resolvePlaybackPath(video);
                     }
 
-                    public String resolveName(PrivacyVideo video) {
-                        return repository.getVideoName(video);
+                    public String resolvePlaybackPath(PrivacyVideo video) {
+                        return repository.decryptForPlayback(video);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -413,14 +413,14 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
         if (repository == null) {
             return;
         }
-        // The one-item stream only moves releaseVideoSource off the caller's thread. Reloading starts in
+        // The one-item stream only moves reencryptLeftoverFiles off the caller's thread. Reloading starts in
         // onCompleted, so it waits for the check to finish.
         Observable.just("checkAndLoad")
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String string) {
-                        repository.releaseVideoSource();
+                        repository.reencryptLeftoverFiles();
                         return string;
                     }
                 })
