@@ -36,17 +36,17 @@ public class MediaContract {
 
         void onVideoClicked(PrivacyVideo video);
 
-        void deleteVideos(List<PrivacyVideo> videos);
+        void encryptVideos(List<PrivacyVideo> videos);
 
-        void moveVideos(List<PrivacyVideo> videos);
+        void encryptVideosToAlbums(List<PrivacyVideo> videos);
 
-        void copyVideos(List<PrivacyVideo> videos);
+        void deleteVideosFromVault(List<PrivacyVideo> videos);
 
-        void exportVideos(List<PrivacyVideo> videos);
+        void restoreVideos(List<PrivacyVideo> videos);
 
         void shareVideos(List<PrivacyVideo> videos);
 
-        void hideVideos(List<String> videos);
+        void reencryptPlayedVideos(List<String> videoPaths);
 
         void clearAll();
 

@@ -83,7 +83,7 @@ public class VideoPageActivity extends BaseActivity implements View.OnClickListe
     private int currentPosition = 0;
     /**
      * Private paths of every video played here, possibly with repeats; handed to
-     * presenter.hideVideos on destroy.
+     * presenter.reencryptPlayedVideos on destroy.
      */
     private List<String> playedVideos = new ArrayList<>();
     private View showPhotoLayout;
@@ -319,13 +319,13 @@ public class VideoPageActivity extends BaseActivity implements View.OnClickListe
     private void decryptVideo() {
         List<PrivacyVideo> videos = new ArrayList<>();
         videos.add(videoAdapter.getVideo(currentPosition));
-        presenter.exportVideos(videos);
+        presenter.restoreVideos(videos);
     }
 
     private void deleteVideo() {
         List<PrivacyVideo> videos = new ArrayList<>();
         videos.add(videoAdapter.getVideo(currentPosition));
-        presenter.copyVideos(videos);
+        presenter.deleteVideosFromVault(videos);
     }
 
     @Override
@@ -537,7 +537,7 @@ public class VideoPageActivity extends BaseActivity implements View.OnClickListe
         EventBus.getDefault().unregister(this);
         // Handed to the presenter before clearAll, which is the last use of the presenter here.
         if (playedVideos != null && !playedVideos.isEmpty()) {
-            presenter.hideVideos(playedVideos);
+            presenter.reencryptPlayedVideos(playedVideos);
         }
         if (presenter != null) {
             presenter.clearAll();

@@ -271,7 +271,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
     }
 
     private void restoreVideos(List<PrivacyVideo> videos) {
-        presenter.exportVideos(videos);
+        presenter.restoreVideos(videos);
     }
 
     /**
@@ -311,7 +311,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         if (selectionHelper.isSelectionMode()) {
             final List<PrivacyVideo> videos = getSelectedVideos();
             selectionHelper.deselectAll();
-            presenter.copyVideos(videos);
+            presenter.deleteVideosFromVault(videos);
         }
     }
 

@@ -97,9 +97,9 @@ public class SelectVideoFragment extends SelectMediaFragment implements ItemClic
         List<PrivacyVideo> videos = new ArrayList<>(videoAdapter.getSelectedVideos());
         if (videos.isEmpty() || TextUtils.isEmpty(defaultText)) return;
         if (TextUtils.equals(defaultText, "enter_video")) {
-            presenter.deleteVideos(videos);
+            presenter.encryptVideos(videos);
         } else if (TextUtils.equals(defaultText, "enter_album")) {
-            presenter.moveVideos(videos);
+            presenter.encryptVideosToAlbums(videos);
         }
     }
 

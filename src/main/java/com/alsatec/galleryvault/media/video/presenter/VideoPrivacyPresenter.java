@@ -242,8 +242,8 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     }
 
     @Override
-    public void deleteVideos(List<PrivacyVideo> videos) {
-        // Removal is done by FileProcesseService rather than here. The list must really be an
+    public void encryptVideos(List<PrivacyVideo> videos) {
+        // Encryption is done by FileProcesseService rather than here. The list must really be an
         // ArrayList of Parcelable items, or the cast throws ClassCastException.
         if (videos == null || videos.isEmpty() || context == null) {
             return;
@@ -256,13 +256,13 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     }
 
     @Override
-    public void moveVideos(List<PrivacyVideo> videos) {
+    public void encryptVideosToAlbums(List<PrivacyVideo> videos) {
         if (videos == null || videos.isEmpty() || context == null) {
             return;
         }
         Intent intent = new Intent(context, FileProcesseService.class);
         intent.putExtra("process_type", 101);
-        // The same request as deleteVideos, plus process_extra "video_album". The service tells
+        // The same request as encryptVideos, plus process_extra "video_album". The service tells
         // the two apart only by that extra.
         intent.putExtra("process_extra", "video_album");
         intent.putParcelableArrayListExtra("data_list", (ArrayList<? extends Parcelable>) videos);
@@ -271,7 +271,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     }
 
     @Override
-    public void copyVideos(List<PrivacyVideo> videos) {
+    public void deleteVideosFromVault(List<PrivacyVideo> videos) {
         if (videos == null || videos.size() <= 0 || context == null) {
             return;
         }
@@ -289,7 +289,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     }
 
     @Override
-    public void exportVideos(List<PrivacyVideo> videos) {
+    public void restoreVideos(List<PrivacyVideo> videos) {
         if (videos == null || videos.isEmpty() || context == null) {
             return;
         }
@@ -395,15 +395,15 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     }
 
     @Override
-    public void hideVideos(List<String> videos) {
-        if (videos == null || videos.isEmpty() || context == null) {
+    public void reencryptPlayedVideos(List<String> videoPaths) {
+        if (videoPaths == null || videoPaths.isEmpty() || context == null) {
             return;
         }
         Intent intent = new Intent(context, FileProcesseService.class);
         intent.putExtra("process_type", 101);
         // Unlike the other service requests, this one sends file path strings, not PrivacyVideo
         // parcelables.
-        intent.putStringArrayListExtra("data_list", (ArrayList<String>) videos);
+        intent.putStringArrayListExtra("data_list", (ArrayList<String>) videoPaths);
         intent.setAction("action_encrypt_play");
         context.startService(intent);
     }
