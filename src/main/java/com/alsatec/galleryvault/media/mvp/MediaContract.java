@@ -32,7 +32,7 @@ public class MediaContract {
 
         void refreshVideos();
 
-        void renameVideo(String albumPath, String albumName);
+        void loadAlbums(String albumPath, String albumName);
 
         void onVideoClicked(PrivacyVideo video);
 
@@ -50,9 +50,9 @@ public class MediaContract {
 
         void clearAll();
 
-        Subscription getSourceAdapter();
+        Subscription loadDeviceVideos();
 
-        Subscription getTargetAdapter();
+        Subscription loadVideosOutsideAlbums();
     }
 
     /**

@@ -116,12 +116,12 @@ public class VideoPageActivity extends BaseActivity implements View.OnClickListe
 
     private void loadVideos() {
         presenter = new VideoPrivacyPresenter(this, this);
-        // With no album name, getTargetAdapter is called; otherwise renameVideo is called with the
-        // path and name.
+        // With no album name, loadVideosOutsideAlbums is called; otherwise loadAlbums is called
+        // with the path and name.
         if (TextUtils.isEmpty(albumName)) {
-            presenter.getTargetAdapter();
+            presenter.loadVideosOutsideAlbums();
         } else {
-            presenter.renameVideo(albumPath, albumName);
+            presenter.loadAlbums(albumPath, albumName);
         }
     }
 

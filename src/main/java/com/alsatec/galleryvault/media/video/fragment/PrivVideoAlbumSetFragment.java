@@ -87,7 +87,7 @@ public class PrivVideoAlbumSetFragment extends PrivMediaAlbumSetFragment impleme
         super.onViewCreated(view, savedInstanceState);
         // Passing a null path with "album_all" asks the presenter for every album; the result
         // comes back through onAlbumsLoaded.
-        presenter.renameVideo(null,"album_all");
+        presenter.loadAlbums(null,"album_all");
     }
 
     @Override

@@ -87,7 +87,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         if (TextUtils.isEmpty(albumId)) {
             presenter.refreshVideos();
         } else {
-            presenter.renameVideo(sourcePath, albumId);
+            presenter.loadAlbums(sourcePath, albumId);
         }
     }
 

@@ -72,7 +72,7 @@ public class SelectVideoFragment extends SelectMediaFragment implements ItemClic
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The device videos come back through onVideosLoaded.
-        presenter.getSourceAdapter();
+        presenter.loadDeviceVideos();
     }
 
     @Override

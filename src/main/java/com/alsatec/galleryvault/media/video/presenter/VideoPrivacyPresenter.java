@@ -46,12 +46,11 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     }
 
     @Override
-    public Subscription getTargetAdapter() {
-        Subscription subscription = null;
-        if (repository == null) return subscription;
+    public Subscription loadVideosOutsideAlbums() {
+        if (repository == null) return null;
         // Results are delivered on the main thread; the view callbacks below rely on that. The
         // 300 ms delay is applied to every load in this class.
-        subscription = repository.loadVideosOutsideAlbums()
+        Subscription subscription = repository.loadVideosOutsideAlbums()
                 .delay(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<List<PrivacyVideo>, ArrayList<PrivacyVideo>>() {
@@ -114,10 +113,9 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     }
 
     @Override
-    public Subscription getSourceAdapter() {
-        Subscription subscription = null;
-        if (repository == null) return subscription;
-        subscription = repository.loadDeviceVideos()
+    public Subscription loadDeviceVideos() {
+        if (repository == null) return null;
+        Subscription subscription = repository.loadDeviceVideos()
                 .delay(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<PrivacyVideo>>() {
@@ -187,11 +185,11 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     }
 
     @Override
-    public void renameVideo(String albumName, String newAlbumName) {
+    public void loadAlbums(String albumPath, String albumName) {
         if (context == null || repository == null) return;
         // Unlike the other loaders, the grouping step runs before the switch to the main thread. Its
         // file existence checks therefore run on whatever thread searchVideos emits on.
-        Subscription subscription = repository.searchVideos(albumName, newAlbumName)
+        Subscription subscription = repository.searchVideos(albumPath, albumName)
                 .delay(300, TimeUnit.MILLISECONDS)
                 .map(new Func1<List<PrivacyVideo>, List<VideoAlbum>>() {
                     @Override
@@ -427,9 +425,9 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        // There is no observeOn here, so getTargetAdapter is called on the worker
-                        // thread. It also reads repository again, which may be null by then.
-                        getTargetAdapter();
+                        // There is no observeOn here, so loadVideosOutsideAlbums is called on the
+                        // worker thread. It also reads repository again, which may be null by then.
+                        loadVideosOutsideAlbums();
                     }
 
                     @Override
@@ -445,9 +443,9 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
     }
 
     /**
-     * Videos whose encrypted file is missing under both name forms are skipped, as in the target
-     * loader's filter. A video whose original path has no parent is grouped under its album path
-     * instead.
+     * Videos whose encrypted file is missing under both name forms are skipped, as in the filter
+     * of loadVideosOutsideAlbums. A video whose original path has no parent is grouped under its
+     * bucket name instead.
      */
     private Map<String, List<PrivacyVideo>> groupByFolder(List<PrivacyVideo> videos) {
         Map<String, List<PrivacyVideo>> results = new HashMap<>();
