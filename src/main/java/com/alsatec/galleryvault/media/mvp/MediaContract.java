@@ -81,14 +81,14 @@ public class MediaContract {
     }
 
     /**
-     * Callbacks for the album video screen; activityID values let one view tell which screen a
-     * completion or error belongs to.
+     * Callbacks from VideoPrivacyPresenter to the video screens. onShowError gets the error
+     * message; onShowComplete gets a tag naming what finished, such as "load_complete".
      */
     public interface AlbumVideoView {
 
-        void onShowError(String activityID);
+        void onShowError(String message);
 
-        void onShowComplete(String activityID);
+        void onShowComplete(String completeTag);
 
         void hideProgress();
 
@@ -96,7 +96,7 @@ public class MediaContract {
 
         void onAlbumsLoaded(List<VideoAlbum> list);
 
-        void onVideosRemoved(List<PrivacyVideo> list);
+        void onVaultVideosLoaded(List<PrivacyVideo> list);
 
         void onUriReceived(Uri uri);
 

@@ -264,7 +264,7 @@ public class AlbumVideoActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onVideosRemoved(final List<PrivacyVideo> videos) {
+    public void onVaultVideosLoaded(final List<PrivacyVideo> videos) {
     }
 
     @Override
@@ -379,11 +379,11 @@ public class AlbumVideoActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onShowComplete(String activityID) {
+    public void onShowComplete(String completeTag) {
     }
 
     @Override
-    public void onShowError(String activityId) {
+    public void onShowError(String message) {
         hideProgress();
     }
 

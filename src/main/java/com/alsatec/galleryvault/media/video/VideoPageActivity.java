@@ -96,8 +96,8 @@ public class VideoPageActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_photo_page);
         EventBus.getDefault().register(this);
         parseIntent(getIntent());
-        // The presenter replies later through onAlbumsLoaded or onVideosRemoved, both of which use
-        // views built in initViews.
+        // The presenter replies later through onAlbumsLoaded or onVaultVideosLoaded, both of which
+        // use views built in initViews.
         loadVideos();
         initViews();
         applyTheme();
@@ -219,7 +219,7 @@ public class VideoPageActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onShowComplete(String toastMessage) {
+    public void onShowComplete(String completeTag) {
 
     }
 
@@ -329,7 +329,7 @@ public class VideoPageActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onVideosRemoved(List<PrivacyVideo> videos) {
+    public void onVaultVideosLoaded(List<PrivacyVideo> videos) {
         showVideos(videos);
     }
 

@@ -112,7 +112,7 @@ public class PrivVideoAlbumSetFragment extends PrivMediaAlbumSetFragment impleme
     }
 
     @Override
-    public void onVideosRemoved(List<PrivacyVideo> videos) {
+    public void onVaultVideosLoaded(List<PrivacyVideo> videos) {
 
     }
 

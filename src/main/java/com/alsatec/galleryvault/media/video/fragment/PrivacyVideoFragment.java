@@ -347,7 +347,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
     }
 
     @Override
-    public void onVideosRemoved(List<PrivacyVideo> videos) {
+    public void onVaultVideosLoaded(List<PrivacyVideo> videos) {
         if (tipView != null && tipView.isShowing()) {
             tipView.dismiss();
         }

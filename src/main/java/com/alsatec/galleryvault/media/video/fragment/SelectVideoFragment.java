@@ -182,7 +182,7 @@ public class SelectVideoFragment extends SelectMediaFragment implements ItemClic
     }
 
     @Override
-    public void onVideosRemoved(List<PrivacyVideo> videos) {
+    public void onVaultVideosLoaded(List<PrivacyVideo> videos) {
     }
 
     @Override

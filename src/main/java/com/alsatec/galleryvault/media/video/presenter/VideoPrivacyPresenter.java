@@ -90,8 +90,8 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                     @Override
                     public void onError(Throwable e) {
                         // The view gets null rather than an empty list on failure, so
-                        // onVideosRemoved must accept null.
-                        view.onVideosRemoved(null);
+                        // onVaultVideosLoaded must accept null.
+                        view.onVaultVideosLoaded(null);
                         e.printStackTrace();
                     }
 
@@ -101,7 +101,7 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                     }
 
                     public void deliverVideos(List<PrivacyVideo> videos) {
-                        view.onVideosRemoved(videos);
+                        view.onVaultVideosLoaded(videos);
                     }
                 });
         // subscriptions is null after clearAll; the subscription is still returned but is no
