@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         ItemClickListener, MediaContract.AlbumVideoView {
-    private VideoSimpleAdapter adapter2;
+    private VideoSimpleAdapter videoAdapter;
 
     /**
      * Positions captured by the last getSelectedVideos call; refreshAfterRemoval consumes and
@@ -82,8 +82,8 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // An empty album name lists every video; otherwise only the named album at sourcePath is
-        // loaded.
+        // An empty album name lists the videos in no album; otherwise only the named album at
+        // sourcePath is loaded.
         if (TextUtils.isEmpty(albumId)) {
             presenter.refreshVideos();
         } else {
@@ -92,8 +92,8 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
     }
 
     /**
-     * @param sourcePath album path, null to show all videos
-     * @param albumName album name, null to show all videos
+     * @param sourcePath album path, null to show the videos in no album
+     * @param albumName album name, null to show the videos in no album
      */
     public static PrivacyVideoFragment newInstance(String sourcePath, String albumName) {
         Bundle arguments = new Bundle();
@@ -149,12 +149,12 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
     @Override
     protected void initContent(View view) {
 
-        adapter2 = new VideoSimpleAdapter(getActivity());
-        adapter2.setItemClickListener(this);
-        adapter2.setSelectionManager(selectionHelper);
+        videoAdapter = new VideoSimpleAdapter(getActivity());
+        videoAdapter.setItemClickListener(this);
+        videoAdapter.setSelectionManager(selectionHelper);
         // The adapter and selection helper are linked both ways so selection state drives item
         // rendering.
-        selectionHelper.setAdapter(adapter2);
+        selectionHelper.setAdapter(videoAdapter);
 
         Theme theme = ThemeUtils.loadTheme(getActivity());
         final int itemSpacing =
@@ -169,7 +169,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(divider);
-        recyclerView.setAdapter(adapter2);
+        recyclerView.setAdapter(videoAdapter);
         recyclerView.setItemAnimator(new SlideItemAnimator(new DecelerateInterpolator()));
         // Shortens the insert animation to 120 ms so new rows appear quickly.
         recyclerView.getItemAnimator().setAddDuration(120);
@@ -212,12 +212,12 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
      */
     private void refreshAfterRemoval() {
         if (selectedPositions.isEmpty()) {
-            adapter2.notifyDataSetChanged();
+            videoAdapter.notifyDataSetChanged();
         } else {
             Collections.sort(selectedPositions);
             Collections.reverse(selectedPositions);
             for (Integer pos : selectedPositions) {
-                adapter2.notifyItemRemoved(pos);
+                videoAdapter.notifyItemRemoved(pos);
             }
             selectedPositions.clear();
         }
@@ -282,7 +282,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         selectedPositions.clear();
         final List<PrivacyVideo> selected = new ArrayList<>();
         for (Integer pos : selectionHelper.getSelectedPositions()) {
-            PrivacyVideo privacyVideo = adapter2.getVideo(pos);
+            PrivacyVideo privacyVideo = videoAdapter.getVideo(pos);
             selected.add(privacyVideo);
             selectedPositions.add(pos);
         }
@@ -328,12 +328,12 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         }
     }
 
-    public void applyTheme() {
+    public void openCoverPicker() {
         final Intent intent = new Intent(getActivity(), SelectCoverActivity.class);
-        // The first video in the list is passed as the default cover; if the list is empty, the
-        // media id is omitted.
-        final PrivacyVideo video = adapter2.getVideo(0);
-        // media_type 1 tells SelectCoverActivity to show videos.
+        // The first video's id is sent as media_id; if the list is empty, the media id is
+        // omitted.
+        final PrivacyVideo video = videoAdapter.getVideo(0);
+        // media_type 1 tells SelectCoverActivity to set the video cover.
         intent.putExtra("media_type", 1);
         if (video != null) {
             intent.putExtra("media_id", video.getId());
@@ -389,16 +389,16 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
 
             // The old item count is read before setVideos so it can be compared with the new
             // count.
-            int position = adapter2.getItemCount();
+            int position = videoAdapter.getItemCount();
             int count = videos.size();
-            adapter2.setVideos(videos);
+            videoAdapter.setVideos(videos);
             if (count > 0) {
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 if (position < count) {
                     // More items means insertion at the top; for example, 3 items growing to 5
                     // notifies 2 inserts at 0 and scrolls to the top.
-                    adapter2.notifyItemRangeInserted(0, count - position);
+                    videoAdapter.notifyItemRangeInserted(0, count - position);
                     recyclerView.smoothScrollToPosition(0);
                 } else if (position > count) {
                     // Fewer items means removal; animates the rows recorded by getSelectedVideos,
@@ -406,11 +406,11 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
                     refreshAfterRemoval();
                 } else {
                     // With an equal count every row is redrawn in place.
-                    adapter2.notifyItemRangeChanged(0, count);
+                    videoAdapter.notifyItemRangeChanged(0, count);
                 }
             } else {
                 emptyView.setVisibility(View.VISIBLE);
-                adapter2.notifyDataSetChanged();
+                videoAdapter.notifyDataSetChanged();
                 recyclerView.setVisibility(View.GONE);
             }
         }
@@ -462,9 +462,9 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
             selectedPositions.clear();
             selectedPositions = null;
         }
-        if (adapter2 != null) {
-            adapter2.release();
-            adapter2 = null;
+        if (videoAdapter != null) {
+            videoAdapter.release();
+            videoAdapter = null;
         }
     }
 

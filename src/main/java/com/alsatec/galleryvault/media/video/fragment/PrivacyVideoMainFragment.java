@@ -155,7 +155,7 @@ public class PrivacyVideoMainFragment extends PrivacyMediaMainFragment implement
         if (pagerAdapter != null) {
             Fragment fragment = pagerAdapter.getItem(0);
             if (fragment != null && fragment instanceof PrivacyVideoFragment) {
-                ((PrivacyVideoFragment) fragment).applyTheme();
+                ((PrivacyVideoFragment) fragment).openCoverPicker();
             }
         }
     }
