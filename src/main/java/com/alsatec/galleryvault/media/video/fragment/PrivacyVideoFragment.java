@@ -282,8 +282,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         selectedPositions.clear();
         final List<PrivacyVideo> selected = new ArrayList<>();
         for (Integer pos : selectionHelper.getSelectedPositions()) {
-            PrivacyVideo privacyVideo = videoAdapter.getVideo(pos);
-            selected.add(privacyVideo);
+            selected.add(videoAdapter.getVideo(pos));
             selectedPositions.add(pos);
         }
         return selected;
@@ -389,18 +388,18 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
 
             // The old item count is read before setVideos so it can be compared with the new
             // count.
-            int position = videoAdapter.getItemCount();
+            int oldCount = videoAdapter.getItemCount();
             int count = videos.size();
             videoAdapter.setVideos(videos);
             if (count > 0) {
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                if (position < count) {
+                if (oldCount < count) {
                     // More items means insertion at the top; for example, 3 items growing to 5
                     // notifies 2 inserts at 0 and scrolls to the top.
-                    videoAdapter.notifyItemRangeInserted(0, count - position);
+                    videoAdapter.notifyItemRangeInserted(0, count - oldCount);
                     recyclerView.smoothScrollToPosition(0);
-                } else if (position > count) {
+                } else if (oldCount > count) {
                     // Fewer items means removal; animates the rows recorded by getSelectedVideos,
                     // or refreshes everything if none were recorded.
                     refreshAfterRemoval();
