@@ -10,8 +10,8 @@ import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
 import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
 /**
- * Converts a PrivacyVideo into column values for inserts and updates, and supplies the by-id and
- * whole-table queries the base class needs.
+ * Converts a PrivacyVideo into column values for inserts and updates, and supplies the insert and
+ * by-id update queries the base class needs.
  */
 public class PrivacyVideoPutResolver extends DefaultPutResolver<PrivacyVideo> {
 
@@ -24,12 +24,12 @@ public class PrivacyVideoPutResolver extends DefaultPutResolver<PrivacyVideo> {
 
     @Override
     protected UpdateQuery mapToUpdateQuery(PrivacyVideo object) {
-        return deleteByIdQuery(object);
+        return buildUpdateByIdQuery(object);
     }
 
     @Override
     protected InsertQuery mapToInsertQuery(PrivacyVideo object) {
-        return deleteAllQuery(object);
+        return buildInsertQuery(object);
     }
 
     public PrivacyVideoPutResolver(Context context) {
@@ -38,9 +38,9 @@ public class PrivacyVideoPutResolver extends DefaultPutResolver<PrivacyVideo> {
 
 
     /**
-     * Targets the whole "videos" table with no condition. The object argument is not used.
+     * Inserts into the "videos" table. The object argument is not used.
      */
-    protected InsertQuery deleteAllQuery(PrivacyVideo object) {
+    protected InsertQuery buildInsertQuery(PrivacyVideo object) {
         return InsertQuery
                 .builder()
                 .table("videos")
@@ -48,9 +48,9 @@ public class PrivacyVideoPutResolver extends DefaultPutResolver<PrivacyVideo> {
     }
 
     /**
-     * Selects the single row whose _id equals the object's id.
+     * Updates the single row whose _id equals the object's id.
      */
-    protected UpdateQuery deleteByIdQuery(PrivacyVideo object) {
+    protected UpdateQuery buildUpdateByIdQuery(PrivacyVideo object) {
         return UpdateQuery
                 .builder()
                 .table("videos")
