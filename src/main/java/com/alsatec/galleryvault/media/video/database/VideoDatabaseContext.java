@@ -18,9 +18,9 @@ public class VideoDatabaseContext extends ContextWrapper {
     public static final String storageDir = StorageUtils.getVideoDir();
     public static final String privateDir = StorageUtils.getVideoDir();
     /**
-     * databaseDir and privateDir are not used in this class. Paths are built from storageDir.
+     * tempDir and privateDir are not used in this class. Paths are built from storageDir.
      */
-    public static final String databaseDir = StorageUtils.getTempDir();
+    public static final String tempDir = StorageUtils.getTempDir();
 
     public VideoDatabaseContext(Context base) {
         super(base);

@@ -81,11 +81,11 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
      * values included.
      */
     private void migrateTable(SQLiteDatabase db) {
-        String oldTable = "videos";
-        String newTable = "videos_temp";
+        String tableName = "videos";
+        String tempTable = "videos_temp";
         // Moves the data aside first so onCreate can reuse the name "videos". The copy reads from
         // this temporary table.
-        db.execSQL("ALTER TABLE " + oldTable + " RENAME TO " + newTable);
+        db.execSQL("ALTER TABLE " + tableName + " RENAME TO " + tempTable);
         onCreate(db);
         // Only the listed columns are copied. Any other column in the new table takes its default
         // value for migrated rows.
@@ -95,7 +95,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
                 "size", "durations", "thumbnail_data", "storage_type");
         // Copying _id explicitly keeps row ids stable, so ids already held in PrivacyVideo objects
         // still match after the upgrade.
-        db.execSQL("INSERT INTO " + oldTable + " (" + columns + ") " + " SELECT " + columns + " FROM " + newTable);
-        db.execSQL("DROP TABLE IF EXISTS " + newTable);
+        db.execSQL("INSERT INTO " + tableName + " (" + columns + ") " + " SELECT " + columns + " FROM " + tempTable);
+        db.execSQL("DROP TABLE IF EXISTS " + tempTable);
     }
 }
