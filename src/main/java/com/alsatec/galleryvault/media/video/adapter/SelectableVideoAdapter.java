@@ -149,7 +149,7 @@ public class SelectableVideoAdapter extends RecyclerView.Adapter {
             .OnClickListener {
         ImageView icon, chooseIcon;
         TextView title;
-        TextView date;
+        TextView size;
         TextView duration;
 
         public SelectableVideoHolder(View itemView) {
@@ -157,7 +157,7 @@ public class SelectableVideoAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
             icon = (ImageView) itemView.findViewById(R.id.item_icon);
             title = (TextView) itemView.findViewById(R.id.item_title);
-            date = (TextView) itemView.findViewById(R.id.item_date);
+            size = (TextView) itemView.findViewById(R.id.item_date);
             duration = (TextView) itemView.findViewById(R.id.item_duration);
             chooseIcon = (ImageView) itemView.findViewById(R.id.choose_icon);
             applyTheme();
@@ -167,12 +167,12 @@ public class SelectableVideoAdapter extends RecyclerView.Adapter {
             Theme theme = ThemeUtils.loadTheme(context);
             title.setTextColor(theme.getAccent());
             // The duration colour is left at the layout default, unlike the other list adapters.
-            date.setTextColor(theme.getPrimary());
+            size.setTextColor(theme.getPrimary());
         }
 
         public void bindVideo(final PrivacyVideo video) {
             title.setText(video.getTitle());
-            date.setText(formatSize(video.getSize()));
+            size.setText(formatSize(video.getSize()));
             duration.setText(formatDuration(video.getDurations()));
 
             // Unlike bindVideo in VideoListAdapter, this has no try/catch, so errors raised while

@@ -105,7 +105,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             .OnClickListener, View.OnLongClickListener {
         ImageView icon, chooseIcon;
         TextView title;
-        TextView date;
+        TextView size;
         TextView duration;
 
         VideoItemHolder(View itemView) {
@@ -114,7 +114,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             itemView.setOnLongClickListener(this);
             icon = (ImageView) itemView.findViewById(R.id.item_icon);
             title = (TextView) itemView.findViewById(R.id.item_title);
-            date = (TextView) itemView.findViewById(R.id.item_date);
+            size = (TextView) itemView.findViewById(R.id.item_date);
             duration = (TextView) itemView.findViewById(R.id.item_duration);
             chooseIcon = (ImageView) itemView.findViewById(R.id.choose_icon);
             // Theme colours are read once per holder, so a theme change only reaches rows created
@@ -125,16 +125,14 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         private void applyTheme() {
             Theme theme = ThemeUtils.loadTheme(context);
             title.setTextColor(theme.getAccent());
-            date.setTextColor(theme.getPrimary());
+            size.setTextColor(theme.getPrimary());
             duration.setTextColor(theme.getPrimary());
         }
 
         public void bindVideo(final PrivacyVideo video) {
             title.setText(video.getTitle());
-            // The size is shown in the view named date; that field carries the formatted file
-            // size, not a date.
-            String videoSize = Formatter.formatFileSize(context, video.getSize());
-            date.setText(videoSize);
+            // The formatted file size goes into the item_date view.
+            size.setText(Formatter.formatFileSize(context, video.getSize()));
             duration.setText(MediaHelper.formatDurationCompact(video.getDurations()));
 
             try {

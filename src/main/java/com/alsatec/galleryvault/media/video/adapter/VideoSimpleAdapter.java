@@ -103,7 +103,7 @@ public class VideoSimpleAdapter extends RecyclerView.Adapter {
             .OnClickListener, View.OnLongClickListener {
         ImageView icon, chooseIcon;
         TextView title;
-        TextView date;
+        TextView size;
         TextView duration;
 
         VideoSimpleHolder(View itemView) {
@@ -112,7 +112,7 @@ public class VideoSimpleAdapter extends RecyclerView.Adapter {
             itemView.setOnLongClickListener(this);
             icon = (ImageView) itemView.findViewById(R.id.item_icon);
             title = (TextView) itemView.findViewById(R.id.item_title);
-            date = (TextView) itemView.findViewById(R.id.item_date);
+            size = (TextView) itemView.findViewById(R.id.item_date);
             duration = (TextView) itemView.findViewById(R.id.item_duration);
             chooseIcon = (ImageView) itemView.findViewById(R.id.choose_icon);
             applyTheme();
@@ -121,7 +121,7 @@ public class VideoSimpleAdapter extends RecyclerView.Adapter {
         private void applyTheme() {
             Theme theme = ThemeUtils.loadTheme(context);
             title.setTextColor(theme.getAccent());
-            date.setTextColor(theme.getPrimary());
+            size.setTextColor(theme.getPrimary());
             duration.setTextColor(theme.getPrimary());
         }
 
@@ -130,8 +130,7 @@ public class VideoSimpleAdapter extends RecyclerView.Adapter {
             // swallowed by loadThumbnail.
             loadThumbnail(video, icon);
             title.setText(video.getTitle());
-            String videoSize = Formatter.formatFileSize(context, video.getSize());
-            date.setText(videoSize);
+            size.setText(Formatter.formatFileSize(context, video.getSize()));
             duration.setText(MediaHelper.formatDurationCompact(video.getDurations()));
         }
 
