@@ -200,12 +200,12 @@ public class SelectableVideoAdapter extends RecyclerView.Adapter {
         /**
          * The value is passed unchanged to formatFileSize, which treats it as a byte count.
          */
-        private String formatSize(long sizeBits) {
-            return Formatter.formatFileSize(context, sizeBits);
+        private String formatSize(long sizeBytes) {
+            return Formatter.formatFileSize(context, sizeBytes);
         }
 
-        private String formatDuration(long durationMills) {
-            return MediaHelper.formatDuration(durationMills);
+        private String formatDuration(long durationMillis) {
+            return MediaHelper.formatDuration(durationMillis);
         }
 
         @Override

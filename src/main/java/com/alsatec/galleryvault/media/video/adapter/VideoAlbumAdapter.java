@@ -19,7 +19,6 @@ import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.media.callback.ItemClickListener;
 import com.alsatec.galleryvault.media.util.MediaHelper;
 import com.alsatec.galleryvault.media.util.ThumbnailFetcher;
-import com.alsatec.galleryvault.media.video.bean.PrivacyVideo;
 import com.alsatec.galleryvault.media.video.bean.VideoAlbum;
 
 import java.io.InputStream;
@@ -114,10 +113,10 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter {
             try {
                 glide.using(new StreamModelLoader<Integer>() {
                     @Override
-                    public DataFetcher<InputStream> getResourceFetcher(Integer integer, int width, int height) {
-                        return new ThumbnailFetcher(context, integer, 101);
+                    public DataFetcher<InputStream> getResourceFetcher(Integer videoId, int width, int height) {
+                        return new ThumbnailFetcher(context, videoId, 101);
                     }
-                }).load(((PrivacyVideo) album.getVideos().get(0)).getId()).asBitmap()
+                }).load(album.getVideos().get(0).getId()).asBitmap()
                         .listener(new RequestListener<Integer, Bitmap>() {
                             @Override
                             public boolean onException(Exception e, Integer model,

@@ -84,14 +84,13 @@ public class VideoPreviewAdapter extends PagerAdapter implements View.OnClickLis
     /**
      * 异步加载视频缩略图
      */
-    private void loadImage(View view, int position) {
-        ImageView imageView = (ImageView) view;
+    private void loadImage(ImageView imageView, int position) {
         final PrivacyVideo video = videos.get(position);
         try {
             glide.using(new StreamModelLoader<Integer>() {
                 @Override
-                public DataFetcher<InputStream> getResourceFetcher(Integer integer, int width, int height) {
-                    return new ThumbnailFetcher(context, integer, 101);
+                public DataFetcher<InputStream> getResourceFetcher(Integer videoId, int width, int height) {
+                    return new ThumbnailFetcher(context, videoId, 101);
                 }
             }).load(video.getId()).asBitmap().fitCenter().into(imageView);
         } catch (Exception e) {

@@ -85,8 +85,8 @@ public class VideoSimpleAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Drops every reference and calls e() on the request manager; no bind may happen afterwards,
-     * since bindVideo and applyTheme dereference context and glide.
+     * Drops every reference and pauses the request manager's requests; no bind may happen
+     * afterwards, since bindVideo and applyTheme dereference context and glide.
      */
     public void release() {
         context = null;
@@ -152,8 +152,8 @@ public class VideoSimpleAdapter extends RecyclerView.Adapter {
                 // ThumbnailFetcher, always passing 101 as its third argument.
                 glide.using(new StreamModelLoader<Integer>() {
                     @Override
-                    public DataFetcher<InputStream> getResourceFetcher(Integer integer, int width, int height) {
-                        return new ThumbnailFetcher(context, integer, 101);
+                    public DataFetcher<InputStream> getResourceFetcher(Integer videoId, int width, int height) {
+                        return new ThumbnailFetcher(context, videoId, 101);
                     }
                 }).load(video.getId()).asBitmap().into(imageView);
             } catch (Exception e) {
