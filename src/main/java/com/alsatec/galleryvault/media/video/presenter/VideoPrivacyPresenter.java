@@ -67,12 +67,12 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                         for (PrivacyVideo video : videos) {
                             File encVideo = new File(video.getPrivacyPath());
                             // lastIndexOf returns -1 when the original path has no ".", and
-                            // end is then empty, so only the bare encrypted path is checked.
-                            String end = video.getSourcePath().lastIndexOf(".") < 0 ? "" : video.getSourcePath().substring(video.getSourcePath().lastIndexOf("."));
+                            // extension is then empty, so only the bare encrypted path is checked.
+                            String extension = video.getSourcePath().lastIndexOf(".") < 0 ? "" : video.getSourcePath().substring(video.getSourcePath().lastIndexOf("."));
                             if (encVideo.exists()) {
                                 filteredList.add(video);
                             } else {// video or encoded file doesn't exist
-                                File encVideoWithExt = new File(video.getPrivacyPath() + end);
+                                File encVideoWithExt = new File(video.getPrivacyPath() + extension);
                                 if (encVideoWithExt.exists()) {
                                     filteredList.add(video);
                                 }
@@ -344,8 +344,8 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                         addUri(s);
                     }
 
-                    public void addUri(String s) {
-                        uris.add(Uri.fromFile(new File(s)));
+                    public void addUri(String path) {
+                        uris.add(Uri.fromFile(new File(path)));
                     }
                 });
     }
@@ -386,8 +386,8 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
                         deliverUri(s);
                     }
 
-                    public void deliverUri(String s) {
-                        view.onUriReceived(Uri.fromFile(new File(s)));
+                    public void deliverUri(String path) {
+                        view.onUriReceived(Uri.fromFile(new File(path)));
                     }
                 });
     }
@@ -452,13 +452,13 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
         if (videos == null || videos.isEmpty()) return results;
         for (PrivacyVideo video : videos) {
             String path = video.getSourcePath();
-            File encImage = new File(video.getPrivacyPath());
-            if (!encImage.exists()) {// video or encoded file doesn't exist
+            File encVideo = new File(video.getPrivacyPath());
+            if (!encVideo.exists()) {// video or encoded file doesn't exist
                 // This is reached only when the bare encrypted file is missing. An original path
                 // without "." adds nothing.
-                String end = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
-                File encImageWithExt = new File(video.getPrivacyPath() + end);
-                if (!encImageWithExt.exists()) {// video or encoded file doesn't exist
+                String extension = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
+                File encVideoWithExt = new File(video.getPrivacyPath() + extension);
+                if (!encVideoWithExt.exists()) {// video or encoded file doesn't exist
                     continue;
                 }
             }
@@ -466,12 +466,12 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
             if (TextUtils.isEmpty(parent)) {
                 parent = video.getBucketName();
             }
-            List<PrivacyVideo> inner = results.get(parent);
-            if (inner == null) {
-                inner = new ArrayList<>();
-                results.put(parent, inner);
+            List<PrivacyVideo> folderVideos = results.get(parent);
+            if (folderVideos == null) {
+                folderVideos = new ArrayList<>();
+                results.put(parent, folderVideos);
             }
-            inner.add(video);
+            folderVideos.add(video);
         }
         return results;
     }
