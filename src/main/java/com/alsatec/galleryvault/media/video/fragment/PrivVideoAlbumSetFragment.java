@@ -140,18 +140,18 @@ public class PrivVideoAlbumSetFragment extends PrivMediaAlbumSetFragment impleme
             if (album != null) {
                 // The album's folder comes from its first video's source path, so an album with no
                 // videos throws here and the catch below drops the click.
-                String bucketPath = album.getVideos().get(0).getSourcePath();
+                String firstVideoPath = album.getVideos().get(0).getSourcePath();
                 int storageType = album.getVideos().get(0).getStorageType();
-                String parent = new File(bucketPath).getParent();
+                String parent = new File(firstVideoPath).getParent();
                 // Turns the folder into a path relative to the storage of the given type;
                 // PrivacyAlbumActivity receives that path, not the absolute one.
-                String sourcePath = StorageUtils.relativePath(getActivity(), parent, storageType);
+                String albumPath = StorageUtils.relativePath(getActivity(), parent, storageType);
 
                 Intent intent = new Intent(getActivity(), PrivacyAlbumActivity.class);
                 // fragment_type 101 selects the page PrivacyAlbumActivity shows for this album.
                 intent.putExtra("fragment_type", 101);
                 intent.putExtra("album_name", album.getName());
-                intent.putExtra("album_path", sourcePath);
+                intent.putExtra("album_path", albumPath);
                 startActivity(intent);
             }
         } catch (Exception e) {
