@@ -56,8 +56,7 @@ public class SelectableVideoAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View listItem = inflater.inflate(R.layout.video_listitem, parent, false);
-        RecyclerView.ViewHolder holder = new SelectableVideoHolder(listItem);
-        return holder;
+        return new SelectableVideoHolder(listItem);
     }
 
     @Override

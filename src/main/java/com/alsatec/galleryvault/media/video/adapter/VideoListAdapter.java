@@ -65,8 +65,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     public VideoItemHolder createItemHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View listItem = inflater.inflate(R.layout.video_listitem, parent, false);
-        VideoItemHolder holder = new VideoItemHolder(listItem);
-        return holder;
+        return new VideoItemHolder(listItem);
     }
 
     public void bindItemHolder(VideoItemHolder holder, int position) {

@@ -52,8 +52,7 @@ public class VideoSimpleAdapter extends RecyclerView.Adapter {
         // Inflates with the adapter's context, so this must not run after release has cleared it.
         LayoutInflater inflater = LayoutInflater.from(context);
         View listItem = inflater.inflate(R.layout.video_listitem, parent, false);
-        RecyclerView.ViewHolder holder = new VideoSimpleHolder(listItem);
-        return holder;
+        return new VideoSimpleHolder(listItem);
     }
 
     @Override
