@@ -352,8 +352,8 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
 
     @Override
     public void onVideoClicked(PrivacyVideo video) {
-        // repository is not checked here. After clearAll, decryptForPlayback throws inside the stream,
-        // and the empty onError swallows it.
+        // repository is not checked here. After clearAll, decryptForPlayback throws inside the
+        // stream, and the empty onError swallows it.
         if (video == null || context == null) {
             return;
         }
@@ -411,8 +411,8 @@ public class VideoPrivacyPresenter implements MediaContract.VideoView {
         if (repository == null) {
             return;
         }
-        // The one-item stream only moves reencryptLeftoverFiles off the caller's thread. Reloading starts in
-        // onCompleted, so it waits for the check to finish.
+        // The one-item stream only moves reencryptLeftoverFiles off the caller's thread. Reloading
+        // starts in onCompleted, so it waits for the check to finish.
         Observable.just("checkAndLoad")
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<String, String>() {
