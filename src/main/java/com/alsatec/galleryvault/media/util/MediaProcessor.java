@@ -40,7 +40,7 @@ public class MediaProcessor {
      * Decrypt a file to the destination; if the destination file already exists,
      * a number is appended to its name, then the result is sent to the media scanner.
      */
-    public static int encryptFileSafely(Context context, String srcFile, String dstFile) {
+    public static int decryptFileSafely(Context context, String srcFile, String dstFile) {
         if (TextUtils.isEmpty(srcFile) == false && new File(srcFile).exists() == false) {
             Log.e(TAG, "encryptFile: source file does not exist.");
             return -1;

@@ -158,7 +158,7 @@ public class PrivacyPhotoManager implements MediaContract.PhotoDataSource {
         if (!new File(privatePath).exists() && new File(privatePath + extension).exists()) {
             privatePath = privatePath + extension;
         }
-        return MediaProcessor.encryptFileSafely(context, privatePath, sourcePath);
+        return MediaProcessor.decryptFileSafely(context, privatePath, sourcePath);
     }
 
     /**
@@ -209,7 +209,7 @@ public class PrivacyPhotoManager implements MediaContract.PhotoDataSource {
         if (shareFile.exists()) {
             photoPath = shareFile.getPath();
         } else {
-            int result = MediaProcessor.encryptFileSafely(context, privatePath, privatePath + extension);
+            int result = MediaProcessor.decryptFileSafely(context, privatePath, privatePath + extension);
             if (result == 0) {
                 photoPath = privatePath + extension;
             }

@@ -266,7 +266,7 @@ public class VideoModel implements MediaContract.VideoDataSource {
                     .toString();
         }
 
-        return MediaProcessor.encryptFileSafely(context, privacyPath, sourcePath);
+        return MediaProcessor.decryptFileSafely(context, privacyPath, sourcePath);
     }
 
 
@@ -282,7 +282,7 @@ public class VideoModel implements MediaContract.VideoDataSource {
             videoPath = shareCopy.getPath();
         }else{
             try {
-                int result = MediaProcessor.encryptFileSafely(context, privacyPath, privacyPath + extension);
+                int result = MediaProcessor.decryptFileSafely(context, privacyPath, privacyPath + extension);
                 if(result == 0){
                     videoPath = privacyPath + extension;
                 }
