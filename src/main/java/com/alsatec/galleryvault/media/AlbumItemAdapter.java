@@ -145,7 +145,7 @@ public class AlbumItemAdapter extends RecyclerView.Adapter {
                 ((MediaViewImpl) itemView).setViewID(data.getPosition());
                 ((MediaViewImpl) itemView).setViewName(data.getTag());
                 ((MediaViewImpl) itemView).setCanDel(data.isSelected());
-                ((MediaViewImpl) itemView).resetCover2();
+                ((MediaViewImpl) itemView).resetCover();
             }
 
         }

@@ -226,7 +226,7 @@ public class MediaViewImpl extends LinearLayout implements View.OnClickListener,
         emptyIcon.setVisibility(GONE);
     }
 
-    public void resetCover2(){
+    public void resetCover(){
         Log.v(tag, "resetCover() ...");
 
         // The default cover is shown first so the tile is never blank while the presenter loads

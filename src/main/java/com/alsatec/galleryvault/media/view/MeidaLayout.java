@@ -41,7 +41,7 @@ public class MeidaLayout extends HomeItemLayout {
     @Override
     public void clear() {
         super.clear();
-        photoView.resetCover2();
-        videoView.resetCover2();
+        photoView.resetCover();
+        videoView.resetCover();
     }
 }
