@@ -50,7 +50,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
     protected FloatingActionButton fab;
     protected TextView emptyView;
     protected OnToggleListener adapter;
-    protected String albumId;
+    protected String albumName;
     protected String sourcePath;
     protected View topBarContainer;
     protected View rootView;
@@ -80,9 +80,9 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
         rootView = view.findViewById(R.id.media_root_view);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         fab = (FloatingActionButton) view.findViewById(R.id.fab_add);
-        // Inside a specific album (non-empty albumId) there is no add button; onShowError,
-        // onShowComplete and handleBackPress restore it only when albumId is empty.
-        if (!TextUtils.isEmpty(albumId))
+        // Inside a specific album (non-empty albumName) there is no add button; onShowError,
+        // onShowComplete and handleBackPress restore it only when albumName is empty.
+        if (!TextUtils.isEmpty(albumName))
             fab.setVisibility(View.GONE);
         if (Build.VERSION.SDK_INT >= 21)
             fab.setElevation(6.0f);
@@ -245,7 +245,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
         if (selectionHelper.isSelectionMode()) {
             selectionHelper.exitSelectionMode();
         }
-        if (TextUtils.isEmpty(albumId)) {
+        if (TextUtils.isEmpty(albumName)) {
             fab.setVisibility(View.VISIBLE);
         }
         if (tipView != null && tipView.isShowing()) {
@@ -264,7 +264,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
             if (selectionHelper.isSelectionMode()) {
                 selectionHelper.exitSelectionMode();
             }
-            if (TextUtils.isEmpty(albumId)) {
+            if (TextUtils.isEmpty(albumName)) {
                 fab.setVisibility(View.VISIBLE);
             }
         }
@@ -285,7 +285,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
     public boolean handleBackPress() {
         if (selectionHelper.isSelectionMode()) {
             selectionHelper.exitSelectionMode();
-            if (TextUtils.isEmpty(albumId)) {
+            if (TextUtils.isEmpty(albumName)) {
                 fab.setVisibility(View.VISIBLE);
             }
             return false;

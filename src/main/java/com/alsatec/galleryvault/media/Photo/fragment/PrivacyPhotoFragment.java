@@ -77,7 +77,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        albumId = getArguments().getString("album_name");
+        albumName = getArguments().getString("album_name");
         sourcePath = getArguments().getString("album_path");
     }
 
@@ -86,7 +86,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
         super.onViewCreated(view, savedInstanceState);
 
         // An empty album name means the all-photos screen; a non-empty name loads only that album.
-        if (TextUtils.isEmpty(albumId)) {
+        if (TextUtils.isEmpty(albumName)) {
             Log.v("PrivacyPhotoFragment", "fromViewID :" + fromViewId);
             if (fromViewId == -1) {
                 presenter.reloadAllPhotos();
@@ -94,7 +94,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
                 presenter.reloadViewPhotos(fromViewId);
             }
         } else {
-            presenter.loadAlbums(sourcePath, albumId); //specifal album
+            presenter.loadAlbums(sourcePath, albumName); //specifal album
         }
     }
 
@@ -110,11 +110,11 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        if (TextUtils.isEmpty(albumId)) {
+        if (TextUtils.isEmpty(albumName)) {
             toolbarTitle.setText(R.string.photo_privacy_title);
         } else {
             // The album name is shown as its last path segment.
-            File album = new File(albumId);
+            File album = new File(albumName);
             toolbarTitle.setText(album.getName());
         }
         emptyView.setText(R.string.photo_privacy_empty_tip);
@@ -256,7 +256,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
         }
 
         hideProgress();
-        if(TextUtils.isEmpty(albumId)){
+        if(TextUtils.isEmpty(albumName)){
             fab.setVisibility(View.VISIBLE);
         }
         refreshGrid(photoInfoList);
@@ -269,7 +269,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
         }
 
         hideProgress();
-        if(TextUtils.isEmpty(albumId)){
+        if(TextUtils.isEmpty(albumName)){
             fab.setVisibility(View.VISIBLE);
         }
         if (albums == null || albums.isEmpty()) {
@@ -344,7 +344,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
     private void openPhotoPage(View itemView, int position) {
         Intent intent = new Intent(getActivity(), PhotoPageActivity.class);
         intent.putExtra("position", position);
-        intent.putExtra("album_name", albumId);
+        intent.putExtra("album_name", albumName);
         intent.putExtra("album_path", sourcePath);
         intent.putExtra("view_id", fromViewId);
         startActivity(intent);
@@ -358,7 +358,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment
         }
 
         if (selectionHelper.getSelectedPositions().isEmpty()
-                && TextUtils.isEmpty(albumId)) {
+                && TextUtils.isEmpty(albumName)) {
             fab.setVisibility(View.VISIBLE);
         }
     }

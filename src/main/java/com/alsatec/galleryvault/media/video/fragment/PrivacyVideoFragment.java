@@ -75,7 +75,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         super.onCreate(savedInstanceState);
         // getArguments is assumed non-null; create this fragment through newInstance so the bundle
         // is always set.
-        albumId = getArguments().getString("album_name");
+        albumName = getArguments().getString("album_name");
         sourcePath = getArguments().getString("album_path");
     }
 
@@ -84,10 +84,10 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         super.onViewCreated(view, savedInstanceState);
         // An empty album name lists the videos in no album; otherwise only the named album at
         // sourcePath is loaded.
-        if (TextUtils.isEmpty(albumId)) {
+        if (TextUtils.isEmpty(albumName)) {
             presenter.refreshVideos();
         } else {
-            presenter.loadAlbums(sourcePath, albumId);
+            presenter.loadAlbums(sourcePath, albumName);
         }
     }
 
@@ -107,11 +107,11 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        if (TextUtils.isEmpty(albumId)) {
+        if (TextUtils.isEmpty(albumName)) {
             toolbarTitle.setText(R.string.video_privacy_title);
         } else {
             // Only the last path segment of the album name is shown as the title.
-            toolbarTitle.setText(new File(albumId).getName());
+            toolbarTitle.setText(new File(albumName).getName());
         }
         emptyView.setText(R.string.video_privacy_empty_tip);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_media_video_empty);
@@ -190,7 +190,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         // The player receives the list position plus the album name and path, so it can rebuild
         // the same list and start at this item.
         intent.putExtra("position", position);
-        intent.putExtra("album_name", albumId);
+        intent.putExtra("album_name", albumName);
         intent.putExtra("album_path",sourcePath);
         startActivity(intent);
     }
@@ -322,7 +322,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         }
 
         // Show add button if there is no selection.
-        if (selectionHelper.getSelectedPositions().isEmpty() && TextUtils.isEmpty(albumId)) {
+        if (selectionHelper.getSelectedPositions().isEmpty() && TextUtils.isEmpty(albumName)) {
             fab.setVisibility(View.VISIBLE);
         }
     }
@@ -351,7 +351,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
             tipView.dismiss();
         }
         hideProgress();
-        if (TextUtils.isEmpty(albumId)) {
+        if (TextUtils.isEmpty(albumName)) {
             fab.setVisibility(View.VISIBLE);
         }
         showVideos(videos);
@@ -363,7 +363,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
             tipView.dismiss();
         }
         hideProgress();
-        if (TextUtils.isEmpty(albumId)) {
+        if (TextUtils.isEmpty(albumName)) {
             fab.setVisibility(View.VISIBLE);
         }
         if (albums != null && !albums.isEmpty()) {
