@@ -45,7 +45,7 @@ public abstract class SelectMediaFragment extends Fragment implements View.OnCli
     protected View bottomView;
     protected ViewToggleAnimator bottomBar;
     protected List<String> selectedPaths = new ArrayList<>();
-    protected String defaultText = "";
+    protected String enterFrom = "";
     protected int selectedViewId = -1;
     protected View rootView;
 

@@ -65,7 +65,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         // Needs the argument set by newInstance; a plain constructor leaves getArguments() null.
-        defaultText = getArguments().getString("enter_from");
+        enterFrom = getArguments().getString("enter_from");
         // Registered here and unregistered in onDestroy, so events are received for the whole
         // created lifetime.
         EventBus.getDefault().register(this);
@@ -117,7 +117,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
     protected void encryptSelected(List<String> photoPaths) {
         // Nothing happens for an empty selection or when the fragment was opened without an entry
         // mode.
-        if (photoPaths == null || photoPaths.isEmpty() || TextUtils.isEmpty(defaultText)) return;
+        if (photoPaths == null || photoPaths.isEmpty() || TextUtils.isEmpty(enterFrom)) return;
 
         EventReporter.logEventValue(getContext(), "gallery_item_count", "encrypt", "encrypt_count", photoPaths.size());
         HashMap<String, String> eventValue = new HashMap<>();
@@ -125,7 +125,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
         CenterStats.logEvent(getContext(),"gallery_item_count", eventValue);
         // "enter_photo" encrypts: selectedViewId of -1 into the main vault, any other value into
         // that home album. "enter_album" files them under albums named after their folders.
-        if (TextUtils.equals(defaultText, "enter_photo")) {
+        if (TextUtils.equals(enterFrom, "enter_photo")) {
             // 加密的图片
             if (selectedViewId == -1) {
                 // 加密到相册
@@ -134,7 +134,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
                 // 加密到指定相册
                 presenter.encryptPhotosForView(photoPaths, selectedViewId);
             }
-        } else if (TextUtils.equals(defaultText, "enter_album")) {
+        } else if (TextUtils.equals(enterFrom, "enter_album")) {
             presenter.encryptPhotosByFolder(photoPaths);
         }
     }

@@ -55,7 +55,7 @@ public class SelectVideoFragment extends SelectMediaFragment implements ItemClic
     @Override
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        defaultText = getArguments().getString("enter_from");
+        enterFrom = getArguments().getString("enter_from");
         EventBus.getDefault().register(this);
     }
 
@@ -95,10 +95,10 @@ public class SelectVideoFragment extends SelectMediaFragment implements ItemClic
     protected void onConfirm() {
         if (videoAdapter == null || videoAdapter.getSelectedVideos() == null) return;
         List<PrivacyVideo> videos = new ArrayList<>(videoAdapter.getSelectedVideos());
-        if (videos.isEmpty() || TextUtils.isEmpty(defaultText)) return;
-        if (TextUtils.equals(defaultText, "enter_video")) {
+        if (videos.isEmpty() || TextUtils.isEmpty(enterFrom)) return;
+        if (TextUtils.equals(enterFrom, "enter_video")) {
             presenter.encryptVideos(videos);
-        } else if (TextUtils.equals(defaultText, "enter_album")) {
+        } else if (TextUtils.equals(enterFrom, "enter_album")) {
             presenter.encryptVideosToAlbums(videos);
         }
     }
