@@ -262,8 +262,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Every button on this dialog runs the restore; the positive button is
-                            // not checked here.
+                            // showConfirmDialog sets this listener on the positive button only.
                             restoreVideos(videos);
                         }
                     });
