@@ -159,7 +159,8 @@ public class SelectPhotoFragment extends SelectMediaFragment implements ItemClic
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 // Growth is announced as insertions at the front, e.g. 3 old and 5 new inserts
-                // positions 0 to 1. Equal sizes refresh all rows; shrinking refreshes the whole data set.
+                // positions 0 to 1. Equal sizes refresh all rows; shrinking refreshes the whole
+                // data set.
                 if (oldSize < newSize) {
                     photoAdapter.notifyItemRangeInserted(0, newSize - oldSize);
                 } else if (oldSize <= newSize) {
