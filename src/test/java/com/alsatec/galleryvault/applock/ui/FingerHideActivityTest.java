@@ -1,5 +1,6 @@
 package com.alsatec.galleryvault.applock.ui;
 
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.click;
 import static com.alsatec.galleryvault.applock.ui.LockTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -112,10 +113,10 @@ public class FingerHideActivityTest {
         UnlockActivity activity = LockTestSupport.start(0);
 
         type(activity, "1111");
-        LockTestSupport.click(activity, R.id.lockCheck);
+        click(activity, R.id.lockCheck);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         type(activity, "2222");
-        LockTestSupport.click(activity, R.id.lockCheck);
+        click(activity, R.id.lockCheck);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
 }
