@@ -68,7 +68,10 @@ public class PatternInputHandler implements PatternView.OnPatternListener {
         patternView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                patternView.clearPattern();
+                // a drawing started meanwhile keeps its cells
+                if (!patternView.isDrawing()) {
+                    patternView.clearPattern();
+                }
             }
         }, CLEAR_DELAY);
     }

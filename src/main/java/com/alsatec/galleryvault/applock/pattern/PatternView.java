@@ -58,6 +58,10 @@ public class PatternView extends View {
         invalidate();
     }
 
+    public boolean isDrawing() {
+        return drawing;
+    }
+
     public void clearPattern() {
         cells.clear();
         wrong = false;

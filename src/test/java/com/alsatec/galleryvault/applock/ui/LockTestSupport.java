@@ -66,17 +66,24 @@ public class LockTestSupport {
         float w = view.getWidth() / 3f;
         float h = view.getHeight() / 3f;
         assertTrue("the pattern grid is laid out", w > 0 && h > 0);
-        long time = SystemClock.uptimeMillis();
         for (int i = 0; i <= cells.length; i++) {
             int cell = cells[Math.min(i, cells.length - 1)];
             int action = i == 0 ? MotionEvent.ACTION_DOWN
                     : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(time, time + i * 20, action,
-                    w * (cell % 3) + w / 2, h * (cell / 3) + h / 2, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
+            touch(view, action, cell);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** One touch event of a stroke, at the cell's centre. */
+    public static void touch(PatternView view, int action, int cell) {
+        float w = view.getWidth() / 3f;
+        float h = view.getHeight() / 3f;
+        long time = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(time, time, action,
+                w * (cell % 3) + w / 2, h * (cell / 3) + h / 2, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     public static String text(Activity activity, int id) {

@@ -8,6 +8,7 @@ import static com.alsatec.galleryvault.applock.ui.LockTestSupport.resetStatics;
 import static com.alsatec.galleryvault.applock.ui.LockTestSupport.start;
 import static com.alsatec.galleryvault.applock.ui.LockTestSupport.stored;
 import static com.alsatec.galleryvault.applock.ui.LockTestSupport.text;
+import static com.alsatec.galleryvault.applock.ui.LockTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,12 +20,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alsatec.galleryvault.R;
 import com.alsatec.galleryvault.applock.pattern.KeyboardUtil;
 import com.alsatec.galleryvault.applock.pattern.PatternFragment;
+import com.alsatec.galleryvault.applock.pattern.PatternView;
 import com.alsatec.galleryvault.home.HomeActivity;
 import com.alsatec.galleryvault.setting.NavSettingActivity;
 import com.alsatec.tools_privacyspacy.utils.AppLockHelper;
@@ -36,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The vault's own lock as a user meets it: first-run splash, start without a password, setting a
@@ -130,6 +135,24 @@ public class UnlockActivityTest {
         draw(activity, 0, 1, 2, 5);
         assertEquals(HomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void patternBegunRightAfterAWrongOneIsReadWhole() {
+        finishFirstRun(app);
+        setPatternFromGuide(app);
+        UnlockActivity activity = start(0);
+        draw(activity, 0, 3, 6, 7);
+
+        // the next stroke starts at once and lasts past the clearing of the wrong one
+        PatternView view = (PatternView) activity.findViewById(R.id.patternView);
+        touch(view, MotionEvent.ACTION_DOWN, 0);
+        touch(view, MotionEvent.ACTION_MOVE, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(view, MotionEvent.ACTION_MOVE, 2);
+        touch(view, MotionEvent.ACTION_UP, 5);
+        ShadowLooper.idleMainLooper();
+        assertEquals(HomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test
