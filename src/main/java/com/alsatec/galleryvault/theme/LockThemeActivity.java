@@ -277,8 +277,15 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
             Uri uri = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-            // The path column is read from the first row of the result.
-            cursor.moveToFirst();
+            // The path column is read from the first row of the result; with no cursor or no row
+            // the preferences stay unchanged, as for a cancelled pick.
+            if (cursor == null) {
+                return;
+            }
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String path = cursor.getString(columnIndex);
             SharedPreferences sp = this.getSharedPreferences(

@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -132,6 +133,20 @@ public class LockThemeActivityTest {
         // the custom tile is never marked
         picker = Robolectric.buildActivity(LockThemeActivity.class).setup().get();
         assertFalse(isMarked(picker, 6));
+    }
+
+    @Test
+    public void pickedPictureWithNoRowLeavesTheWallpaper() {
+        Robolectric.setupContentProvider(PickedImages.class, MediaStore.AUTHORITY);
+        PickedImages.cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+
+        LockThemeActivity picker = Robolectric.buildActivity(LockThemeActivity.class).setup().get();
+        clickTile(picker, 6);
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(picker).getNextStartedActivityForResult();
+        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8");
+        Shadows.shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertFalse(picker.isFinishing());
+        assertNull(context.getSharedPreferences("theme", 0).getString("theme_drawable_name", null));
     }
 
     @Test
