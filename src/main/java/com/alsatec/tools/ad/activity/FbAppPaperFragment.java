@@ -78,6 +78,10 @@ public class FbAppPaperFragment extends Fragment implements NativeAdsManager.Lis
     @Override
     public void onDetach() {
         super.onDetach();
+        // A load still under way would otherwise call back into a fragment with no context.
+        if (manager != null) {
+            manager.setListener(null);
+        }
     }
 
     @Override
