@@ -219,5 +219,9 @@ public class FbAppWallFragment extends Fragment implements View.OnClickListener,
             mLoadingDialog.dismiss();
             mLoadingDialog = null;
         }
+        // A load still under way would otherwise call back into a fragment with no activity.
+        if (manager != null) {
+            manager.setListener(null);
+        }
     }
 }
